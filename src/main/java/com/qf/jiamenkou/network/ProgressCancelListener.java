@@ -1,0 +1,8 @@
+package com.qf.jiamenkou.network;
+
+/**
+ * Single hook for reacting when a progress indicator is cancelled.
+ */
+public interface ProgressCancelListener {
+    void onCancelProgress();
+}
