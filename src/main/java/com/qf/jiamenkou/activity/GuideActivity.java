@@ -162,6 +162,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                         //启动主页面
                         Intent intent = new Intent(GuideActivity.this, MainActivity.class);
                         startActivity(intent);
+                        finish();
                     }
                 });
             }

@@ -1,0 +1,95 @@
+package com.qf.jiamenkou.activity;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.qf.jiamenkou.R;
+import com.qf.jiamenkou.base.BaseActivity;
+import com.qf.jiamenkou.base.BaseApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主页面：底部栏切换各个页面
+ */
+public class MainActivity extends BaseActivity {
+
+    private ViewPager vpMain;
+    private LinearLayout llMainTab;
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<View> tabs = new ArrayList<>();
+
+    @Override
+    protected int layoutXml() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected boolean initTitleView() {
+        return false;
+    }
+
+    @Override
+    protected void initView() {
+        BaseApplication.getInstance().addActivity(this);
+        vpMain = findViewById(R.id.vp_main);
+        llMainTab = findViewById(R.id.ll_main_tab);
+        vpMain.setOffscreenPageLimit(fragments.size());
+        //setUserVisibleHint 控制各页面的懒加载
+        vpMain.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
+            @NonNull
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+        });
+        vpMain.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectTab(position);
+            }
+        });
+        selectTab(0);
+    }
+
+    //添加底部栏的一个页面
+    private void addTab(String name, Fragment fragment) {
+        int position = fragments.size();
+        fragments.add(fragment);
+        View tab = addTabView(name);
+        tabs.add(tab);
+        tab.setOnClickListener(v -> vpMain.setCurrentItem(position, false));
+    }
+
+    private View addTabView(String name) {
+        View tab = LayoutInflater.from(this).inflate(R.layout.layout_main_tab, llMainTab, false);
+        ((TextView) tab.findViewById(R.id.tv_tab)).setText(name);
+        llMainTab.addView(tab);
+        return tab;
+    }
+
+    private void selectTab(int position) {
+        for (int i = 0; i < tabs.size(); i++) {
+            boolean selected = i == position;
+            ImageView icon = tabs.get(i).findViewById(R.id.iv_tab);
+            TextView name = tabs.get(i).findViewById(R.id.tv_tab);
+            icon.setSelected(selected);
+            name.setTextColor(ContextCompat.getColor(this, selected ? R.color.colorPrimary : R.color.text_gray));
+        }
+    }
+}

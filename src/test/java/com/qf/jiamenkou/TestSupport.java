@@ -1,0 +1,62 @@
+package com.qf.jiamenkou;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Shared by the tests: the back-end replacement (one per JVM) and waiting for the real network
+ * while the main looper runs.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static void startBackend() {
+        try {
+            Backend.startOnce();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (requests and timers run on real threads). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** Waits for the next activity that the given one starts. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor("an activity started by " + activity.getClass().getSimpleName(),
+                () -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}

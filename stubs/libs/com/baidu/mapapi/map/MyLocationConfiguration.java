@@ -1,0 +1,27 @@
+// Stand-in for the Baidu map SDK's MyLocationConfiguration, written from this app's calls:
+// new MyLocationConfiguration(LocationMode, boolean enableDirection, BitmapDescriptor,
+// int accuracyCircleFillColor, int accuracyCircleStrokeColor) with LocationMode.NORMAL, passed to
+// BaiduMap.setMyLocationConfiguration (the three map activities).
+package com.baidu.mapapi.map;
+
+public class MyLocationConfiguration {
+
+    public enum LocationMode {
+        NORMAL
+    }
+
+    public final LocationMode locationMode;
+    public final boolean enableDirection;
+    public final BitmapDescriptor customMarker;
+    public final int accuracyCircleFillColor;
+    public final int accuracyCircleStrokeColor;
+
+    public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker,
+                                   int accuracyCircleFillColor, int accuracyCircleStrokeColor) {
+        this.locationMode = mode;
+        this.enableDirection = enableDirection;
+        this.customMarker = customMarker;
+        this.accuracyCircleFillColor = accuracyCircleFillColor;
+        this.accuracyCircleStrokeColor = accuracyCircleStrokeColor;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Baidu map SDK's LatLng, written from this app's calls:
+// new LatLng(double latitude, double longitude) and the public fields latitude, longitude
+// (the three map activities).
+package com.baidu.mapapi.model;
+
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "latitude: " + latitude + ", longitude: " + longitude;
+    }
+}
