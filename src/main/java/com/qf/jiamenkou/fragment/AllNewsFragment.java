@@ -228,7 +228,7 @@ public class AllNewsFragment extends BaseFragment {
      * is stored.
      */
     private void loadNetData() {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("u_id", SPUtils.getString(getActivity(), "USER_ID", "0"));
         map.put("c_id", communityId);
         map.put("page", page + "");

@@ -142,7 +142,7 @@ public class JDTabFragment extends BaseFragment {
                                                 BaseBean bean = (BaseBean) fromJosn(result, null, BaseBean.class);
                                                 if (bean.getCode() == 200) {
                                                     communityData.remove(position);
-                                                    adapter.notifyItemChanged(position);
+                                                    adapter.notifyItemRemoved(position);
                                                 } else {
                                                     Toasty.info(getActivity(), bean.getMessage()).show();
                                                 }
@@ -171,7 +171,7 @@ public class JDTabFragment extends BaseFragment {
                                             BaseBean bean = (BaseBean) fromJosn(result, null, BaseBean.class);
                                             if (bean.getCode() == 200) {
                                                 communityData.remove(position);
-                                                adapter.notifyItemChanged(position);
+                                                adapter.notifyItemRemoved(position);
                                             } else {
                                                 Toasty.info(getActivity(), bean.getMessage()).show();
                                             }
@@ -215,7 +215,7 @@ public class JDTabFragment extends BaseFragment {
     }
 
     private void loadNetData() {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("u_id", SPUtils.getString(getActivity(), "USER_ID", "0"));
         params.put("c_id", communityId);
         // Pages are 1-based, counting from the last refresh.

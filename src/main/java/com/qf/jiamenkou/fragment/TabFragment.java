@@ -213,7 +213,7 @@ public class TabFragment extends BaseFragment {
     }
 
     private void loadNetData() {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         // u_id and c_id are sent the same way whether or not communityId is "0".
         if ("0".equals(communityId)) {
             map.put("u_id", userId);
