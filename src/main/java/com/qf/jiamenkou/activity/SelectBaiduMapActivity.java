@@ -240,7 +240,9 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
             button.setPadding(20, 0, 20, 10);
             // Reads the title Bundle attached in addMarkerCommunity. The tapped marker must carry
             // that extra info.
-            button.setText(marker.getExtraInfo().getString("title"));
+            if (marker.getExtraInfo() != null) {
+                button.setText(marker.getExtraInfo().getString("title"));
+            }
             LatLng ll = marker.getPosition();
 
             // The -40 offset raises the name bubble above the marker icon rather than over it.
