@@ -43,7 +43,8 @@ public class Backend {
     public Backend() {
         for (Routes m : List.of(
                 new BuildRoutes(),
-                new MapRoutes()
+                new MapRoutes(),
+                new AccountRoutes()
         )) {
             m.register(this);
         }
