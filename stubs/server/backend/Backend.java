@@ -44,7 +44,8 @@ public class Backend {
         for (Routes m : List.of(
                 new BuildRoutes(),
                 new MapRoutes(),
-                new AccountRoutes()
+                new AccountRoutes(),
+                new CommunityRoutes()
         )) {
             m.register(this);
         }
