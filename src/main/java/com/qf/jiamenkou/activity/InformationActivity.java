@@ -68,7 +68,7 @@ public class InformationActivity extends BaseActivity {
     }
 
     private void loadNetData() {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("cityname", SPUtils.getString(activity, "CITY_NAME", ""));
         // "0" is the default when no user is stored, the same value LifeServiceActivity treats as
         // logged out.

@@ -179,7 +179,7 @@ public class HouseFragment extends BaseFragment {
                                                 BaseBean bean = (BaseBean) fromJosn(result, null, BaseBean.class);
                                                 if (bean.getCode() == 200) {
                                                     data.remove(position);
-                                                    adapter.notifyItemChanged(position);
+                                                    adapter.notifyItemRemoved(position);
                                                 } else {
                                                     Toasty.info(getActivity(), bean.getMessage()).show();
                                                 }
@@ -208,7 +208,7 @@ public class HouseFragment extends BaseFragment {
                                             BaseBean bean = (BaseBean) fromJosn(result, null, BaseBean.class);
                                             if (bean.getCode() == 200) {
                                                 data.remove(position);
-                                                adapter.notifyItemChanged(position);
+                                                adapter.notifyItemRemoved(position);
                                             } else {
                                                 Toasty.info(getActivity(), bean.getMessage()).show();
                                             }
