@@ -43,6 +43,7 @@ public class Backend {
     public Backend() {
         for (Routes m : List.of(
                 new BuildRoutes(),
+                new AccountRoutes(),
                 new ListRoutes()
         )) {
             m.register(this);
