@@ -43,7 +43,8 @@ public class Backend {
     public Backend() {
         for (Routes m : List.of(
                 new BuildRoutes(),
-                new AccountRoutes()
+                new AccountRoutes(),
+                new WebRoutes()
         )) {
             m.register(this);
         }
@@ -224,7 +225,10 @@ public class Backend {
             }
             Req r = new Req(ex, q < 0 ? null : raw.substring(q + 1));
             String s = path.equalsIgnoreCase("index.php") ? r.p("s", "") : path;
-            Route h = routes.get(s.replaceFirst("^/+", "").toLowerCase());
+            String key = s.replaceFirst("^/+", "").trim().toLowerCase();
+            Route h = routes.get(key);
+            // pages take ThinkPHP path parameters (.../detail/u_id/1/n_id/2): the longest registered route before them
+            for (int k = key.lastIndexOf('/'); h == null && k > 0; k = key.lastIndexOf('/', k - 1)) h = routes.get(key.substring(0, k));
             Object reply;
             if (h == null) {
                 System.err.println("backend: no route " + s);

@@ -97,7 +97,6 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
     @Override
     protected void initView() {
         initTitle();
-        EventBus.getDefault().register(this);
         initDataView();
 
     }

@@ -1,5 +1,6 @@
 package com.qf.jiamenkou.activity;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.base.BaseActivity;
 import com.qf.jiamenkou.base.BaseApplication;
+import com.qf.jiamenkou.fragment.PreferentialFragment;
+import com.qf.jiamenkou.glide.CGlide;
+import com.qf.jiamenkou.utils.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +32,7 @@ public class MainActivity extends BaseActivity {
     private LinearLayout llMainTab;
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<View> tabs = new ArrayList<>();
+    private ImageView findIcon;
 
     @Override
     protected int layoutXml() {
@@ -44,6 +49,8 @@ public class MainActivity extends BaseActivity {
         BaseApplication.getInstance().addActivity(this);
         vpMain = findViewById(R.id.vp_main);
         llMainTab = findViewById(R.id.ll_main_tab);
+        addTab("优惠", new PreferentialFragment());
+        addFindItem();
         vpMain.setOffscreenPageLimit(fragments.size());
         //setUserVisibleHint 控制各页面的懒加载
         vpMain.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
@@ -76,6 +83,23 @@ public class MainActivity extends BaseActivity {
         tab.setOnClickListener(v -> vpMain.setCurrentItem(position, false));
     }
 
+    //底部栏"发现": 文字和图标来自启动时的设置, 点击打开发现页
+    private void addFindItem() {
+        View find = addTabView(SPUtils.getString(this, "FIND_TEXT", "发现"));
+        findIcon = find.findViewById(R.id.iv_tab);
+        CGlide.loadImage(this, SPUtils.getString(this, "FIND_IMG", ""), findIcon);
+        find.setOnClickListener(v -> {
+            CGlide.loadImage(this, SPUtils.getString(this, "FIND_IMG_P", ""), findIcon);
+            startToActivity(FindActivity.class);
+        });
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        CGlide.loadImage(this, SPUtils.getString(this, "FIND_IMG", ""), findIcon);
+    }
+
     private View addTabView(String name) {
         View tab = LayoutInflater.from(this).inflate(R.layout.layout_main_tab, llMainTab, false);
         ((TextView) tab.findViewById(R.id.tv_tab)).setText(name);
@@ -91,5 +115,12 @@ public class MainActivity extends BaseActivity {
             icon.setSelected(selected);
             name.setTextColor(ContextCompat.getColor(this, selected ? R.color.colorPrimary : R.color.text_gray));
         }
+    }
+
+    //页面(网页选图等)用 getActivity() 发起的结果交给当前页面
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fragments.get(vpMain.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
     }
 }

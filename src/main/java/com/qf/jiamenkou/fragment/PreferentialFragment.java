@@ -119,6 +119,7 @@ public class PreferentialFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         mView = inflater.inflate(R.layout.layout_preferential, null);
+        EventBus.getDefault().register(this);
 
         bindingId();
         initTitle();
