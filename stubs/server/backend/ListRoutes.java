@@ -101,7 +101,8 @@ public class ListRoutes implements Routes {
                 if (mine && apply == null) continue;
                 JsonObject o = new JsonObject();
                 o.addProperty("id", str(a, "id"));
-                o.addProperty("applyid", apply == null ? "" : str(apply, "id"));
+                // the order page ([web] Mobile/Activity/order) takes the activity's id as applyid
+                o.addProperty("applyid", apply == null ? "" : str(apply, "activity_id"));
                 o.addProperty("title", str(a, "title"));
                 o.addProperty("state", apply != null ? "2" : "1".equals(str(a, "state")) ? "3" : "1");
                 o.addProperty("location", def(a, "location", ""));
@@ -207,16 +208,17 @@ public class ListRoutes implements Routes {
 
     /** A news or activity row as CYXFBean / ActivitySignUpBean read it (pictures as full URLs). */
     private JsonObject signUpRow(JsonObject n, String user) {
+        if (user == null) user = "";
         boolean activity = "活动".equals(str(n, "classname"));
         JsonObject o = new JsonObject();
         o.addProperty("id", str(n, "id"));
         o.addProperty("title", str(n, "title"));
         o.addProperty("classname", def(n, "classname", ""));
         // activities: 0 立即报名 / 1 活动已结束 as seeded, 4 您已达到报名上限 once this user signed up
-        String state = applyOf(user == null ? "" : user, str(n, "id")) != null ? "4" : def(n, "state", "0");
+        String state = applyOf(user, str(n, "id")) != null ? "4" : def(n, "state", "0");
         o.addProperty("state", activity ? state : "");
         o.addProperty("shareurl", activity ? SITE + "detailshare/a_id/" + str(n, "id") : "");
-        o.addProperty("jumpUrl", activity ? SITE + "apply/a_id/" + str(n, "id") : "");
+        o.addProperty("jumpUrl", activity ? SITE + "order/u_id/" + user + "/applyid/" + str(n, "id") : "");
         o.addProperty("picurl", url(def(n, "picurl", "")));
         o.addProperty("source", def(n, "source", ""));
         o.addProperty("posttime", date(str(n, "posttime")));

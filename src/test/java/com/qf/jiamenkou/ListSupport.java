@@ -1,11 +1,17 @@
 package com.qf.jiamenkou;
 
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
 import static com.qf.jiamenkou.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 
 /**
  * [lists] tests: reading the rows of a list once the replacement has answered.
@@ -15,12 +21,35 @@ public final class ListSupport {
     private ListSupport() {
     }
 
-    /** Waits until the list shows at least n rows and returns it. */
+    /** Waits until the list holds n rows (laid out tall, so every row is bound and load-more can fire). */
     public static RecyclerView rows(RecyclerView rv, int n) {
-        waitFor(n + " rows", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= n);
+        waitFor(n + " rows", () -> {
+            layout(rv);
+            return rv.getAdapter() != null && rv.getAdapter().getItemCount() == n;
+        });
+        layout(rv);
+        return rv;
+    }
+
+    private static void layout(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
-        return rv;
+    }
+
+    /** Taps a row's "more" view and picks the menu item. */
+    public static void menu(RecyclerView rv, int position, int moreId, int itemId) {
+        row(rv, position).findViewById(moreId).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+    }
+
+    /** Complains about a row: menu 投诉, text typed into the popup, 确定. */
+    public static void complain(RecyclerView rv, int position, int moreId, String text) {
+        menu(rv, position, moreId, R.id.complaint);
+        View pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("投诉", ((TextView) pop.findViewById(R.id.tv_edit_title)).getText().toString());
+        ((TextView) pop.findViewById(R.id.et_edit_content)).setText(text);
+        pop.findViewById(R.id.tv_edit_ok).performClick();
     }
 
     public static View row(RecyclerView rv, int position) {

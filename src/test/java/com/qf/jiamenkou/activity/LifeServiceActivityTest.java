@@ -1,0 +1,109 @@
+package com.qf.jiamenkou.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.qf.jiamenkou.R;
+import com.qf.jiamenkou.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.qf.jiamenkou.ListSupport.complain;
+import static com.qf.jiamenkou.ListSupport.menu;
+import static com.qf.jiamenkou.ListSupport.row;
+import static com.qf.jiamenkou.ListSupport.rows;
+import static com.qf.jiamenkou.ListSupport.text;
+import static com.qf.jiamenkou.TestSupport.nextStarted;
+import static com.qf.jiamenkou.TestSupport.startBackend;
+import static com.qf.jiamenkou.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LifeServiceActivityTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        startBackend();
+        SPUtils.setString(app, "CITY_NAME", "哈尔滨市");
+    }
+
+    private static RecyclerView tab(LifeServiceActivity a, int index, int n) {
+        waitFor("tab " + index, () -> a.fragments.get(index).getView() != null);
+        return rows(a.fragments.get(index).getView().findViewById(R.id.rv_house), n);
+    }
+
+    private static View publishButton(LifeServiceActivity a) {
+        return (View) a.findViewById(R.id.tv_move).getParent();
+    }
+
+    @Test
+    public void tabsListTheCitysPostsNewestFirstPagedAndOpenDetailOrPublish() {
+        SPUtils.setString(app, "USER_ID", "1");
+        LifeServiceActivity a = Robolectric.buildActivity(LifeServiceActivity.class).setup().get();
+        // 房产: the 长春 post stays out
+        assertEquals("道里区两室一厅出租", text(tab(a, 0, 1), 0, R.id.tv_house_title));
+        // 旧货: 11 posts, 10 a page; the second page comes when the end is reached
+        RecyclerView old = tab(a, 2, 11);
+        assertEquals("九成新自行车转让", text(old, 0, R.id.tv_house_title));
+        assertEquals("儿童自行车转让", text(old, 10, R.id.tv_house_title));
+        assertEquals("个人", text(old, 0, R.id.tv_source));
+
+        row(old, 0).performClick();
+        Intent web = nextStarted(a);
+        assertEquals(ActivityWebView.class.getName(), web.getComponent().getClassName());
+        assertEquals("3", web.getStringExtra("flag"));
+        assertEquals("3", web.getStringExtra("a_id"));
+
+        ((ViewPager) a.findViewById(R.id.vp_message)).setCurrentItem(2);
+        publishButton(a).performClick();
+        Intent send = nextStarted(a);
+        assertEquals(SendActivity.class.getName(), send.getComponent().getClassName());
+        assertEquals("1", send.getStringExtra("type"));
+        assertEquals(2, send.getIntExtra("currentItem", -1));
+    }
+
+    @Test
+    public void guestSeesEmptyListAndIsSentToLoginToPublish() {
+        SPUtils.setString(app, "USER_ID", "0");
+        SPUtils.setString(app, "CITY_NAME", "北京");
+        LifeServiceActivity a = Robolectric.buildActivity(LifeServiceActivity.class).setup().get();
+        RecyclerView house = tab(a, 0, 1);
+        assertTrue(((BaseQuickAdapter<?, ?>) house.getAdapter()).getData().isEmpty());
+
+        publishButton(a).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void complainAndShieldRemoveRowsAndTheShieldedPostStaysOut() {
+        SPUtils.setString(app, "USER_ID", "2");
+        LifeServiceActivity a = Robolectric.buildActivity(LifeServiceActivity.class).setup().get();
+        RecyclerView old = tab(a, 2, 11);
+        complain(old, 0, R.id.iv_more, "虚假信息");
+        rows(old, 10);
+        String shielded = text(old, 0, R.id.tv_house_title);
+        menu(old, 0, R.id.iv_more, R.id.shield);
+        rows(old, 9);
+        assertNotEquals(shielded, text(old, 0, R.id.tv_house_title));
+
+        // opened again: the complained post is back, the shielded one stays out
+        LifeServiceActivity again = Robolectric.buildActivity(LifeServiceActivity.class).setup().get();
+        RecyclerView list = tab(again, 2, 10);
+        assertEquals("九成新自行车转让", text(list, 0, R.id.tv_house_title));
+        for (int i = 0; i < 10; i++) assertNotEquals(shielded, text(list, i, R.id.tv_house_title));
+    }
+}
