@@ -31,7 +31,8 @@ public final class ListSupport {
         return rv;
     }
 
-    private static void layout(RecyclerView rv) {
+    /** Lays the list out tall, so every row is bound. */
+    public static void layout(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
     }

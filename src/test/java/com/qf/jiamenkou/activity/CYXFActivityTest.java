@@ -1,0 +1,58 @@
+package com.qf.jiamenkou.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qf.jiamenkou.R;
+import com.qf.jiamenkou.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.qf.jiamenkou.ListSupport.row;
+import static com.qf.jiamenkou.ListSupport.rows;
+import static com.qf.jiamenkou.ListSupport.text;
+import static com.qf.jiamenkou.TestSupport.nextStarted;
+import static com.qf.jiamenkou.TestSupport.startBackend;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class CYXFActivityTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        startBackend();
+    }
+
+    @Test
+    public void mixesNewsAndActivitiesAndOpensDetailOrSignUp() {
+        SPUtils.setString(app, "USER_ID", "2");
+        SPUtils.setString(app, "CITY_NAME", "哈尔滨");
+        CYXFActivity a = Robolectric.buildActivity(CYXFActivity.class).setup().get();
+        // newest first: 冬季长跑活动, 冰雪节, 道路维修, 亲子剪纸课, 供暖抽查
+        RecyclerView rv = rows(a.findViewById(R.id.recycler_activity_sign_up), 5);
+        assertEquals("冬季长跑活动", text(rv, 0, R.id.tv_main_community_activity_title));
+        assertEquals("立即报名", text(rv, 0, R.id.tv_main_community_activity_bm));
+        assertEquals("        中央大街冰雪节开幕", text(rv, 1, R.id.tv_main_news_content));
+        assertEquals("活动已结束", text(rv, 3, R.id.tv_main_community_activity_bm));
+
+        row(rv, 1).performClick();
+        Intent news = nextStarted(a);
+        assertEquals("2", news.getStringExtra("flag"));
+        assertEquals("1", news.getStringExtra("a_id"));
+
+        row(rv, 0).findViewById(R.id.tv_main_community_activity_bm).performClick();
+        Intent signUp = nextStarted(a);
+        assertEquals(ActivityWebView.class.getName(), signUp.getComponent().getClassName());
+        assertEquals("14", signUp.getStringExtra("flag"));
+        assertEquals("http://app.service.example/index.php?s=/Mobile/Activity/order/u_id/2/applyid/1", signUp.getStringExtra("url"));
+    }
+}

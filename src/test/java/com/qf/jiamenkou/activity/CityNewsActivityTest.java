@@ -1,0 +1,79 @@
+package com.qf.jiamenkou.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.qf.jiamenkou.R;
+import com.qf.jiamenkou.adapter.CityNewsAdapter;
+import com.qf.jiamenkou.bean.CityNewsBean;
+import com.qf.jiamenkou.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static com.qf.jiamenkou.ListSupport.row;
+import static com.qf.jiamenkou.ListSupport.layout;
+import static com.qf.jiamenkou.TestSupport.nextStarted;
+import static com.qf.jiamenkou.TestSupport.startBackend;
+import static com.qf.jiamenkou.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CityNewsActivityTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        startBackend();
+        SPUtils.setString(app, "CITY_NAME", "哈尔滨");
+    }
+
+    /** The notices of the first page, all rows bound; returns the position of the first row of this class. */
+    private static int first(RecyclerView rv, String classname) {
+        waitFor("notices", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 10);
+        List<CityNewsBean.ListBean.DataBean> data = ((CityNewsAdapter) rv.getAdapter()).getData();
+        layout(rv);
+        for (int i = 0; i < data.size(); i++) if (classname.equals(data.get(i).getClassname())) return i;
+        throw new AssertionError("no " + classname + " notice");
+    }
+
+    @Test
+    public void typeLabelsRouteByClass() {
+        SPUtils.setString(app, "USER_ID", "1");
+        CityNewsActivity news = Robolectric.buildActivity(CityNewsActivity.class).setup().get();
+        RecyclerView rv = news.findViewById(R.id.rv_city_news);
+        row(rv, first(rv, "资讯")).findViewById(R.id.tv_news_type).performClick();
+        Intent info = nextStarted(news);
+        assertEquals(InformationActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("5", info.getStringExtra("classid"));
+
+        row(rv, first(rv, "活动")).findViewById(R.id.tv_news_type).performClick();
+        assertEquals("1", nextStarted(news).getStringExtra("flag"));
+
+        // 招聘 switches the open life-service screen to its tab and closes the notices
+        LifeServiceActivity life = Robolectric.buildActivity(LifeServiceActivity.class).setup().get();
+        row(rv, first(rv, "招聘")).findViewById(R.id.tv_news_type).performClick();
+        assertEquals(1, ((ViewPager) life.findViewById(R.id.vp_message)).getCurrentItem());
+        assertTrue(news.isFinishing());
+    }
+
+    @Test
+    public void guestTappingALabelIsSentToLogin() {
+        SPUtils.setString(app, "USER_ID", "0");
+        CityNewsActivity news = Robolectric.buildActivity(CityNewsActivity.class).setup().get();
+        RecyclerView rv = news.findViewById(R.id.rv_city_news);
+        row(rv, first(rv, "房产")).findViewById(R.id.tv_news_type).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(news).getComponent().getClassName());
+    }
+}
