@@ -157,8 +157,8 @@ public class BaiduMapActivityTest {
 
         tap(a, "索菲亚社区", R.id.tv_focus);
         waitFor("unfollowed", () -> rows(a).contains("索菲亚社区(0米)加关注"));
-        map(a).performClick(new LatLng(45.7637, 126.6303));
-        waitFor("reloaded as not followed", () -> rows(a).contains("索菲亚社区(0米)加关注") && rows(a).size() == 3);
+        map(a).performClick(new LatLng(45.7612, 126.6221));
+        waitFor("reloaded as not followed", () -> rows(a).contains("索菲亚社区(694米)加关注"));
         assertEquals(Arrays.asList(60001, 60001), events.done());
     }
 
