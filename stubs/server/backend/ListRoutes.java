@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -136,18 +137,20 @@ public class ListRoutes implements Routes {
         });
         // CityNewsBean: the city's notices (news, activities and posts), newest first
         b.route("Api/Index/urbannotice", r -> {
-            List<JsonObject> rows = new ArrayList<>();
-            for (String t : new String[]{"news", "activities", "posts"}) rows.addAll(visible(t, r.p("cityname"), r.p("userid")));
-            rows.sort(NEWEST);
+            List<JsonObject[]> rows = new ArrayList<>(); // {row, notice}
+            for (String t : new String[]{"news", "activities", "posts"}) {
+                for (JsonObject n : visible(t, r.p("cityname"), r.p("userid"))) rows.add(new JsonObject[]{n, notice(n, t.equals("posts"))});
+            }
+            rows.sort(Comparator.comparing((JsonObject[] x) -> x[0], NEWEST));
             List<JsonElement> out = new ArrayList<>();
-            for (JsonObject n : rows) out.add(notice(n));
+            for (JsonObject[] x : rows) out.add(x[1]);
             return paged(r, out);
         });
         // CityNewsBean: the city's news of one class, newest first
         b.route("Api/Index/classlist", r -> {
             List<JsonElement> out = new ArrayList<>();
             for (JsonObject n : visible("news", r.p("cityname"), r.p("userid"))) {
-                if (r.p("classid", "").equals(str(n, "classid"))) out.add(notice(n));
+                if (r.p("classid", "").equals(str(n, "classid"))) out.add(notice(n, false));
             }
             return paged(r, out);
         });
@@ -192,6 +195,7 @@ public class ListRoutes implements Routes {
             if (!guest(user) && shielded(user, str(o, "id"))) continue;
             rows.add(o);
         }
+        Collections.reverse(rows); // of one second, the last added first
         rows.sort(NEWEST);
         return rows;
     }
@@ -227,9 +231,8 @@ public class ListRoutes implements Routes {
     }
 
     /** A news, activity or post row as CityNewsBean reads it (pictures relative to /Public/). */
-    private JsonObject notice(JsonObject n) {
+    private JsonObject notice(JsonObject n, boolean post) {
         String classid = def(n, "classid", "");
-        boolean post = n.has("pics");
         JsonObject o = new JsonObject();
         o.addProperty("id", str(n, "id"));
         o.addProperty("title", str(n, "title"));

@@ -31,6 +31,20 @@ public final class ListSupport {
         return rv;
     }
 
+    /** Waits until a row's view id shows this text (every row bound, later pages loading) and gives its position. */
+    public static int find(RecyclerView rv, int id, String text) {
+        int[] at = {-1};
+        waitFor("a row showing " + text, () -> {
+            layout(rv);
+            for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
+                TextView v = row(rv, i).findViewById(id);
+                if (v != null && text.contentEquals(v.getText())) return (at[0] = i) >= 0;
+            }
+            return false;
+        });
+        return at[0];
+    }
+
     /** Lays the list out tall, so every row is bound. */
     public static void layout(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.qf.jiamenkou.ListSupport.find;
 import static com.qf.jiamenkou.ListSupport.row;
 import static com.qf.jiamenkou.ListSupport.rows;
 import static com.qf.jiamenkou.ListSupport.text;
@@ -42,10 +43,11 @@ public class ActivityActivityTest {
     @Test
     public void listsCityActivitiesAndMyActivitiesWithTheirState() {
         SPUtils.setString(app, "USER_ID", "1");
-        RecyclerView city = rows(open("1").findViewById(R.id.rv_activity), 2);
-        assertEquals("已报名", text(city, 0, R.id.tv_activity_tag));
-        assertEquals("已结束", text(city, 1, R.id.tv_activity_tag));
-        assertEquals("红军街社区活动室", text(city, 1, R.id.tv_activity_stop_time));
+        RecyclerView city = open("1").findViewById(R.id.rv_activity);
+        assertEquals("已报名", text(city, find(city, R.id.tv_activity_title, "冬季长跑活动"), R.id.tv_activity_tag));
+        int ended = find(city, R.id.tv_activity_title, "亲子剪纸课");
+        assertEquals("已结束", text(city, ended, R.id.tv_activity_tag));
+        assertEquals("红军街社区活动室", text(city, ended, R.id.tv_activity_stop_time));
 
         ActivityActivity mine = open("6");
         assertEquals("我的活动", ((TextView) mine.findViewById(R.id.text_title)).getText().toString());

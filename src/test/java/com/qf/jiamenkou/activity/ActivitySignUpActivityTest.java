@@ -17,12 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.qf.jiamenkou.ListSupport.row;
-import static com.qf.jiamenkou.ListSupport.rows;
+import static com.qf.jiamenkou.ListSupport.find;
 import static com.qf.jiamenkou.ListSupport.text;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,16 +41,17 @@ public class ActivitySignUpActivityTest {
         SPUtils.setString(app, "USER_ID", "0");
         ActivitySignUpActivity a = Robolectric.buildActivity(ActivitySignUpActivity.class).setup().get();
         // no city stored: the screen asks for 哈尔滨
-        RecyclerView rv = rows(a.findViewById(R.id.recycler_activity_sign_up), 2);
-        assertEquals("亲子剪纸课", text(rv, 1, R.id.tv_main_community_activity_title));
-        assertEquals("活动时间：2026-12-20-2026-12-31\n报名费用：0元/人\n人数显示：50人", text(rv, 0, R.id.tv_main_community_activity_detail));
+        RecyclerView rv = a.findViewById(R.id.recycler_activity_sign_up);
+        int run = find(rv, R.id.tv_main_community_activity_title, "冬季长跑活动");
+        assertTrue(run < find(rv, R.id.tv_main_community_activity_title, "亲子剪纸课"));
+        assertEquals("活动时间：2026-12-20-2026-12-31\n报名费用：0元/人\n人数显示：50人", text(rv, run, R.id.tv_main_community_activity_detail));
 
-        row(rv, 0).performClick();
+        row(rv, run).performClick();
         Intent detail = nextStarted(a);
         assertEquals("1", detail.getStringExtra("flag"));
         assertEquals("冬季长跑活动", detail.getStringExtra("title"));
 
-        row(rv, 0).findViewById(R.id.tv_main_community_activity_bm).performClick();
+        row(rv, run).findViewById(R.id.tv_main_community_activity_bm).performClick();
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
     }

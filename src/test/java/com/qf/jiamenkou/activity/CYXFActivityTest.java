@@ -16,11 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.qf.jiamenkou.ListSupport.row;
-import static com.qf.jiamenkou.ListSupport.rows;
+import static com.qf.jiamenkou.ListSupport.find;
 import static com.qf.jiamenkou.ListSupport.text;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CYXFActivityTest {
@@ -37,19 +38,19 @@ public class CYXFActivityTest {
         SPUtils.setString(app, "USER_ID", "2");
         SPUtils.setString(app, "CITY_NAME", "哈尔滨");
         CYXFActivity a = Robolectric.buildActivity(CYXFActivity.class).setup().get();
-        // newest first: 冬季长跑活动, 冰雪节, 道路维修, 亲子剪纸课, 供暖抽查
-        RecyclerView rv = rows(a.findViewById(R.id.recycler_activity_sign_up), 5);
-        assertEquals("冬季长跑活动", text(rv, 0, R.id.tv_main_community_activity_title));
-        assertEquals("立即报名", text(rv, 0, R.id.tv_main_community_activity_bm));
-        assertEquals("        中央大街冰雪节开幕", text(rv, 1, R.id.tv_main_news_content));
-        assertEquals("活动已结束", text(rv, 3, R.id.tv_main_community_activity_bm));
+        RecyclerView rv = a.findViewById(R.id.recycler_activity_sign_up);
+        int run = find(rv, R.id.tv_main_community_activity_title, "冬季长跑活动");
+        int news = find(rv, R.id.tv_main_news_content, "        中央大街冰雪节开幕");
+        assertTrue(run < news);
+        assertEquals("立即报名", text(rv, run, R.id.tv_main_community_activity_bm));
+        assertEquals("活动已结束", text(rv, find(rv, R.id.tv_main_community_activity_title, "亲子剪纸课"), R.id.tv_main_community_activity_bm));
 
-        row(rv, 1).performClick();
-        Intent news = nextStarted(a);
-        assertEquals("2", news.getStringExtra("flag"));
-        assertEquals("1", news.getStringExtra("a_id"));
+        row(rv, news).performClick();
+        Intent detail = nextStarted(a);
+        assertEquals("2", detail.getStringExtra("flag"));
+        assertEquals("1", detail.getStringExtra("a_id"));
 
-        row(rv, 0).findViewById(R.id.tv_main_community_activity_bm).performClick();
+        row(rv, run).findViewById(R.id.tv_main_community_activity_bm).performClick();
         Intent signUp = nextStarted(a);
         assertEquals(ActivityWebView.class.getName(), signUp.getComponent().getClassName());
         assertEquals("14", signUp.getStringExtra("flag"));

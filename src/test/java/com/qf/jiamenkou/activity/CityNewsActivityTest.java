@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.qf.jiamenkou.R;
-import com.qf.jiamenkou.adapter.CityNewsAdapter;
-import com.qf.jiamenkou.bean.CityNewsBean;
 import com.qf.jiamenkou.utils.SPUtils;
 
 import org.junit.Before;
@@ -18,13 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
 import static com.qf.jiamenkou.ListSupport.row;
-import static com.qf.jiamenkou.ListSupport.layout;
+import static com.qf.jiamenkou.ListSupport.find;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
 import static com.qf.jiamenkou.TestSupport.startBackend;
-import static com.qf.jiamenkou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,13 +34,9 @@ public class CityNewsActivityTest {
         SPUtils.setString(app, "CITY_NAME", "哈尔滨");
     }
 
-    /** The notices of the first page, all rows bound; returns the position of the first row of this class. */
+    /** The position of the first notice of this class. */
     private static int first(RecyclerView rv, String classname) {
-        waitFor("notices", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 10);
-        List<CityNewsBean.ListBean.DataBean> data = ((CityNewsAdapter) rv.getAdapter()).getData();
-        layout(rv);
-        for (int i = 0; i < data.size(); i++) if (classname.equals(data.get(i).getClassname())) return i;
-        throw new AssertionError("no " + classname + " notice");
+        return find(rv, R.id.tv_news_type, "【" + classname + "】");
     }
 
     @Test

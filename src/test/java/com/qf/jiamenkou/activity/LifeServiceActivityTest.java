@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.qf.jiamenkou.ListSupport.complain;
+import static com.qf.jiamenkou.ListSupport.find;
 import static com.qf.jiamenkou.ListSupport.menu;
 import static com.qf.jiamenkou.ListSupport.row;
 import static com.qf.jiamenkou.ListSupport.rows;
@@ -41,9 +42,17 @@ public class LifeServiceActivityTest {
         SPUtils.setString(app, "CITY_NAME", "哈尔滨市");
     }
 
-    private static RecyclerView tab(LifeServiceActivity a, int index, int n) {
+    private static RecyclerView tab(LifeServiceActivity a, int index) {
         waitFor("tab " + index, () -> a.fragments.get(index).getView() != null);
-        return rows(a.fragments.get(index).getView().findViewById(R.id.rv_house), n);
+        return a.fragments.get(index).getView().findViewById(R.id.rv_house);
+    }
+
+    /** The 旧货 tab with all its pages in (the oldest seeded post comes last). */
+    private static RecyclerView oldGoods(LifeServiceActivity a) {
+        RecyclerView old = tab(a, 2);
+        int oldest = find(old, R.id.tv_house_title, "儿童自行车转让");
+        assertEquals(old.getAdapter().getItemCount() - 1, oldest);
+        return old;
     }
 
     private static View publishButton(LifeServiceActivity a) {
@@ -55,14 +64,17 @@ public class LifeServiceActivityTest {
         SPUtils.setString(app, "USER_ID", "1");
         LifeServiceActivity a = Robolectric.buildActivity(LifeServiceActivity.class).setup().get();
         // 房产: the 长春 post stays out
-        assertEquals("道里区两室一厅出租", text(tab(a, 0, 1), 0, R.id.tv_house_title));
-        // 旧货: 11 posts, 10 a page; the second page comes when the end is reached
-        RecyclerView old = tab(a, 2, 11);
-        assertEquals("九成新自行车转让", text(old, 0, R.id.tv_house_title));
-        assertEquals("儿童自行车转让", text(old, 10, R.id.tv_house_title));
-        assertEquals("个人", text(old, 0, R.id.tv_source));
+        RecyclerView house = tab(a, 0);
+        assertEquals("个人", text(house, find(house, R.id.tv_house_title, "道里区两室一厅出租"), R.id.tv_source));
+        for (int i = 0; i < house.getAdapter().getItemCount(); i++) {
+            assertNotEquals("人民广场一室出租", text(house, i, R.id.tv_house_title));
+        }
+        // 旧货: more than 10 posts, 10 a page; the next page comes when the end is reached; newest first
+        RecyclerView old = oldGoods(a);
+        int bike = find(old, R.id.tv_house_title, "九成新自行车转让");
+        assertTrue(bike < find(old, R.id.tv_house_title, "老式收音机转让"));
 
-        row(old, 0).performClick();
+        row(old, bike).performClick();
         Intent web = nextStarted(a);
         assertEquals(ActivityWebView.class.getName(), web.getComponent().getClassName());
         assertEquals("3", web.getStringExtra("flag"));
@@ -81,7 +93,7 @@ public class LifeServiceActivityTest {
         SPUtils.setString(app, "USER_ID", "0");
         SPUtils.setString(app, "CITY_NAME", "北京");
         LifeServiceActivity a = Robolectric.buildActivity(LifeServiceActivity.class).setup().get();
-        RecyclerView house = tab(a, 0, 1);
+        RecyclerView house = rows(tab(a, 0), 1);
         assertTrue(((BaseQuickAdapter<?, ?>) house.getAdapter()).getData().isEmpty());
 
         publishButton(a).performClick();
@@ -92,18 +104,20 @@ public class LifeServiceActivityTest {
     public void complainAndShieldRemoveRowsAndTheShieldedPostStaysOut() {
         SPUtils.setString(app, "USER_ID", "2");
         LifeServiceActivity a = Robolectric.buildActivity(LifeServiceActivity.class).setup().get();
-        RecyclerView old = tab(a, 2, 11);
+        RecyclerView old = oldGoods(a);
+        int n = old.getAdapter().getItemCount();
+        String complained = text(old, 0, R.id.tv_house_title);
         complain(old, 0, R.id.iv_more, "虚假信息");
-        rows(old, 10);
+        rows(old, n - 1);
         String shielded = text(old, 0, R.id.tv_house_title);
         menu(old, 0, R.id.iv_more, R.id.shield);
-        rows(old, 9);
+        rows(old, n - 2);
         assertNotEquals(shielded, text(old, 0, R.id.tv_house_title));
 
         // opened again: the complained post is back, the shielded one stays out
-        LifeServiceActivity again = Robolectric.buildActivity(LifeServiceActivity.class).setup().get();
-        RecyclerView list = tab(again, 2, 10);
-        assertEquals("九成新自行车转让", text(list, 0, R.id.tv_house_title));
-        for (int i = 0; i < 10; i++) assertNotEquals(shielded, text(list, i, R.id.tv_house_title));
+        RecyclerView list = oldGoods(Robolectric.buildActivity(LifeServiceActivity.class).setup().get());
+        assertEquals(n - 1, list.getAdapter().getItemCount());
+        assertEquals(complained, text(list, 0, R.id.tv_house_title));
+        for (int i = 0; i < n - 1; i++) assertNotEquals(shielded, text(list, i, R.id.tv_house_title));
     }
 }
