@@ -86,11 +86,11 @@ public class ActivityDetailsTypeActivity extends BaseActivity {
         settings.setUseWideViewPort(false);
         settings.setJavaScriptEnabled(true);
         LU.i(SPUtils.getString(this, "USER_ID", "0"));
-        if (flag.equals("2")) {
+        if (flag.equals("1")) {
             setViewTitle("活动详情");
             urlPath = Config.BASE_URL + "index.php?s=/Mobile/Activity/detail/u_id/" + SPUtils.getString(this, "USER_ID", "0") + "/a_id/" + a_id;
             webView.loadUrl(urlPath);
-        } else if (flag.equals("1")) {
+        } else if (flag.equals("2")) {
             setViewTitle("资讯详情");
             urlPath = Config.BASE_URL + "index.php?s=/Mobile/News/detail/u_id/" + SPUtils.getString(this, "USER_ID", "0") + "/n_id/" + a_id;
             webView.loadUrl(urlPath);
