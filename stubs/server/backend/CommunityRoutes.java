@@ -100,19 +100,19 @@ public class CommunityRoutes implements Routes {
                 JsonObject o = copy(m, "id", "title", "content");
                 o.addProperty("posttime", date(m, "yyyy-MM-dd HH:mm"));
                 o.addProperty("tosee", "1".equals(str(m, "tosee")) ? "1" : "0");
-                o.addProperty("url", BASE + "Mobile/Message/detail&m_id=" + str(m, "id"));
-                o.addProperty("shareurl", BASE + "Mobile/Message/detail&m_id=" + str(m, "id"));
+                o.addProperty("url", BASE + "Mobile/Message/detail/m_id/" + str(m, "id"));
+                o.addProperty("shareurl", BASE + "Mobile/Message/detail/m_id/" + str(m, "id"));
                 rows.add(o);
             }
             return listed(r, rows, "暂无消息");
         });
-        // the message page (flag 13); opening it marks the message read
+        // the message page (flag 13, .../Mobile/Message/detail/m_id/1); opening it marks the message read
         b.route("Mobile/Message/detail", r -> {
-            JsonObject m = s.find("messages", "id", r.p("m_id"));
-            if (m == null) return "<html><body><p>消息不存在</p></body></html>";
+            JsonObject m = s.find("messages", "id", WebRoutes.arg(r, "m_id"));
+            if (m == null) return WebRoutes.page("消息", "<p>消息不存在</p>");
             m.addProperty("tosee", "1");
-            return "<html><head><meta charset=\"utf-8\"><title>" + str(m, "title") + "</title></head><body><h3>"
-                    + str(m, "title") + "</h3><p>" + date(m, "yyyy-MM-dd HH:mm") + "</p><p>" + str(m, "content") + "</p></body></html>";
+            return WebRoutes.page(str(m, "title"), "<h3>" + WebRoutes.esc(str(m, "title")) + "</h3><p>"
+                    + date(m, "yyyy-MM-dd HH:mm") + "</p><p>" + WebRoutes.esc(str(m, "content")) + "</p>");
         });
         // SearchResultBean: the city's posts whose title or text holds the keyword, newest first (the app appends
         // the user id to url and shareurl)

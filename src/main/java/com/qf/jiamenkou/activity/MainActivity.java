@@ -16,6 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.base.BaseActivity;
 import com.qf.jiamenkou.base.BaseApplication;
+import com.qf.jiamenkou.fragment.CommunityFragment;
+import com.qf.jiamenkou.fragment.MessageFragment;
 import com.qf.jiamenkou.fragment.PreferentialFragment;
 import com.qf.jiamenkou.glide.CGlide;
 import com.qf.jiamenkou.utils.SPUtils;
@@ -49,8 +51,10 @@ public class MainActivity extends BaseActivity {
         BaseApplication.getInstance().addActivity(this);
         vpMain = findViewById(R.id.vp_main);
         llMainTab = findViewById(R.id.ll_main_tab);
+        addTab("社区", new CommunityFragment());
         addTab("优惠", new PreferentialFragment());
         addFindItem();
+        addTab("消息", new MessageFragment());
         vpMain.setOffscreenPageLimit(fragments.size());
         //setUserVisibleHint 控制各页面的懒加载
         vpMain.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
