@@ -44,7 +44,9 @@ public class Backend {
         for (Routes m : List.of(
                 new BuildRoutes(),
                 new AccountRoutes(),
-                new WebRoutes()
+                new WebRoutes(),
+                new MapRoutes(),
+                new ListRoutes()
         )) {
             m.register(this);
         }
