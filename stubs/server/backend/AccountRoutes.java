@@ -26,7 +26,7 @@ public class AccountRoutes implements Routes {
             b.sms(mobile);
             return ok(null);
         });
-        // LoginBean: a new user with this phone, password token and (optional) inviter's code
+        // LoginBean: a new user with this phone and password token; the optional referral code is the inviter's user id
         b.route("Api/User/registered", r -> {
             String mobile = r.p("mobile", "");
             if (!b.checkSms(mobile, r.p("code"))) return fail("验证码错误");
@@ -36,7 +36,7 @@ public class AccountRoutes implements Routes {
             if (!invite.isEmpty() && inviter == null) return fail("邀请码不存在");
             JsonObject u = newUser(s, mobile, "");
             u.addProperty("password", r.p("password", ""));
-            if (inviter != null) u.addProperty("inviter", Store.str(inviter, "id"));
+            u.addProperty("invite", invite);
             return user(u);
         });
         // LoginBean: phone + password token; the communities followed before logging in are added to the user's

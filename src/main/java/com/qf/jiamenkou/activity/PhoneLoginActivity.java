@@ -555,6 +555,9 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
         //old是改变前的左上右下坐标点值，没有old的是改变后的左上右下坐标点值
 
+        if (bottom == oldBottom) {
+            return; //高度未变（下面改边距引起的重新布局），否则每帧都会重新布局
+        }
         Rect r = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 
