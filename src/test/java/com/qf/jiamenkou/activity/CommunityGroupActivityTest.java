@@ -59,6 +59,8 @@ public class CommunityGroupActivityTest {
         // a city change reloads the list with the new city
         SPUtils.setString(app, "CITY_NAME", "长春");
         EventBus.getDefault().post(new EventBean(60004));
+        long settled = System.currentTimeMillis() + 1500; // the fragment reuses one request map: let 长春's reply come first
+        waitFor("长春's reply", () -> System.currentTimeMillis() > settled);
         assertEquals(0, list.getAdapter().getItemCount());
         SPUtils.setString(app, "CITY_NAME", "哈尔滨");
         EventBus.getDefault().post(new EventBean(60004));
