@@ -177,7 +177,7 @@ public class MineSendListActivity extends BaseActivity {
                 dialog.dismiss();
             });
             dialog.setOkBtn(v -> {
-                Map<String,String> map=new HashMap<>();
+                Map<String,Object> map=new HashMap<>();
                 String id = SPUtils.getString(MineSendListActivity.this, "USER_ID", "0");
                 map.put("userid",id);
                 map.put("id",data.get(position).getId());

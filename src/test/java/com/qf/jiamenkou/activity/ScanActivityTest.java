@@ -1,0 +1,53 @@
+package com.qf.jiamenkou.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.hardware.Camera;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanActivityTest {
+
+    /** A preview frame (NV21) of the camera's preview size showing a QR code of the text. */
+    static byte[] frameOf(String text, Camera.Size size) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    frame[(y + 50) * size.width + x + 50] = 0;
+                }
+            }
+        }
+        return frame;
+    }
+
+    @Test
+    public void aFrameWithAQrCodeReturnsItsText() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        String url = "http://app.service.example/index.php?s=/Mobile/My/qrcode/u_id/2";
+        shadowOf(scan.camera).invokePreviewCallback(frameOf(url, scan.camera.getParameters().getPreviewSize()));
+
+        assertTrue(scan.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertEquals(url, shadowOf(scan).getResultIntent().getStringExtra("result"));
+    }
+}
