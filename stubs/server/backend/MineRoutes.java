@@ -68,6 +68,7 @@ public class MineRoutes implements Routes {
         // MineSendBean: the user's own posts, newest first
         b.route("Api/User/releaselist", r -> {
             List<JsonObject> rows = s.where("posts", "user_id", r.p("userid"));
+            Collections.reverse(rows); // of one second, the last added first
             rows.sort(Comparator.comparing((JsonObject p) -> String.valueOf(Store.str(p, "posttime"))).reversed());
             JsonObject o = ok(null);
             o.add("list", pageOf(r, rows, p -> {

@@ -4,8 +4,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+
+import backend.Backend;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
- * Shared by the [mine] tests: what a screen shows.
+ * Shared by the [mine] tests: what a screen shows, and direct calls to the back-end replacement
+ * (to make a user of one's own, so the seeded rows other tests read stay as they are).
  */
 public final class MineTestSupport {
 
@@ -33,5 +45,26 @@ public final class MineTestSupport {
                 collect(((ViewGroup) v).getChildAt(i), b);
             }
         }
+    }
+
+    /** Posts the form (name, value, name, value ...) to the route and returns the reply. */
+    public static JsonObject call(String route, String... fields) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder().url("http://app.service.example/index.php?s=/" + route)
+                .post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Registers a new user with a fresh phone number; returns the user's id. */
+    public static String newUser() throws Exception {
+        String mobile = String.format("139%08d", System.nanoTime() % 100_000_000L);
+        call("Api/Sendsms/index", "mobile", mobile, "type", "1");
+        return call("Api/User/registered", "mobile", mobile, "password", "x", "referralcode", "",
+                "code", Backend.lastSmsCode(mobile)).get("userid").getAsString();
     }
 }

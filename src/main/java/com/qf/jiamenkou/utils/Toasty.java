@@ -44,6 +44,10 @@ public class Toasty {
         return custom(context, message, "✔ ", duration);
     }
 
+    public static Toast success(Context context, CharSequence message, int duration, boolean withIcon) {
+        return custom(context, message, withIcon ? "✔ " : "", duration);
+    }
+
     private static Toast custom(Context context, CharSequence message, String icon, int duration) {
         return Toast.makeText(context, icon + message, duration);
     }

@@ -1,0 +1,47 @@
+package com.qf.jiamenkou.activity;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qf.jiamenkou.R;
+import com.qf.jiamenkou.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.qf.jiamenkou.MineTestSupport.texts;
+import static com.qf.jiamenkou.TestSupport.startBackend;
+import static com.qf.jiamenkou.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntegralActivityTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        startBackend();
+    }
+
+    @Test
+    public void showsTheBalanceAndTheRecordsPageByPage() {
+        SPUtils.setString(app, "USER_ID", "1");
+        IntegralActivity screen = Robolectric.buildActivity(IntegralActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_integral);
+        waitFor("the first page", () -> list.getAdapter() != null);
+        assertEquals("积分余额：10", ((TextView) screen.findViewById(R.id.tv_integral)).getText().toString());
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(9);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 12);
+        assertTrue(texts(list).startsWith("积分兑换\n2026-12-12 19:00\n-5\n每日签到\n2026-12-11 08:30\n+1\n"));
+    }
+}
