@@ -2,10 +2,17 @@ package com.qf.jiamenkou;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.qf.jiamenkou.activity.MainActivity;
+import com.qf.jiamenkou.fragment.MineFragment2;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 
@@ -22,6 +29,34 @@ import okhttp3.Response;
 public final class MineTestSupport {
 
     private MineTestSupport() {
+    }
+
+    /** MainActivity as a user opens it, switched to the 我的 tab. */
+    public static MainActivity openMineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LinearLayout bar = main.findViewById(R.id.ll_main_tab);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if ("我的".equals(((TextView) bar.getChildAt(i).findViewById(R.id.tv_tab)).getText().toString())) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        TestSupport.idle();
+        return main;
+    }
+
+    /** The view of the 我的 tab. */
+    public static View mineView(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment2) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no 我的 tab");
+    }
+
+    /** The text of a TextView of the 我的 tab. */
+    public static String mineText(MainActivity main, int id) {
+        return ((TextView) mineView(main).findViewById(id)).getText().toString();
     }
 
     /** The texts of every shown TextView under the view, one per line (lays the view out first). */

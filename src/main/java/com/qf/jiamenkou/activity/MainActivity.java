@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.base.BaseActivity;
 import com.qf.jiamenkou.base.BaseApplication;
+import com.qf.jiamenkou.fragment.MineFragment2;
 import com.qf.jiamenkou.fragment.PreferentialFragment;
 import com.qf.jiamenkou.glide.CGlide;
 import com.qf.jiamenkou.utils.SPUtils;
@@ -51,6 +52,7 @@ public class MainActivity extends BaseActivity {
         llMainTab = findViewById(R.id.ll_main_tab);
         addTab("优惠", new PreferentialFragment());
         addFindItem();
+        addTab("我的", new MineFragment2());
         vpMain.setOffscreenPageLimit(fragments.size());
         //setUserVisibleHint 控制各页面的懒加载
         vpMain.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
