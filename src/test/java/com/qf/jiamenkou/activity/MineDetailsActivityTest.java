@@ -27,7 +27,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static com.qf.jiamenkou.MineTestSupport.call;
+import static com.qf.jiamenkou.MineTestSupport.mineText;
+import static com.qf.jiamenkou.MineTestSupport.mineView;
 import static com.qf.jiamenkou.MineTestSupport.newUser;
+import static com.qf.jiamenkou.MineTestSupport.openMineTab;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +51,10 @@ public class MineDetailsActivityTest {
         startBackend();
         user = newUser();
         SPUtils.setString(app, "USER_ID", user);
-        screen = Robolectric.buildActivity(MineDetailsActivity.class).setup().get();
+    }
+
+    private void open(Intent intent) {
+        screen = Robolectric.buildActivity(MineDetailsActivity.class, intent).setup().get();
         name = screen.findViewById(R.id.et_mine_detail_name);
         waitFor("the profile", () -> name.getText().toString().equals("游客"));
         assertEquals(user, ((TextView) screen.findViewById(R.id.et_mine_detail_id)).getText().toString());
@@ -64,8 +70,12 @@ public class MineDetailsActivityTest {
     }
 
     @Test
-    public void newNameAndPickedAvatarAreSaved() throws Exception {
+    public void newNameAndPickedAvatarAreSavedAndShownOnTheTab() throws Exception {
         shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = openMineTab();
+        waitFor("the tab", () -> mineText(main, R.id.tv_mine_name).equals("游客"));
+        mineView(main).findViewById(R.id.iv_mine_right).performClick();
+        open(shadowOf(main).getNextStartedActivity());
         screen.findViewById(R.id.iv_mine_detail_head).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(app)));
@@ -74,6 +84,7 @@ public class MineDetailsActivityTest {
         screen.findViewById(R.id.tv_mine_detail_sure).performClick();
         waitFor("saved and closed", screen::isFinishing);
 
+        waitFor("the tab shows the new name", () -> mineText(main, R.id.tv_mine_name).equals("王五"));
         JsonObject saved = call("Api/User/personal", "userid", user);
         assertEquals("王五", saved.get("username").getAsString());
         assertTrue(saved.get("avatar").getAsString().startsWith("http://app.service.example/Public/Uploads/avatar/"));
@@ -81,6 +92,7 @@ public class MineDetailsActivityTest {
 
     @Test
     public void anEmptyNameOrASensitiveWordIsRefused() {
+        open(new Intent(app, MineDetailsActivity.class));
         name.setText("");
         screen.findViewById(R.id.tv_mine_detail_sure).performClick();
         assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());

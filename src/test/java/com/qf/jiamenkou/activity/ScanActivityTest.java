@@ -3,12 +3,16 @@ package com.qf.jiamenkou.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.hardware.Camera;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.qf.jiamenkou.R;
+import com.qf.jiamenkou.utils.SPUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+
+import static com.qf.jiamenkou.MineTestSupport.mineView;
+import static com.qf.jiamenkou.MineTestSupport.openMineTab;
+import static com.qf.jiamenkou.TestSupport.startBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,15 +47,29 @@ public class ScanActivityTest {
         return frame;
     }
 
+    @Before
+    public void setUp() {
+        startBackend();
+    }
+
     @Test
-    public void aFrameWithAQrCodeReturnsItsText() throws Exception {
+    public void aManagersScanOfAQrCodeOpensItsLink() throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        SPUtils.setString(RuntimeEnvironment.getApplication(), "USER_ID", "2");
+        SPUtils.setString(RuntimeEnvironment.getApplication(), "USER_ROLE", "6");
+        MainActivity main = openMineTab();
+        mineView(main).findViewById(R.id.rl_mine_scan).performClick();
+        Intent scanIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, scanIntent).setup().get();
         String url = "http://app.service.example/index.php?s=/Mobile/My/qrcode/u_id/2";
         shadowOf(scan.camera).invokePreviewCallback(frameOf(url, scan.camera.getParameters().getPreviewSize()));
-
         assertTrue(scan.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
-        assertEquals(url, shadowOf(scan).getResultIntent().getStringExtra("result"));
+
+        shadowOf(main).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(url, view.getDataString());
     }
 }

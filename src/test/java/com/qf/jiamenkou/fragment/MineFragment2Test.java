@@ -1,8 +1,10 @@
 package com.qf.jiamenkou.fragment;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.qf.jiamenkou.R;
@@ -29,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import static com.qf.jiamenkou.MineTestSupport.call;
 import static com.qf.jiamenkou.MineTestSupport.mineText;
@@ -37,7 +42,9 @@ import static com.qf.jiamenkou.MineTestSupport.openMineTab;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +111,37 @@ public class MineFragment2Test {
             }
         }
         assertNotNull(app.getAssets().open("ys.html"));
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesGlidesDiskCache() throws Exception {
+        SPUtils.setString(app, "USER_ID", "1");
+        File cached = new File(app.getCacheDir(), "image_manager_disk_cache/old.0");
+        cached.getParentFile().mkdirs();
+        cached.createNewFile();
+        MainActivity main = openMineTab();
+        mineView(main).findViewById(R.id.rl_mine_clear_cache).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确认清除缓存?", ((TextView) confirm.findViewById(R.id.tv_hint_title)).getText().toString());
+        confirm.findViewById(R.id.tv_hint_ok).performClick();
+        waitFor("the disk cache emptied", () -> !cached.exists());
+        assertFalse(confirm.isShowing());
+    }
+
+    @Test
+    public void loggingOutKeepsTheExploreItemAndRestartsMainAsAGuest() {
+        SPUtils.setString(app, "USER_ID", "1");
+        SPUtils.setString(app, "FIND_TEXT", "探索");
+        MainActivity main = openMineTab();
+        mineView(main).findViewById(R.id.rl_mine_sign_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_ok).performClick();
+
+        assertEquals("0", SPUtils.getString(app, "USER_ID", "0"));
+        assertEquals("探索", SPUtils.getString(app, "FIND_TEXT", ""));
+        assertTrue(main.isFinishing());
+        Intent again = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
+        MainActivity guest = openMineTab();
+        assertEquals("未登录", mineText(guest, R.id.tv_mine_name));
     }
 }
