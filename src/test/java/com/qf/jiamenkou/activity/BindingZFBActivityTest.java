@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.qf.jiamenkou.MineTestSupport.newUser;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 
@@ -22,9 +23,9 @@ public class BindingZFBActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         startBackend();
-        SPUtils.setString(app, "USER_ID", "2");
+        SPUtils.setString(app, "USER_ID", newUser());
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.qf.jiamenkou.MineTestSupport.call;
 import static com.qf.jiamenkou.MineTestSupport.texts;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
@@ -32,12 +33,13 @@ public class IntegralActivityTest {
     }
 
     @Test
-    public void showsTheBalanceAndTheRecordsPageByPage() {
+    public void showsTheBalanceAndTheRecordsPageByPage() throws Exception {
         SPUtils.setString(app, "USER_ID", "1");
         IntegralActivity screen = Robolectric.buildActivity(IntegralActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_integral);
         waitFor("the first page", () -> list.getAdapter() != null);
-        assertEquals("积分余额：10", ((TextView) screen.findViewById(R.id.tv_integral)).getText().toString());
+        assertEquals("积分余额：" + call("Api/User/my", "userid", "1").get("integrals").getAsString(),
+                ((TextView) screen.findViewById(R.id.tv_integral)).getText().toString());
         assertEquals(10, list.getAdapter().getItemCount());
 
         list.scrollToPosition(9);
