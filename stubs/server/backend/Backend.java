@@ -45,6 +45,7 @@ public class Backend {
                 new BuildRoutes(),
                 new AccountRoutes(),
                 new WebRoutes(),
+                new MapRoutes(),
                 new ListRoutes(),
                 new MineRoutes()
         )) {
