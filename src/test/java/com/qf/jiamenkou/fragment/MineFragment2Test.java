@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.activity.ActivityActivity;
@@ -116,6 +117,7 @@ public class MineFragment2Test {
     @Test
     public void clearingTheCacheEmptiesGlidesDiskCache() throws Exception {
         SPUtils.setString(app, "USER_ID", "1");
+        Glide.tearDown(); // Glide is kept from an earlier test, with that test's cache dir
         File cached = new File(app.getCacheDir(), "image_manager_disk_cache/old.0");
         cached.getParentFile().mkdirs();
         cached.createNewFile();
