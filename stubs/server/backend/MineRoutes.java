@@ -1,5 +1,5 @@
 // Part of the back-end replacement that stands in for the app's PHP server: the "mine" area (profile and avatar,
-// points, own posts, followed communities, invitation share texts, feedback, the Alipay account), computed from
+// points, own posts, followed communities, the QR code page and its share texts, feedback, the Alipay account), computed from
 // the store's `users`, `posts`, `follows`, `communities`, `integral_records` and `feedback` tables.
 // A points record is {user_id, describe, posttime (shown as sent), type ("增加" or "减少"), num}; addIntegral
 // writes one and moves the user's `integral` balance with it.
@@ -8,14 +8,22 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Function;
+
+import javax.imageio.ImageIO;
 
 import static backend.Backend.fail;
 import static backend.Backend.ok;
@@ -23,6 +31,8 @@ import static backend.Backend.page;
 import static backend.Backend.url;
 
 public class MineRoutes implements Routes {
+    static final String QRCODE = "http://app.service.example/index.php?s=/Mobile/My/qrcode/u_id/";
+
     @Override
     public void register(Backend b) {
         Store s = b.store;
@@ -114,8 +124,21 @@ public class MineRoutes implements Routes {
             o.addProperty("wx_title", name + "邀请您加入家门口");
             o.addProperty("wx_desc", "关注身边的社区,了解身边的新鲜事");
             o.addProperty("wx_img", url("icon.png"));
-            o.addProperty("wx_link", "http://app.service.example/index.php?s=/Mobile/My/qrcode/u_id/" + Store.str(u, "id"));
+            o.addProperty("wx_link", QRCODE + Store.str(u, "id"));
             return o;
+        });
+        // the user's QR code page: the invitation code and a QR code of this page's link
+        b.route("Mobile/My/qrcode", r -> {
+            JsonObject u = s.find("users", "id", WebRoutes.arg(r, "u_id"));
+            if (u == null) return WebRoutes.page("我的二维码", "<p>请先登录</p>");
+            BitMatrix code = new QRCodeWriter().encode(QRCODE + Store.str(u, "id"), BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage img = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < 240; y++) for (int x = 0; x < 240; x++) img.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            return WebRoutes.page("我的二维码", "<p>" + WebRoutes.esc(Store.str(u, "nickname")) + "</p><p>邀请码: "
+                    + Store.str(u, "id") + "</p><img src=\"data:image/png;base64,"
+                    + Base64.getEncoder().encodeToString(png.toByteArray()) + "\">");
         });
         // form (userid, content) or multipart (userid, content, pic1..picN)
         b.route("Api/User/feedback", r -> {

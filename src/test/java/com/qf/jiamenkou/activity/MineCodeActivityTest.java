@@ -17,8 +17,10 @@ import android.app.Application;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.qf.jiamenkou.TestSupport.startBackend;
+import static com.qf.jiamenkou.WebSupport.fetch;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +37,9 @@ public class MineCodeActivityTest {
     public void showsTheUsersCodePageAndSharesIt() {
         SPUtils.setString(app, "USER_ID", "2");
         MineCodeActivity screen = Robolectric.buildActivity(MineCodeActivity.class).setup().get();
-        assertEquals("http://app.service.example/index.php?s=/Mobile/My/qrcode/u_id/2",
-                shadowOf((WebView) screen.findViewById(R.id.wb_code)).getLastLoadedUrl());
+        String page = shadowOf((WebView) screen.findViewById(R.id.wb_code)).getLastLoadedUrl();
+        assertEquals("http://app.service.example/index.php?s=/Mobile/My/qrcode/u_id/2", page);
+        assertTrue(fetch(page).contains("邀请码: 2</p><img src=\"data:image/png;base64,"));
 
         screen.findViewById(R.id.text_right).performClick();
         waitFor("the share sheet", () -> shadowOf((Application) app).getLatestPopupWindow() != null);
