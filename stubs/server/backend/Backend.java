@@ -47,7 +47,8 @@ public class Backend {
                 new WebRoutes(),
                 new MapRoutes(),
                 new ListRoutes(),
-                new CommunityRoutes()
+                new CommunityRoutes(),
+                new MineRoutes()
         )) {
             m.register(this);
         }

@@ -42,7 +42,7 @@ public class WebRoutes implements Routes {
         b.route("api/index/shareInte", r -> {
             JsonObject u = s.find("users", "id", r.p("userid"));
             if (u == null) return fail("请登录");
-            u.addProperty("integral", (int) num(str(u, "integral")) + SHARE_POINTS);
+            MineRoutes.addIntegral(s, u, "分享", SHARE_POINTS);
             JsonObject data = new JsonObject();
             data.addProperty("integral", u.get("integral").getAsInt());
             return ok(data);

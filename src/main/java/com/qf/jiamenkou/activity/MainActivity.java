@@ -18,6 +18,7 @@ import com.qf.jiamenkou.base.BaseActivity;
 import com.qf.jiamenkou.base.BaseApplication;
 import com.qf.jiamenkou.fragment.CommunityFragment;
 import com.qf.jiamenkou.fragment.MessageFragment;
+import com.qf.jiamenkou.fragment.MineFragment2;
 import com.qf.jiamenkou.fragment.PreferentialFragment;
 import com.qf.jiamenkou.glide.CGlide;
 import com.qf.jiamenkou.utils.SPUtils;
@@ -55,6 +56,7 @@ public class MainActivity extends BaseActivity {
         addTab("优惠", new PreferentialFragment());
         addFindItem();
         addTab("消息", new MessageFragment());
+        addTab("我的", new MineFragment2());
         vpMain.setOffscreenPageLimit(fragments.size());
         //setUserVisibleHint 控制各页面的懒加载
         vpMain.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
