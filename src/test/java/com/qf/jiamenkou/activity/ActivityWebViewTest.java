@@ -151,6 +151,7 @@ public class ActivityWebViewTest {
         assertTrue(sheet instanceof ShareWxPopupwindow && sheet.isShowing());
         assertEquals(BASE + "index.php?s=/Mobile/Activity/detailshare/u_id/1/a_id/1", field(a, "sharePath"));
         waitFor("points for sharing", () -> points() == before + 2);
+        assertTrue(fetch(BASE + "index.php?s=/Api/User/integralrecord&userid=1").contains("分享"));
 
         // WeChat is not installed here: the SDK takes the request and nothing opens
         shadowOf(a).clearNextStartedActivities();
