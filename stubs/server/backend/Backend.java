@@ -42,7 +42,8 @@ public class Backend {
 
     public Backend() {
         for (Routes m : List.of(
-                new BuildRoutes()
+                new BuildRoutes(),
+                new HomeRoutes()
         )) {
             m.register(this);
         }

@@ -1,5 +1,7 @@
 package com.qf.jiamenkou.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,12 +14,28 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.qf.jiamenkou.BuildConfig;
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.base.BaseActivity;
 import com.qf.jiamenkou.base.BaseApplication;
+import com.qf.jiamenkou.base.DictConfig;
+import com.qf.jiamenkou.bean.EventBean;
+import com.qf.jiamenkou.bean.RedPointBean;
+import com.qf.jiamenkou.bean.VersionBean;
+import com.qf.jiamenkou.network.LoadNet;
+import com.qf.jiamenkou.network.OnSuccessAndFaultListener;
+import com.qf.jiamenkou.network.OnSuccessAndFaultSub;
+import com.qf.jiamenkou.utils.SPUtils;
+import com.qf.jiamenkou.view.VersionHintDialog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 主页面：底部栏切换各个页面
@@ -65,6 +83,100 @@ public class MainActivity extends BaseActivity {
             }
         });
         selectTab(0);
+        EventBus.getDefault().register(this);
+        loadRedPoint();
+        checkVersion();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMainEvent(EventBean eventBean) {
+        //消息已读，刷新未读数
+        if (eventBean.getFlag() == 7) {
+            loadRedPoint();
+        }
+    }
+
+    //消息的未读数，存为 UN_READ_COUNT，显示在"消息"上
+    private void loadRedPoint() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("userid", SPUtils.getString(this, "USER_ID", "0"));
+        LoadNet.redPoint(map, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    RedPointBean bean = fromJosn(result, null, RedPointBean.class);
+                    if (bean.getCode() == DictConfig.SUCCESS_CODE) {
+                        int count = bean.getData().getCount();
+                        SPUtils.setString(MainActivity.this, "UN_READ_COUNT", String.valueOf(count));
+                        for (View tab : tabs) {
+                            TextView name = tab.findViewById(R.id.tv_tab);
+                            TextView point = tab.findViewById(R.id.tv_tab_point);
+                            if ("消息".equals(name.getText().toString())) {
+                                point.setText(String.valueOf(count));
+                                point.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFault(String errorMsg) {
+
+            }
+        }));
+    }
+
+    //检测更新：服务器的版本比当前新时提示下载
+    private void checkVersion() {
+        LoadNet.updateVersion(new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    VersionBean bean = fromJosn(result, null, VersionBean.class);
+                    if (bean.getCode() == DictConfig.SUCCESS_CODE && isNewer(bean.getData().getVersion(), BuildConfig.VERSION_NAME)) {
+                        VersionBean.DataBean data = bean.getData();
+                        VersionHintDialog dialog = new VersionHintDialog(MainActivity.this);
+                        dialog.setTxtTitle("发现新版本 " + data.getVersion());
+                        dialog.setTextHintContent(data.getContent());
+                        dialog.setOkBtn("立即更新", v -> {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data.getUrl())));
+                            dialog.dismiss();
+                        });
+                        dialog.show();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFault(String errorMsg) {
+
+            }
+        }));
+    }
+
+    //版本号逐段比较，如 3.0.10 比 3.0.3 新
+    private static boolean isNewer(String version, String current) {
+        String[] a = version.split("\\.");
+        String[] b = current.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
     }
 
     //添加底部栏的一个页面
