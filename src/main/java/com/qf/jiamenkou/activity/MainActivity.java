@@ -22,6 +22,8 @@ import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.EventBean;
 import com.qf.jiamenkou.bean.RedPointBean;
 import com.qf.jiamenkou.bean.VersionBean;
+import com.qf.jiamenkou.fragment.PreferentialFragment;
+import com.qf.jiamenkou.glide.CGlide;
 import com.qf.jiamenkou.network.LoadNet;
 import com.qf.jiamenkou.network.OnSuccessAndFaultListener;
 import com.qf.jiamenkou.network.OnSuccessAndFaultSub;
@@ -46,6 +48,7 @@ public class MainActivity extends BaseActivity {
     private LinearLayout llMainTab;
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<View> tabs = new ArrayList<>();
+    private ImageView findIcon;
 
     @Override
     protected int layoutXml() {
@@ -62,6 +65,8 @@ public class MainActivity extends BaseActivity {
         BaseApplication.getInstance().addActivity(this);
         vpMain = findViewById(R.id.vp_main);
         llMainTab = findViewById(R.id.ll_main_tab);
+        addTab("优惠", new PreferentialFragment());
+        addFindItem();
         vpMain.setOffscreenPageLimit(fragments.size());
         //setUserVisibleHint 控制各页面的懒加载
         vpMain.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
@@ -188,6 +193,23 @@ public class MainActivity extends BaseActivity {
         tab.setOnClickListener(v -> vpMain.setCurrentItem(position, false));
     }
 
+    //底部栏"发现": 文字和图标来自启动时的设置, 点击打开发现页
+    private void addFindItem() {
+        View find = addTabView(SPUtils.getString(this, "FIND_TEXT", "发现"));
+        findIcon = find.findViewById(R.id.iv_tab);
+        CGlide.loadImage(this, SPUtils.getString(this, "FIND_IMG", ""), findIcon);
+        find.setOnClickListener(v -> {
+            CGlide.loadImage(this, SPUtils.getString(this, "FIND_IMG_P", ""), findIcon);
+            startToActivity(FindActivity.class);
+        });
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        CGlide.loadImage(this, SPUtils.getString(this, "FIND_IMG", ""), findIcon);
+    }
+
     private View addTabView(String name) {
         View tab = LayoutInflater.from(this).inflate(R.layout.layout_main_tab, llMainTab, false);
         ((TextView) tab.findViewById(R.id.tv_tab)).setText(name);
@@ -203,5 +225,12 @@ public class MainActivity extends BaseActivity {
             icon.setSelected(selected);
             name.setTextColor(ContextCompat.getColor(this, selected ? R.color.colorPrimary : R.color.text_gray));
         }
+    }
+
+    //页面(网页选图等)用 getActivity() 发起的结果交给当前页面
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fragments.get(vpMain.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
     }
 }
