@@ -47,6 +47,7 @@ public class Backend {
                 new WebRoutes(),
                 new ListRoutes(),
                 new MapRoutes(),
+                new CommunityRoutes(),
                 new HomeRoutes()
         )) {
             m.register(this);
