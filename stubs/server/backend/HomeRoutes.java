@@ -1,7 +1,7 @@
 // Part of the back-end replacement that stands in for the app's PHP server: the home tab and the main frame
 // (banners, nav items, the mixed feed, following a row's community, the unread count, the newest version),
-// computed from the `banners`, `nav`, `news`, `activities`, `posts`, `follows`, `communities`, `users`,
-// `messages` tables and the `version` object of the store.
+// computed from the `banners`, `nav`, `news`, `activities`, `posts`, `shields`, `applies`, `follows`,
+// `communities`, `users`, `messages` tables and the `version` object of the store.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -18,12 +17,10 @@ import java.util.Set;
 
 import static backend.Backend.fail;
 import static backend.Backend.ok;
+import static backend.Backend.page;
 import static backend.Backend.url;
 
 public class HomeRoutes implements Routes {
-    static final String PAGES = "http://app.service.example/index.php?s=/";
-    private static final String[] POST_CLASSES = {"", "房产", "招聘", "旧货", "我推荐"};
-    private static final int PER_PAGE = 6;
     private static Store live;
 
     @Override
@@ -56,48 +53,23 @@ public class HomeRoutes implements Routes {
             reply.add("list", list);
             return reply;
         });
-        // NewNewsBean: the city's news, posts and the followed communities' activities, newest first, paged
+        // NewNewsBean: the city's news and posts and the followed communities' activities, less what this user
+        // shielded, newest first, paged; news of a followed community is an article (4), else a news row (1)
         b.route("api/message/newhome", r -> {
             Set<String> comms = followed(b.store, r);
-            String uid = r.p("userid", "0");
-            List<JsonObject> feed = new ArrayList<>();
-            for (JsonObject row : b.store.table("news")) {
-                if (!inCity(row, r.p("cityname"))) continue;
-                String comm = Store.str(row, "community_id");
-                JsonObject o = item(row, comms.contains(comm) ? 4 : 1);
-                o.addProperty("show", comm == null ? 0 : 1);
-                o.addProperty("focus", comms.contains(comm) ? 1 : 0);
-                feed.add(o);
-            }
-            for (JsonObject row : b.store.table("activities")) {
-                if (!inCity(row, r.p("cityname")) || !comms.contains(Store.str(row, "community_id"))) continue;
-                JsonObject o = item(row, 3);
-                for (String f : new String[]{"starttime", "endtime", "cost", "unit", "number", "state"}) {
-                    o.addProperty(f, Store.str(row, f));
+            Set<String> shielded = new HashSet<>();
+            b.store.where("shields", "user_id", r.p("userid")).forEach(x -> shielded.add(Store.str(x, "p_id")));
+            List<JsonObject> rows = new ArrayList<>();
+            for (String table : new String[]{"news", "activities", "posts"}) {
+                for (JsonObject row : b.store.table(table)) {
+                    if (inCity(row, r.p("cityname")) && !shielded.contains(Store.str(row, "id"))
+                            && (!row.has("starttime") || comms.contains(Store.str(row, "community_id")))) rows.add(row);
                 }
-                o.addProperty("shareurl", PAGES + "Mobile/Activity/detail/a_id/" + Store.str(row, "id"));
-                o.addProperty("jumpUrl", PAGES + "Mobile/Activity/signup/a_id/" + Store.str(row, "id") + "/u_id/" + uid);
-                feed.add(o);
             }
-            for (JsonObject row : b.store.table("posts")) {
-                if (!inCity(row, r.p("cityname"))) continue;
-                String classid = Store.str(row, "classid");
-                JsonObject o = item(row, "4".equals(classid) ? 5 : 2);
-                JsonObject user = b.store.find("users", "id", Store.str(row, "user_id"));
-                o.addProperty("source", Store.str(user, "nickname"));
-                o.addProperty("avatar", url(Store.str(user, "avatar")));
-                o.addProperty("classname", POST_CLASSES[Integer.parseInt(classid)]);
-                JsonArray pics = new JsonArray();
-                row.getAsJsonArray("pics").forEach(p -> pics.add(url(p.getAsString())));
-                o.addProperty("picurl", pics.size() > 0 ? pics.get(0).getAsString() : "");
-                o.add("picarr", pics);
-                feed.add(o);
-            }
-            feed.sort(Comparator.comparing((JsonObject o) -> o.get("time").getAsLong()).reversed());
-            int from = (Math.max(1, r.i("page", 1)) - 1) * PER_PAGE;
-            JsonArray data = new JsonArray();
-            feed.subList(Math.min(from, feed.size()), Math.min(from + PER_PAGE, feed.size())).forEach(data::add);
-            return ok(data);
+            rows.sort(ListRoutes.NEWEST);
+            List<JsonObject> feed = new ArrayList<>();
+            for (JsonObject row : rows) feed.add(item(b.store, row, comms, r.p("userid", "")));
+            return ok(page(r, feed));
         });
         // MainFocusBean: follows the community of a feed row (kept for a user; a guest keeps it on the phone)
         b.route("api/message/focusComm", r -> {
@@ -160,16 +132,39 @@ public class HomeRoutes implements Routes {
         return ids;
     }
 
-    private static JsonObject item(JsonObject row, int type) {
+    private static JsonObject item(Store store, JsonObject row, Set<String> comms, String uid) {
         JsonObject o = new JsonObject();
-        o.addProperty("itemType", type);
-        for (String f : new String[]{"id", "title", "classname", "source", "content", "views", "givelike", "comments"}) {
+        for (String f : new String[]{"id", "title", "classname", "source", "content", "views", "givelike", "comments",
+                "starttime", "endtime", "cost", "unit", "number"}) {
             o.addProperty(f, Store.str(row, f));
         }
-        long time = Long.parseLong(Store.str(row, "posttime"));
-        o.addProperty("time", time);
-        o.addProperty("posttime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time * 1000)));
+        o.addProperty("posttime", new SimpleDateFormat("yyyy-MM-dd HH:mm")
+                .format(new Date(Long.parseLong(Store.str(row, "posttime")) * 1000)));
         o.addProperty("picurl", url(Store.str(row, "picurl")));
+        String comm = Store.str(row, "community_id");
+        if (row.has("pics")) { // a post: 我推荐 (5) with its pictures, else a community post (2)
+            String classid = Store.str(row, "classid");
+            o.addProperty("itemType", "4".equals(classid) ? 5 : 2);
+            JsonObject user = store.find("users", "id", Store.str(row, "user_id"));
+            o.addProperty("source", Store.str(user, "nickname"));
+            o.addProperty("avatar", url(Store.str(user, "avatar")));
+            o.addProperty("classname", ListRoutes.CLASSES[Integer.parseInt(classid)]);
+            JsonArray pics = new JsonArray();
+            row.getAsJsonArray("pics").forEach(p -> pics.add(url(p.getAsString())));
+            o.addProperty("picurl", pics.size() > 0 ? pics.get(0).getAsString() : "");
+            o.add("picarr", pics);
+        } else if (row.has("starttime")) { // an activity: 您已达到报名上限 (4) once this user signed up
+            o.addProperty("itemType", 3);
+            boolean applied = store.where("applies", "user_id", uid).stream()
+                    .anyMatch(a -> Store.str(row, "id").equals(Store.str(a, "activity_id")));
+            o.addProperty("state", applied ? "4" : Store.str(row, "state"));
+            o.addProperty("shareurl", ListRoutes.SITE + "detailshare/a_id/" + Store.str(row, "id"));
+            o.addProperty("jumpUrl", ListRoutes.SITE + "order/u_id/" + uid + "/applyid/" + Store.str(row, "id"));
+        } else {
+            o.addProperty("itemType", comms.contains(comm) ? 4 : 1);
+            o.addProperty("show", comm == null ? 0 : 1);
+            o.addProperty("focus", comms.contains(comm) ? 1 : 0);
+        }
         return o;
     }
 

@@ -2,6 +2,7 @@ package com.qf.jiamenkou.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.EventBean;
 import com.qf.jiamenkou.bean.RedPointBean;
 import com.qf.jiamenkou.bean.VersionBean;
+import com.qf.jiamenkou.fragment.MainFragment;
 import com.qf.jiamenkou.fragment.PreferentialFragment;
 import com.qf.jiamenkou.glide.CGlide;
 import com.qf.jiamenkou.network.LoadNet;
@@ -65,6 +67,7 @@ public class MainActivity extends BaseActivity {
         BaseApplication.getInstance().addActivity(this);
         vpMain = findViewById(R.id.vp_main);
         llMainTab = findViewById(R.id.ll_main_tab);
+        addTab("首页", new MainFragment());
         addTab("优惠", new PreferentialFragment());
         addFindItem();
         vpMain.setOffscreenPageLimit(fragments.size());
@@ -91,6 +94,15 @@ public class MainActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         loadRedPoint();
         checkVersion();
+        //启动页广告的链接
+        String splashUrl = getIntent().getStringExtra("splash_url");
+        if (!TextUtils.isEmpty(splashUrl)) {
+            Intent intent = new Intent(this, ActivityWebView.class);
+            intent.putExtra("flag", "14");
+            intent.putExtra("shareUrl", splashUrl);
+            intent.putExtra("url", splashUrl);
+            startActivity(intent);
+        }
     }
 
     @Override

@@ -544,7 +544,7 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
                     popwindow.showAsDropDown(main, Gravity.CENTER, 0, 0);
                     popwindow.setTvTitle("投诉");
                     popwindow.setmOnCitySelectClickListener(content -> {
-                        Map<String, Object> map = new HashMap<>();
+                        Map<String, String> map = new HashMap<>();
                         map.put("u_id", SPUtils.getString(getActivity(), "USER_ID", "0"));
                         map.put("p_id", newsData.get(position).getId());
                         map.put("content", content);
@@ -674,7 +674,7 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
             CityEditViewPopwindow popwindow = new CityEditViewPopwindow(getActivity());
             popwindow.showAtLocation(main, Gravity.CENTER, 0, 0);
             popwindow.setmOnCitySelectClickListener(content -> {
-                Map<String, Object> map = new HashMap<>();
+                Map<String, String> map = new HashMap<>();
                 map.put("keyword", content);
                 LoadNet.getCityLatlng(map, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
                     @Override
@@ -705,8 +705,12 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
                                             SPUtils.setString(getActivity(), "CITY_NAME", spCityName);
                                             SPUtils.setFloat(getActivity(), "CITY_LAT", new Float(bean.getLat()));
                                             SPUtils.setFloat(getActivity(), "CITY_LNG", new Float(bean.getLng()));
-
+                                            newsData.clear();
+                                            page = 1;
+                                            loadNetDataCommunity();
+                                            EventBus.getDefault().post(new EventBean(60004));
                                         });
+                                        return;
                                     }
                                     // Page and list are reset before reloading so the new city's
                                     // feed starts at page 1, not appended to the old one.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.qf.jiamenkou.R;
+import com.qf.jiamenkou.utils.SPUtils;
 import com.qf.jiamenkou.view.VersionHintDialog;
 
 import org.junit.Before;
@@ -33,11 +34,11 @@ public class MainActivityTest {
         startBackend();
     }
 
-    /** The way a user gets to the main screen: the launcher's splash, then its skip label. */
-    public static MainActivity launchMain(Context app) {
+    /** The way a user gets to the main screen: the launcher's splash, then its skip label or its picture. */
+    public static MainActivity launchMain(Context app, int tapped) {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launcher).setup().get();
-        guide.findViewById(R.id.tv_jump).performClick();
+        guide.findViewById(tapped).performClick();
         Intent main = shadowOf(guide).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
@@ -55,7 +56,7 @@ public class MainActivityTest {
     public void newerVersionOnServerIsOfferedForDownload() throws Exception {
         HomeRoutes.publishVersion("3.1.0");
         try {
-            MainActivity main = launchMain(app);
+            MainActivity main = launchMain(app, R.id.tv_jump);
             waitFor("the version prompt", () -> versionDialog() != null);
             VersionHintDialog dialog = versionDialog();
             assertEquals("发现新版本 3.1.0", ((TextView) dialog.findViewById(R.id.txtTitle)).getText().toString());
@@ -66,5 +67,16 @@ public class MainActivityTest {
         } finally {
             HomeRoutes.publishVersion("3.0.3");
         }
+    }
+
+    @Test
+    public void splashLinkOpensInTheWebPage() {
+        String link = "http://app.service.example/index.php?s=/Mobile/News/detail/n_id/1";
+        SPUtils.setString(app, "SPLASH_URL", link);
+        MainActivity main = launchMain(app, R.id.iv_bg);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityWebView.class.getName(), page.getComponent().getClassName());
+        assertEquals("14", page.getStringExtra("flag"));
+        assertEquals(link, page.getStringExtra("url"));
     }
 }
