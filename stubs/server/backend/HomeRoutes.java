@@ -71,14 +71,15 @@ public class HomeRoutes implements Routes {
             for (JsonObject row : rows) feed.add(item(b.store, row, comms, r.p("userid", "")));
             return ok(page(r, feed));
         });
-        // MainFocusBean: follows the community of a feed row (kept for a user; a guest keeps it on the phone)
+        // MainFocusBean: follows the community of a feed row (kept for a user, at most ten; a guest keeps it on the phone)
         b.route("api/message/focusComm", r -> {
             JsonObject row = b.store.find("news", "id", r.p("id"));
             JsonObject comm = b.store.find("communities", "id", Store.str(row, "community_id"));
             if (comm == null) return fail("该内容不属于社区");
             String uid = r.p("userid");
-            if (uid != null && b.store.where("follows", "user_id", uid).stream()
-                    .noneMatch(f -> Store.str(comm, "id").equals(Store.str(f, "community_id")))) {
+            List<JsonObject> mine = b.store.where("follows", "user_id", uid);
+            if (uid != null && mine.stream().noneMatch(f -> Store.str(comm, "id").equals(Store.str(f, "community_id")))) {
+                if (mine.size() >= MapRoutes.MAX_FOLLOWS) return fail("最多可以关注十个社区");
                 JsonObject f = new JsonObject();
                 f.addProperty("user_id", Integer.valueOf(uid));
                 f.add("community_id", comm.get("id"));
