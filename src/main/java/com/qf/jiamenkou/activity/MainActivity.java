@@ -23,7 +23,9 @@ import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.EventBean;
 import com.qf.jiamenkou.bean.RedPointBean;
 import com.qf.jiamenkou.bean.VersionBean;
+import com.qf.jiamenkou.fragment.CommunityFragment;
 import com.qf.jiamenkou.fragment.MainFragment;
+import com.qf.jiamenkou.fragment.MessageFragment;
 import com.qf.jiamenkou.fragment.PreferentialFragment;
 import com.qf.jiamenkou.glide.CGlide;
 import com.qf.jiamenkou.network.LoadNet;
@@ -68,8 +70,10 @@ public class MainActivity extends BaseActivity {
         vpMain = findViewById(R.id.vp_main);
         llMainTab = findViewById(R.id.ll_main_tab);
         addTab("首页", new MainFragment());
+        addTab("社区", new CommunityFragment());
         addTab("优惠", new PreferentialFragment());
         addFindItem();
+        addTab("消息", new MessageFragment());
         vpMain.setOffscreenPageLimit(fragments.size());
         //setUserVisibleHint 控制各页面的懒加载
         vpMain.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
