@@ -48,6 +48,7 @@ public class Backend {
                 new ListRoutes(),
                 new MapRoutes(),
                 new CommunityRoutes(),
+                new MineRoutes(),
                 new HomeRoutes()
         )) {
             m.register(this);

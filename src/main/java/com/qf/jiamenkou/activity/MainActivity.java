@@ -26,6 +26,7 @@ import com.qf.jiamenkou.bean.VersionBean;
 import com.qf.jiamenkou.fragment.CommunityFragment;
 import com.qf.jiamenkou.fragment.MainFragment;
 import com.qf.jiamenkou.fragment.MessageFragment;
+import com.qf.jiamenkou.fragment.MineFragment2;
 import com.qf.jiamenkou.fragment.PreferentialFragment;
 import com.qf.jiamenkou.glide.CGlide;
 import com.qf.jiamenkou.network.LoadNet;
@@ -74,6 +75,7 @@ public class MainActivity extends BaseActivity {
         addTab("优惠", new PreferentialFragment());
         addFindItem();
         addTab("消息", new MessageFragment());
+        addTab("我的", new MineFragment2());
         vpMain.setOffscreenPageLimit(fragments.size());
         //setUserVisibleHint 控制各页面的懒加载
         vpMain.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
