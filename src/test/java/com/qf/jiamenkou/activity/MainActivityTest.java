@@ -3,12 +3,16 @@ package com.qf.jiamenkou.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qf.jiamenkou.R;
+import com.qf.jiamenkou.bean.EventBean;
 import com.qf.jiamenkou.utils.SPUtils;
 import com.qf.jiamenkou.view.VersionHintDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
 
 import backend.HomeRoutes;
 
@@ -41,6 +47,20 @@ public class MainActivityTest {
         guide.findViewById(tapped).performClick();
         Intent main = shadowOf(guide).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** The first view under v showing this text. */
+    public static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static VersionHintDialog versionDialog() {
@@ -78,5 +98,22 @@ public class MainActivityTest {
         assertEquals(ActivityWebView.class.getName(), page.getComponent().getClassName());
         assertEquals("14", page.getStringExtra("flag"));
         assertEquals(link, page.getStringExtra("url"));
+    }
+
+    @Test
+    public void unreadBadgeOnMessagesFollowsTheServer() throws Exception {
+        SPUtils.setString(app, "USER_ID", "903");
+        MainActivity main = launchMain(app, R.id.tv_jump);
+        TextView badge = ((View) withText(main.findViewById(R.id.ll_main_tab), "消息").getParent())
+                .findViewById(R.id.tv_tab_point);
+        waitFor("the badge", () -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("2", badge.getText().toString());
+        assertEquals("2", SPUtils.getString(app, "UN_READ_COUNT", ""));
+
+        // one message read (its page opened), then the 消息 tab's EventBean 7
+        new URL("http://app.service.example/index.php?s=/Mobile/Message/detail/m_id/903").openStream().close();
+        EventBus.getDefault().post(new EventBean(7));
+        waitFor("the badge refreshed", () -> "1".equals(badge.getText().toString()));
+        assertEquals("1", SPUtils.getString(app, "UN_READ_COUNT", ""));
     }
 }
