@@ -56,6 +56,7 @@ import static com.qf.jiamenkou.TestSupport.waitFor;
 import static com.qf.jiamenkou.activity.MainActivityTest.launchMain;
 import static com.qf.jiamenkou.activity.MainActivityTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +116,10 @@ public class MainFragmentTest {
         throw new AssertionError(title + " not in the feed");
     }
 
+    private boolean has(String title) {
+        return data().stream().anyMatch(d -> title.equals(d.getTitle()));
+    }
+
     private View row(String title) {
         return rows(feed, data().size()).findViewHolderForAdapterPosition(index(title)).itemView;
     }
@@ -127,30 +132,33 @@ public class MainFragmentTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
+    // Other tests publish posts (newer than the seed's, so on top of the feed) and change users 1 and 2:
+    // these tests use users of their own (904 follows communities 1 and 3) and rows near the top.
     @Test
     public void homeShowsCityBannersNavAndTheFollowedFeedPaged() {
-        open("1");
+        open("904");
         assertEquals("哈尔滨", text(R.id.tv_jump_city));
         RecyclerView nav = main.findViewById(R.id.rv_main_tag);
         waitFor("nav items and banners", () -> nav.getAdapter() != null && nav.getAdapter().getItemCount() == 8
                 && withText(main.findViewById(R.id.home_container), "冬季长跑活动报名中") != null);
-        // user 1 follows communities 1 and 3: their news are articles (4), their activities show, the rest is news (1)
         assertEquals(10, data().size());
+        home().onLoadMore(main.findViewById(R.id.srl_main));
+        waitFor("the second page", () -> data().size() > 10);
+        // the followed communities' news are articles (4) and their activities show; other news (1), posts (2, 5)
         assertEquals(3, data().get(index("冬季长跑活动")).getItemType());
         assertEquals(4, data().get(index("红军街道路维修通知")).getItemType());
         assertEquals(1, data().get(index("社区供暖温度抽查结果")).getItemType());
+        assertEquals(2, data().get(index("道里区两室一厅出租")).getItemType());
         assertEquals(5, data().get(index("推荐一家好吃的饺子馆")).getItemType());
         assertEquals(2, row("推荐一家好吃的饺子馆").<RecyclerView>findViewById(R.id.iv_main_community_recommend_img).getAdapter().getItemCount());
 
-        home().onLoadMore(main.findViewById(R.id.srl_main));
-        waitFor("the second page", () -> data().size() == 19);
         home().onRefresh(main.findViewById(R.id.srl_main));
         waitFor("the first page again", () -> data().size() == 10);
     }
 
     @Test
     public void bannersAndRowsOpenTheirPages() {
-        open("1");
+        open("904");
         waitFor("the banners", () -> withText(main.findViewById(R.id.home_container), "中央大街冰雪节开幕") != null);
         String[][] banners = {{"冬季长跑活动报名中", "1"}, {"中央大街冰雪节开幕", "2"}};
         for (String[] banner : banners) {
@@ -161,11 +169,12 @@ public class MainFragmentTest {
         }
         row("冬季长跑活动").performClick();
         assertEquals("1", started().getStringExtra("flag"));
-        row("社区供暖温度抽查结果").performClick();
+        row("中央大街冰雪节开幕").performClick();
         Intent page = started();
         assertEquals(ActivityWebView.class.getName(), page.getComponent().getClassName());
         assertEquals("2", page.getStringExtra("flag"));
-        assertEquals("3", page.getStringExtra("a_id"));
+        assertEquals("1", page.getStringExtra("a_id"));
+        assertEquals("中央大街冰雪节开幕", page.getStringExtra("title"));
     }
 
     @Test
@@ -221,7 +230,7 @@ public class MainFragmentTest {
 
         // the replacement keeps the follow: the community's open activity comes into the feed
         home().onRefresh(main.findViewById(R.id.srl_main));
-        waitFor("the community's activity", () -> data().size() == 10 && "冬季长跑活动".equals(data().get(0).getTitle()));
+        waitFor("the community's activity", () -> has("冬季长跑活动"));
         row("冬季长跑活动").findViewById(R.id.tv_main_community_activity_bm).performClick();
         Intent page = started();
         assertEquals("14", page.getStringExtra("flag"));
@@ -232,17 +241,16 @@ public class MainFragmentTest {
     public void complainAndShieldRemoveRows() {
         open("901");
         int before = data().size();
-        String shielded = data().get(index("老式收音机转让")).getTitle();
-        menu(feed, index(shielded), R.id.iv_main_community_more, R.id.shield);
-        waitFor("the shielded row gone", () -> data().size() == before - 1);
-        complain(rows(feed, before - 1), index("社区供暖温度抽查结果"), R.id.iv_main_more, "内容不实");
-        waitFor("the complained row gone", () -> data().size() == before - 2);
+        menu(rows(feed, before), index("社区超市招聘收银员"), R.id.iv_main_community_more, R.id.shield);
+        waitFor("the shielded row gone", () -> !has("社区超市招聘收银员"));
+        complain(rows(feed, before - 1), index("中央大街冰雪节开幕"), R.id.iv_main_more, "内容不实");
+        waitFor("the complained row gone", () -> !has("中央大街冰雪节开幕"));
+        assertEquals(before - 2, data().size());
 
         // opened again: the complained row is back, the shielded one stays out
         home().onRefresh(main.findViewById(R.id.srl_main));
-        waitFor("the feed again", () -> data().size() == 10);
-        index("社区供暖温度抽查结果");
-        assertEquals("滑雪板转让", data().get(7).getTitle());
+        waitFor("the feed again", () -> has("中央大街冰雪节开幕"));
+        assertFalse(has("社区超市招聘收银员"));
     }
 
     @Test
@@ -252,7 +260,7 @@ public class MainFragmentTest {
         View pop = shadowOf((Application) app).getLatestPopupWindow().getContentView();
         ((EditText) pop.findViewById(R.id.et_city)).setText("长春");
         pop.findViewById(R.id.btn_jump_city).performClick();
-        waitFor("the feed of 长春", () -> data().size() == 2);
+        waitFor("the feed of 长春", () -> has("人民广场灯光秀") && !has("中央大街冰雪节开幕"));
         assertEquals("长春", text(R.id.tv_jump_city));
         assertEquals("长春", SPUtils.getString(app, "CITY_NAME", ""));
         assertEquals(43.886841f, SPUtils.getFloat(app, "CITY_LAT", 0f), 0.0001f);
@@ -278,7 +286,7 @@ public class MainFragmentTest {
         RecyclerView cities = rows(shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.rv_city_list), 2);
         events.clear();
         cities.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor("the feed of 哈尔滨", () -> data().size() == 10);
+        waitFor("the feed of 哈尔滨", () -> has("中央大街冰雪节开幕"));
         assertEquals("哈尔滨", text(R.id.tv_jump_city));
         assertEquals("哈尔滨", SPUtils.getString(app, "CITY_NAME", ""));
         assertTrue(events.contains(60004));
