@@ -45,10 +45,11 @@ public class Backend {
                 new BuildRoutes(),
                 new AccountRoutes(),
                 new WebRoutes(),
-                new MapRoutes(),
                 new ListRoutes(),
+                new MapRoutes(),
                 new CommunityRoutes(),
-                new MineRoutes()
+                new MineRoutes(),
+                new HomeRoutes()
         )) {
             m.register(this);
         }
