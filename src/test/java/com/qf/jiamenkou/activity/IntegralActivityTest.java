@@ -42,8 +42,11 @@ public class IntegralActivityTest {
                 ((TextView) screen.findViewById(R.id.tv_integral)).getText().toString());
         assertEquals(10, list.getAdapter().getItemCount());
 
+        // other tests' shares may have added newer records: the second page holds the rest, down to the oldest
+        int total = 10 + call("Api/User/integralrecord", "userid", "1", "page", "2").getAsJsonObject("list").getAsJsonArray("data").size();
         list.scrollToPosition(9);
-        waitFor("the second page", () -> list.getAdapter().getItemCount() == 12);
-        assertTrue(texts(list).startsWith("积分兑换\n2026-12-12 19:00\n-5\n每日签到\n2026-12-11 08:30\n+1\n"));
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == total);
+        list.scrollToPosition(total - 1);
+        assertTrue(texts(list).endsWith("注册奖励\n2026-12-01 09:00\n+5\n"));
     }
 }
