@@ -209,6 +209,14 @@ public class Backend {
         return a;
     }
 
+    /** {per_page, data}: one page of the list, with the page size (as text) by which the app tells the last page. */
+    public static JsonObject pageList(Req r, List<? extends JsonElement> list) {
+        JsonObject o = new JsonObject();
+        o.addProperty("per_page", String.valueOf(Math.max(1, r.i("per_page", 10))));
+        o.add("data", page(r, list));
+        return o;
+    }
+
     /** Absolute URL of a file under /Public/ (names that are already URLs pass unchanged). */
     public static String url(String file) {
         return file == null || file.isEmpty() || file.startsWith("http") ? file : PUBLIC + file;

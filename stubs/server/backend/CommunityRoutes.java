@@ -86,10 +86,7 @@ public class CommunityRoutes implements Routes {
                 o.addProperty("book", "0".equals(str(a, "state")) ? "1" : "0");
                 rows.add(o);
             }
-            JsonObject data = new JsonObject();
-            data.addProperty("per_page", String.valueOf(perPage(r)));
-            data.add("data", Backend.page(r, rows));
-            return ok(data);
+            return ok(Backend.pageList(r, rows));
         });
         // MultiMessageBean: the user's messages, newest first, paged; tosee "1" once read (its page was opened)
         b.route("api/message/newlist", r -> {
@@ -168,18 +165,11 @@ public class CommunityRoutes implements Routes {
 
     // {code, message, list: {per_page, data}} with one page of rows, or the message when the page is empty
     private static JsonObject listed(Req r, List<JsonObject> rows, String none) {
-        JsonArray page = Backend.page(r, rows);
-        if (page.size() == 0) return fail(none);
-        JsonObject list = new JsonObject();
-        list.addProperty("per_page", String.valueOf(perPage(r)));
-        list.add("data", page);
+        JsonObject list = Backend.pageList(r, rows);
+        if (list.getAsJsonArray("data").size() == 0) return fail(none);
         JsonObject o = ok(null);
         o.add("list", list);
         return o;
-    }
-
-    private static int perPage(Req r) {
-        return Math.max(1, r.i("per_page", 10));
     }
 
     private static JsonObject idName(JsonObject c) {

@@ -251,10 +251,7 @@ public class ListRoutes implements Routes {
     }
 
     private static JsonObject paged(Req r, List<JsonElement> rows) {
-        JsonObject l = new JsonObject();
-        l.addProperty("per_page", String.valueOf(Math.max(1, r.i("per_page", 10))));
-        l.add("data", page(r, rows));
-        return list(l);
+        return list(Backend.pageList(r, rows));
     }
 
     private String community(JsonObject row) {

@@ -27,7 +27,6 @@ import javax.imageio.ImageIO;
 
 import static backend.Backend.fail;
 import static backend.Backend.ok;
-import static backend.Backend.page;
 import static backend.Backend.url;
 
 public class MineRoutes implements Routes {
@@ -209,9 +208,6 @@ public class MineRoutes implements Routes {
     private static JsonObject pageOf(Req r, List<JsonObject> rows, Function<JsonObject, JsonObject> form) {
         List<JsonElement> all = new ArrayList<>();
         for (JsonObject row : rows) all.add(form.apply(row));
-        JsonObject list = new JsonObject();
-        list.addProperty("per_page", String.valueOf(Math.max(1, r.i("per_page", 10))));
-        list.add("data", page(r, all));
-        return list;
+        return Backend.pageList(r, all);
     }
 }
