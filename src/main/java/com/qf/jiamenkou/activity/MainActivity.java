@@ -226,6 +226,8 @@ public class MainActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         CGlide.loadImage(this, SPUtils.getString(this, "FIND_IMG", ""), findIcon);
+        //从消息页返回时已读的消息已记下，刷新未读数
+        loadRedPoint();
     }
 
     private View addTabView(String name) {

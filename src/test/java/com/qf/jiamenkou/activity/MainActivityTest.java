@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.bean.EventBean;
 import com.qf.jiamenkou.utils.SPUtils;
@@ -115,5 +117,11 @@ public class MainActivityTest {
         EventBus.getDefault().post(new EventBean(7));
         waitFor("the badge refreshed", () -> "1".equals(badge.getText().toString()));
         assertEquals("1", SPUtils.getString(app, "UN_READ_COUNT", ""));
+
+        // the other message read on its page, then back to the main screen: the count comes again
+        new URL("http://app.service.example/index.php?s=/Mobile/Message/detail/m_id/904").openStream().close();
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(main);
+        waitFor("the badge after coming back", () -> badge.getVisibility() == View.GONE);
+        assertEquals("0", SPUtils.getString(app, "UN_READ_COUNT", ""));
     }
 }
