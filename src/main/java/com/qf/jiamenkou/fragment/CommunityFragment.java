@@ -147,8 +147,9 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
         // previous state stays.
         JieDaoCommunityBean communityName = SPUtils.getCommunityName(getActivity(), "COMMUNITY_NAME");
         if (communityName != null && communityName.getData().size() > 0) {
-            // Appends to data, so callers must clear data and mFragments first, as onMainEvent
-            // does.
+            // Replaces data and mFragments, so a second load does not list the communities twice.
+            data.clear();
+            mFragments.clear();
             data.addAll(communityName.getData());
             if (data != null && data.size() > 0) {
                 rvCommunityName.setVisibility(View.VISIBLE);
@@ -367,9 +368,8 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(EventBean eventBean) {
-        // Both lists are cleared first because the loaders append. For a logged-in user the
-        // request is asynchronous, so the notify below runs on empty lists and the success
-        // callback rebuilds the pager.
+        // For a logged-in user the request is asynchronous, so the notify below runs on empty
+        // lists and the success callback rebuilds the pager.
         if (eventBean.getFlag() == 60001) {
             data.clear();
             mFragments.clear();
@@ -406,6 +406,8 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
                     if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                         // Cached under the same key that loadLocal and the guest delete read.
                         SPUtils.setCommunityName(getActivity(), bean, "COMMUNITY_NAME");
+                        data.clear();
+                        mFragments.clear();
                         data.addAll(bean.getData());
                         // Count and header text are set even when the list is empty, showing (0).
                         communityNum = data.size();

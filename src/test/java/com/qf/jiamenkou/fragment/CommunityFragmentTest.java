@@ -31,6 +31,7 @@ import static com.qf.jiamenkou.TestSupport.idle;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
+import static com.qf.jiamenkou.activity.MainActivityTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,14 @@ public class CommunityFragmentTest {
         Fragment community = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof CommunityFragment).findFirst().get();
         waitFor("empty page", () -> MainTabs.page(community, 1).findViewById(R.id.tv_community_no_data).getVisibility() == View.VISIBLE);
+
+        // a follow on 首页 posts EventBean 8 before 社区 is first shown: each community comes once
+        MainActivity again = MainTabs.open("首页");
+        EventBus.getDefault().post(new EventBean(8));
+        ((View) withText(again.findViewById(R.id.ll_main_tab), "社区").getParent()).performClick();
+        idle();
+        assertEquals("我关注的社区(2)", ((TextView) again.findViewById(R.id.tv_community_count)).getText().toString());
+        assertEquals(2, ((ViewPager2) again.findViewById(R.id.vp_community)).getAdapter().getItemCount());
     }
 
     @Test
