@@ -14,6 +14,8 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,13 +64,18 @@ public class Store {
                 .collect(Collectors.toList());
     }
 
+    /** The feed's tables share one id space, so that a row's id (a shield's p_id) names one row of the three. */
+    private static final List<String> FEED_TABLES = Arrays.asList("news", "activities", "posts");
+
     public synchronized int nextId(String table) {
         int max = 0;
-        for (JsonObject row : table(table)) {
-            try {
-                max = Math.max(max, Integer.parseInt(str(row, "id")));
-            } catch (NumberFormatException e) {
-                // rows without a numeric id don't count
+        for (String t : FEED_TABLES.contains(table) ? FEED_TABLES : Collections.singletonList(table)) {
+            for (JsonObject row : table(t)) {
+                try {
+                    max = Math.max(max, Integer.parseInt(str(row, "id")));
+                } catch (NumberFormatException e) {
+                    // rows without a numeric id don't count
+                }
             }
         }
         return max + 1;

@@ -56,7 +56,7 @@ public class ActivityActivityTest {
         row(rv, 0).performClick();
         Intent order = nextStarted(mine);
         assertEquals("6", order.getStringExtra("flag"));
-        assertEquals("1", order.getStringExtra("a_id"));
+        assertEquals("5", order.getStringExtra("a_id"));
     }
 
     @Test

@@ -36,7 +36,7 @@ public class ActivityDetailsTypeActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private ActivityController<ActivityDetailsTypeActivity> open() {
-        Intent i = new Intent(app, ActivityDetailsTypeActivity.class).putExtra("flag", "1").putExtra("a_id", "2")
+        Intent i = new Intent(app, ActivityDetailsTypeActivity.class).putExtra("flag", "1").putExtra("a_id", "6")
                 .putExtra("title", "亲子剪纸课");
         return Robolectric.buildActivity(ActivityDetailsTypeActivity.class, i).setup();
     }
@@ -55,7 +55,7 @@ public class ActivityDetailsTypeActivityTest {
         ActivityDetailsTypeActivity a = first.get();
         WebView web = a.findViewById(R.id.wb_activity);
         assertEquals("活动详情", ((TextView) a.findViewById(R.id.text_title)).getText().toString());
-        assertEquals(BASE + "index.php?s=/Mobile/Activity/detail/u_id/1/a_id/2", shadowOf(web).getLastLoadedUrl());
+        assertEquals(BASE + "index.php?s=/Mobile/Activity/detail/u_id/1/a_id/6", shadowOf(web).getLastLoadedUrl());
         assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("亲子剪纸课"));
         web.scrollTo(0, 150);
         first.pause();
@@ -69,7 +69,7 @@ public class ActivityDetailsTypeActivityTest {
         PopupWindow sheet = shadowOf(app).getLatestPopupWindow();
         assertTrue(sheet instanceof ShareWxPopupwindow && sheet.isShowing());
         java.lang.reflect.Field path = ActivityDetailsTypeActivity.class.getDeclaredField("sharePath");
-        assertEquals(BASE + "index.php?s=/Mobile/Activity/detailshare/u_id/1/a_id/2", path.get(again));
+        assertEquals(BASE + "index.php?s=/Mobile/Activity/detailshare/u_id/1/a_id/6", path.get(again));
         waitFor("points for sharing", () -> points() == before + 2);
         sheet.getContentView().findViewById(R.id.tv_share_qq).performClick();
         idle();

@@ -89,12 +89,12 @@ public class ActivityWebViewTest {
     @Test
     public void eachFlagOpensItsTitledPageAndReadingPositionComesBack() {
         String[][] flags = { // flag, a_id, title, URL, what the served page shows
-                {"1", "1", "活动详情", BASE + "index.php?s=/Mobile/Activity/detail/u_id/1/a_id/1", "冬季长跑活动"},
+                {"1", "5", "活动详情", BASE + "index.php?s=/Mobile/Activity/detail/u_id/1/a_id/5", "冬季长跑活动"},
                 {"2", "1", "资讯详情", BASE + "index.php?s=/Mobile/News/detail/u_id/1/n_id/1", "中央大街冰雪节开幕"},
-                {"3", "1", "手递手", BASE + "index.php?s=/Mobile/News/handdetail/h_id/1/u_id/1", "道里区两室一厅出租"},
-                {"4", "4", "我推荐", BASE + "/index.php?s=/Mobile/News/suggest/s_id/4/u_id/1", "推荐一家好吃的饺子馆"},
-                {"5", BASE + "index.php?s=/Mobile/Activity/detail/a_id/2/u_id/1", "活动详情", BASE + "index.php?s=/Mobile/Activity/detail/a_id/2/u_id/1", "亲子剪纸课"},
-                {"6", "2", "活动详情", BASE + "index.php?s=/Mobile/Activity/order/u_id/1/applyid/2", "支付宝支付"},
+                {"3", "8", "手递手", BASE + "index.php?s=/Mobile/News/handdetail/h_id/8/u_id/1", "道里区两室一厅出租"},
+                {"4", "11", "我推荐", BASE + "/index.php?s=/Mobile/News/suggest/s_id/11/u_id/1", "推荐一家好吃的饺子馆"},
+                {"5", BASE + "index.php?s=/Mobile/Activity/detail/a_id/6/u_id/1", "活动详情", BASE + "index.php?s=/Mobile/Activity/detail/a_id/6/u_id/1", "亲子剪纸课"},
+                {"6", "6", "活动详情", BASE + "index.php?s=/Mobile/Activity/order/u_id/1/applyid/6", "支付宝支付"},
                 {"7", null, "商家入驻", BASE + "index.php?s=/Mobile/my/upload/userid/1", "type=\"file\""},
                 {"8", null, "我的优惠券", BASE + "index.php?s=/mobile/my/minecoupon/userid/1", "饺子8折券"},
                 {"9", null, "提现", BASE + "index.php?s=/mobile/my/withdraw/userid/1", "请先绑定支付宝"},
@@ -144,12 +144,12 @@ public class ActivityWebViewTest {
     @Test
     public void shareOffersTheSheetWithTheFlagsLinkAndAddsPoints() throws Exception {
         int before = points();
-        ActivityWebView a = open("1", "1", null).get();
+        ActivityWebView a = open("1", "5", null).get();
         a.findViewById(R.id.text_right).performClick();
 
         PopupWindow sheet = shadowOf(app).getLatestPopupWindow();
         assertTrue(sheet instanceof ShareWxPopupwindow && sheet.isShowing());
-        assertEquals(BASE + "index.php?s=/Mobile/Activity/detailshare/u_id/1/a_id/1", field(a, "sharePath"));
+        assertEquals(BASE + "index.php?s=/Mobile/Activity/detailshare/u_id/1/a_id/5", field(a, "sharePath"));
         waitFor("points for sharing", () -> points() == before + 2);
         assertTrue(fetch(BASE + "index.php?s=/Api/User/integralrecord&userid=1").contains("分享"));
 
@@ -162,7 +162,7 @@ public class ActivityWebViewTest {
 
     @Test
     public void bridgeLogoutAsksToLogIn() {
-        ActivityWebView a = open("1", "1", null).get();
+        ActivityWebView a = open("1", "5", null).get();
         js(web(a), "logout");
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -170,8 +170,8 @@ public class ActivityWebViewTest {
 
     @Test
     public void bridgeAlipayShowsThePaySheetAndAlipayAnswersUnpaid() {
-        ActivityWebView a = open("6", "2", null).get();
-        js(web(a), "goAndroidAlPay", "AC2U1", "20");
+        ActivityWebView a = open("6", "6", null).get();
+        js(web(a), "goAndroidAlPay", "AC6U1", "20");
         waitFor("the pay sheet", () -> shadowOf(app).getLatestPopupWindow() instanceof PayPopupwindow);
         PopupWindow sheet = shadowOf(app).getLatestPopupWindow();
         assertTrue(sheet.isShowing());
@@ -184,8 +184,8 @@ public class ActivityWebViewTest {
 
     @Test
     public void bridgeAlipayWithAWrongAmountShowsTheServersMessage() {
-        ActivityWebView a = open("6", "2", null).get();
-        js(web(a), "goAndroidAlPay", "AC2U1", "1");
+        ActivityWebView a = open("6", "6", null).get();
+        js(web(a), "goAndroidAlPay", "AC6U1", "1");
         waitFor("the refusal", () -> "订单金额不符".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).getLatestPopupWindow());
     }

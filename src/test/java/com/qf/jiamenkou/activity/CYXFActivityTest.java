@@ -54,6 +54,6 @@ public class CYXFActivityTest {
         Intent signUp = nextStarted(a);
         assertEquals(ActivityWebView.class.getName(), signUp.getComponent().getClassName());
         assertEquals("14", signUp.getStringExtra("flag"));
-        assertEquals("http://app.service.example/index.php?s=/Mobile/Activity/order/u_id/2/applyid/1", signUp.getStringExtra("url"));
+        assertEquals("http://app.service.example/index.php?s=/Mobile/Activity/order/u_id/2/applyid/5", signUp.getStringExtra("url"));
     }
 }

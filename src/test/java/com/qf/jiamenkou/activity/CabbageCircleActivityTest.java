@@ -48,7 +48,7 @@ public class CabbageCircleActivityTest {
         // the seeded 我推荐 post (others may have been published before it)
         List<SendBean.ListBean.DataBean> data = ((SendAdapter) rv.getAdapter()).getData();
         int at = -1;
-        for (int i = 0; i < data.size(); i++) if ("4".equals(data.get(i).getId())) at = i;
+        for (int i = 0; i < data.size(); i++) if ("11".equals(data.get(i).getId())) at = i;
         rows(rv, data.size());
         assertEquals("张三", data.get(at).getNickname());
 
@@ -56,7 +56,7 @@ public class CabbageCircleActivityTest {
         Intent web = nextStarted(a);
         assertEquals(ActivityWebView.class.getName(), web.getComponent().getClassName());
         assertEquals("4", web.getStringExtra("flag"));
-        assertEquals("4", web.getStringExtra("a_id"));
+        assertEquals("11", web.getStringExtra("a_id"));
         assertEquals("红军街的老字号，酸菜馅一绝。", web.getStringExtra("title"));
     }
 }

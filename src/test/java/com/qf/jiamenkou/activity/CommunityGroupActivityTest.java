@@ -54,7 +54,7 @@ public class CommunityGroupActivityTest {
         pinned.performClick();
         Intent open = nextStarted(group);
         assertEquals("5", open.getStringExtra("flag"));
-        assertEquals("http://app.service.example/index.php?s=/Mobile/Activity/detail/a_id/1/u_id/0", open.getStringExtra("a_id"));
+        assertEquals("http://app.service.example/index.php?s=/Mobile/Activity/detail/a_id/5/u_id/0", open.getStringExtra("a_id"));
 
         // a city change reloads the list with the new city
         SPUtils.setString(app, "CITY_NAME", "长春");

@@ -78,7 +78,7 @@ public class LifeServiceActivityTest {
         Intent web = nextStarted(a);
         assertEquals(ActivityWebView.class.getName(), web.getComponent().getClassName());
         assertEquals("3", web.getStringExtra("flag"));
-        assertEquals("3", web.getStringExtra("a_id"));
+        assertEquals("10", web.getStringExtra("a_id"));
 
         ((ViewPager) a.findViewById(R.id.vp_message)).setCurrentItem(2);
         publishButton(a).performClick();

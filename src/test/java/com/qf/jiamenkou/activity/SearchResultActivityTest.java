@@ -50,7 +50,7 @@ public class SearchResultActivityTest {
         row.performClick();
         Intent open = nextStarted(search);
         assertEquals("10", open.getStringExtra("flag"));
-        assertEquals("http://app.service.example/index.php?s=/Mobile/News/handdetail/h_id/1/u_id/", open.getStringExtra("a_id"));
+        assertEquals("http://app.service.example/index.php?s=/Mobile/News/handdetail/h_id/8/u_id/", open.getStringExtra("a_id"));
 
         EditText box = search.findViewById(R.id.et_search);
         box.setText("冰箱");

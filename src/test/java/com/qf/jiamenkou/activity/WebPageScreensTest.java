@@ -57,8 +57,8 @@ public class WebPageScreensTest {
 
     @Test
     public void eachScreenLoadsItsPageFromItsExtrasAndStoredValues() throws Exception {
-        assertTrue(page(SystemWebView.class, R.id.web_base, BASE + "index.php?s=/Mobile/News/suggest/s_id/4/id/9/u_id/2",
-                "s_id", "4", "id", "9", "title", "推荐").contains("推荐一家好吃的饺子馆"));
+        assertTrue(page(SystemWebView.class, R.id.web_base, BASE + "index.php?s=/Mobile/News/suggest/s_id/11/id/9/u_id/2",
+                "s_id", "11", "id", "9", "title", "推荐").contains("推荐一家好吃的饺子馆"));
         assertTrue(page(WebActivity.class, R.id.web_activity, BASE + "index.php?s=/Mobile/Weekreward/rules/u_id/2",
                 "url", BASE + "index.php?s=/Mobile/Weekreward/rules").contains("每周奖励规则"));
         assertTrue(page(TiXianActivity.class, R.id.web_tixian, BASE + "index.php?s=/Mobile/My/withdrawal/u_id/2").contains("12.50"));

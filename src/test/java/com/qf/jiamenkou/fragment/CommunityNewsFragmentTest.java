@@ -66,7 +66,7 @@ public class CommunityNewsFragmentTest {
         Intent open = nextStarted(main);
         assertEquals(ActivityWebView.class.getName(), open.getComponent().getClassName());
         assertEquals("1", open.getStringExtra("flag"));
-        assertEquals("1", open.getStringExtra("a_id"));
+        assertEquals("5", open.getStringExtra("a_id"));
         item.performClick();
         assertEquals("2", nextStarted(main).getStringExtra("flag"));
 

@@ -160,12 +160,12 @@ public class MainFragmentTest {
     public void bannersAndRowsOpenTheirPages() {
         open("904");
         waitFor("the banners", () -> withText(main.findViewById(R.id.home_container), "中央大街冰雪节开幕") != null);
-        String[][] banners = {{"冬季长跑活动报名中", "1"}, {"中央大街冰雪节开幕", "2"}};
+        String[][] banners = {{"冬季长跑活动报名中", "1", "5"}, {"中央大街冰雪节开幕", "2", "1"}};
         for (String[] banner : banners) {
             ((View) withText(main.findViewById(R.id.home_container), banner[0]).getParent()).performClick();
             Intent page = started();
             assertEquals(banner[1], page.getStringExtra("flag"));
-            assertEquals("1", page.getStringExtra("a_id"));
+            assertEquals(banner[2], page.getStringExtra("a_id"));
         }
         row("冬季长跑活动").performClick();
         assertEquals("1", started().getStringExtra("flag"));
@@ -234,7 +234,7 @@ public class MainFragmentTest {
         row("冬季长跑活动").findViewById(R.id.tv_main_community_activity_bm).performClick();
         Intent page = started();
         assertEquals("14", page.getStringExtra("flag"));
-        assertEquals("http://app.service.example/index.php?s=/Mobile/Activity/order/u_id/902/applyid/1", page.getStringExtra("url"));
+        assertEquals("http://app.service.example/index.php?s=/Mobile/Activity/order/u_id/902/applyid/5", page.getStringExtra("url"));
     }
 
     @Test
@@ -251,6 +251,8 @@ public class MainFragmentTest {
         home().onRefresh(main.findViewById(R.id.srl_main));
         waitFor("the feed again", () -> has("中央大街冰雪节开幕"));
         assertFalse(has("社区超市招聘收银员"));
+        // the shield names that post alone: the news and activity rows keep their own ids
+        assertTrue(has("红军街道路维修通知"));
     }
 
     @Test
