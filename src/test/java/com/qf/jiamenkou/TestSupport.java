@@ -63,6 +63,19 @@ public final class TestSupport {
         return next[0];
     }
 
+    /**
+     * Lets answers still under way (a refresh's banner and nav after its feed) land while this test's
+     * main looper runs: one that comes after Robolectric's reset runs at the next test's start and fails it.
+     */
+    public static void settle() {
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }

@@ -51,6 +51,7 @@ import java.util.List;
 import static com.qf.jiamenkou.ListSupport.complain;
 import static com.qf.jiamenkou.ListSupport.menu;
 import static com.qf.jiamenkou.ListSupport.rows;
+import static com.qf.jiamenkou.TestSupport.settle;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static com.qf.jiamenkou.activity.MainActivityTest.launchMain;
@@ -79,6 +80,7 @@ public class MainFragmentTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        settle();
     }
 
     @Subscribe

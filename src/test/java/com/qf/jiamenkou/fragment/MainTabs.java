@@ -44,8 +44,9 @@ final class MainTabs {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The news page that a ViewPager2Adapter shows at this position. */
+    /** The news page that a ViewPager2Adapter shows at this position, or null before the pager has made it. */
     static View page(Fragment host, int position) {
-        return host.getChildFragmentManager().findFragmentByTag("f" + position).getView();
+        Fragment page = host.getChildFragmentManager().findFragmentByTag("f" + position);
+        return page == null ? null : page.getView();
     }
 }
