@@ -1,14 +1,21 @@
 package com.qf.jiamenkou;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -43,6 +50,27 @@ public final class ListSupport {
             return false;
         });
         return at[0];
+    }
+
+    /**
+     * Pulls a list down to refresh: the layout's spinner turns and its refresh listener (if it has one) is called,
+     * as at the end of the gesture. Answers are left to the caller's waitFor.
+     */
+    public static void pullToRefresh(View layout) {
+        if (layout instanceof SmartRefreshLayout) {
+            ((SmartRefreshLayout) layout).autoRefresh();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return;
+        }
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) layout;
+        swipe.setRefreshing(true);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            if (listener.get(swipe) != null) ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lays the list out tall, so every row is bound. */

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.qf.jiamenkou.network.HttpMethods;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,9 +34,15 @@ public final class TestSupport {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            HttpMethods.getInstance().changeBaseUrl(HttpMethods.BASE_URL); // online again after offline()
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** From here on every request fails as with no network (nothing listens on port 1), until the next startBackend. */
+    public static void offline() {
+        HttpMethods.getInstance().changeBaseUrl("http://127.0.0.1:1/");
     }
 
     /** Runs the main looper until the condition holds (requests and timers run on real threads). */
