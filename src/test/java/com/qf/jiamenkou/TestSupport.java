@@ -34,15 +34,20 @@ public final class TestSupport {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
-            HttpMethods.getInstance().changeBaseUrl(HttpMethods.BASE_URL); // online again after offline()
+            online();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** From here on every request fails as with no network (nothing listens on port 1), until the next startBackend. */
+    /** From here on every request fails as with no network (nothing listens on port 1), until online() (startBackend calls it). */
     public static void offline() {
         HttpMethods.getInstance().changeBaseUrl("http://127.0.0.1:1/");
+    }
+
+    /** Requests reach the back-end replacement again. */
+    public static void online() {
+        HttpMethods.getInstance().changeBaseUrl(HttpMethods.BASE_URL);
     }
 
     /** Runs the main looper until the condition holds (requests and timers run on real threads). */
