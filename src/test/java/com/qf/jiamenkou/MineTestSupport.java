@@ -1,11 +1,17 @@
 package com.qf.jiamenkou;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -13,14 +19,20 @@ import com.qf.jiamenkou.activity.MainActivity;
 import com.qf.jiamenkou.fragment.MineFragment2;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import backend.Backend;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared by the [mine] tests: what a screen shows, and direct calls to the back-end replacement
@@ -44,14 +56,19 @@ public final class MineTestSupport {
         return main;
     }
 
-    /** The view of the 我的 tab. */
-    public static View mineView(MainActivity main) {
+    /** The 我的 tab. */
+    public static MineFragment2 mineTab(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment2) {
-                return f.getView();
+                return (MineFragment2) f;
             }
         }
         throw new AssertionError("no 我的 tab");
+    }
+
+    /** The view of the 我的 tab. */
+    public static View mineView(MainActivity main) {
+        return mineTab(main).getView();
     }
 
     /** The text of a TextView of the 我的 tab. */
@@ -80,6 +97,35 @@ public final class MineTestSupport {
                 collect(((ViewGroup) v).getChildAt(i), b);
             }
         }
+    }
+
+    /**
+     * Answers the screen's last permission request as the system dialog does (all granted or all
+     * denied) and gives what the screen then started for a result: a class name or action a line.
+     */
+    public static String answerPermissions(Activity screen, boolean grant) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        }
+        shadowOf(screen).clearNextStartedActivities(); // the system's permission dialog
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        StringBuilder started = new StringBuilder();
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
+            started.append(next.intent.getComponent() != null ? next.intent.getComponent().getShortClassName()
+                    : next.intent.getAction()).append('\n');
+        }
+        return started.toString();
+    }
+
+    /** Waits for the list's load-more to fail, then asks for more again (back online) as a retry footer does. */
+    public static void retryLoadMore(RecyclerView list) {
+        Object failed = ReflectionHelpers.getStaticField(BaseQuickAdapter.class, "LOAD_FAILED");
+        TestSupport.waitFor("the load-more failed", () -> failed.equals(ReflectionHelpers.getField(list.getAdapter(), "loadMoreState")));
+        TestSupport.online();
+        ReflectionHelpers.<BaseQuickAdapter.RequestLoadMoreListener>getField(list.getAdapter(), "loadMoreListener").onLoadMoreRequested();
     }
 
     /** Posts the form (name, value, name, value ...) to the route and returns the reply. */

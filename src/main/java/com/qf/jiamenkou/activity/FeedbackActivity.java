@@ -270,9 +270,9 @@ public class FeedbackActivity extends BaseActivity implements EasyPermissions.Pe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwarding the result lets EasyPermissions call onPermissionsGranted or
-        // onPermissionsDenied and rerun the @AfterPermissionGranted method.
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwarding the result with this screen as receiver lets EasyPermissions call
+        // onPermissionsGranted or onPermissionsDenied and rerun the @AfterPermissionGranted method.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @AfterPermissionGranted(RC_RECORD_CAMERA)
@@ -309,7 +309,10 @@ public class FeedbackActivity extends BaseActivity implements EasyPermissions.Pe
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Same picker settings as in requestPermission. Keep both chains in step.
+        // Once all of RC_RECORD_CAMERA is granted, the rerun requestPermission opens the picker,
+        // so it is not opened here a second time. Same picker settings as in requestPermission.
+        // Keep both chains in step.
+        if (requestCode == RC_RECORD_CAMERA) return;
         Matisse.from(FeedbackActivity.this)
                 .choose(MimeType.ofImage())
                 .countable(true)

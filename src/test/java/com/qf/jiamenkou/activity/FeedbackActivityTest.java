@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.qf.jiamenkou.MineTestSupport.answerPermissions;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -62,5 +63,13 @@ public class FeedbackActivityTest {
         screen.findViewById(R.id.tv_commit).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("请输入反馈信息"));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void addingAPictureAsksForThePermissionsAndAGrantOpensThePickerOnce() {
+        screen.findViewById(R.id.iv_picker_add).performClick();
+        assertEquals("pub.devrel.easypermissions.AppSettingsDialogHolderActivity\n", answerPermissions(screen, false));
+        screen.findViewById(R.id.iv_picker_add).performClick();
+        assertEquals(Intent.ACTION_GET_CONTENT + "\n", answerPermissions(screen, true));
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static com.qf.jiamenkou.MineTestSupport.answerPermissions;
 import static com.qf.jiamenkou.MineTestSupport.call;
 import static com.qf.jiamenkou.MineTestSupport.mineText;
 import static com.qf.jiamenkou.MineTestSupport.mineView;
@@ -100,5 +101,14 @@ public class MineDetailsActivityTest {
         screen.findViewById(R.id.tv_mine_detail_sure).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("昵称含有非法字符"));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void tappingTheAvatarAsksForTheCameraAndAGrantOpensThePickerOnce() {
+        open(new Intent(app, MineDetailsActivity.class));
+        screen.findViewById(R.id.iv_mine_detail_head).performClick();
+        assertEquals("pub.devrel.easypermissions.AppSettingsDialogHolderActivity\n", answerPermissions(screen, false));
+        screen.findViewById(R.id.iv_mine_detail_head).performClick();
+        assertEquals(Intent.ACTION_GET_CONTENT + "\n", answerPermissions(screen, true));
     }
 }
