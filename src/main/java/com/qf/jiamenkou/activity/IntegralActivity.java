@@ -58,6 +58,13 @@ public class IntegralActivity extends BaseActivity {
         refreshLayout = findViewById(R.id.srl_integral);
         rvIntegral.setLayoutManager(new LinearLayoutManager(activity));
         rvIntegral.setHasFixedSize(true);
+        refreshLayout.setOnRefreshListener(() -> {
+            page = 1;
+            // Clear before reloading so page 1 replaces the old rows instead of being appended.
+            data.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
+            loadNetData();
+        });
 
         loadNetData();
     }
@@ -88,12 +95,15 @@ public class IntegralActivity extends BaseActivity {
                         }
                     } else {
                         Toasty.info(activity, integralBean.getMessage()).show();
+                        // A failed load-more steps the page back, so a retry asks for it again.
+                        if (page > 1) page--;
                         // The adapter is null until the first successful page, so the first
                         // request failing leaves nothing to mark.
                         if (adapter != null) adapter.loadMoreFail();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
                     if (adapter != null) adapter.loadMoreFail();
                 }
                 // Runs after every outcome of onSuccess so a pull-to-refresh never keeps spinning.
@@ -102,6 +112,7 @@ public class IntegralActivity extends BaseActivity {
 
             @Override
             public void onFault(String errorMsg) {
+                if (page > 1) page--;
                 if (adapter != null) adapter.loadMoreFail();
                 if (refreshLayout.isRefreshing()) refreshLayout.setRefreshing(false);
             }
@@ -119,13 +130,6 @@ public class IntegralActivity extends BaseActivity {
         } else {
             adapter.notifyDataSetChanged();
         }
-
-        refreshLayout.setOnRefreshListener(() -> {
-            page = 1;
-            // Clear before reloading so page 1 replaces the old rows instead of being appended.
-            data.clear();
-            loadNetData();
-        });
 
         adapter.setOnLoadMoreListener(() -> {
             page++;

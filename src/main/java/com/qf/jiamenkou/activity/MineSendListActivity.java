@@ -70,6 +70,7 @@ public class MineSendListActivity extends BaseActivity {
             // the items instead of appending to them.
             page=1;
             data.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             loadNetData();
         });
 
@@ -106,6 +107,8 @@ public class MineSendListActivity extends BaseActivity {
                         }
                     }else{
                         Toasty.info(MineSendListActivity.this, bean.getMessage()).show();
+                        // A failed load-more steps the page back, so a retry asks for it again.
+                        if (page > 1) page--;
                         // The adapter is still null when the first page fails, so there is nothing
                         // to mark as failed.
                         if (adapter != null) {
@@ -115,6 +118,7 @@ public class MineSendListActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
 
                     if (adapter != null) {
                         adapter.loadMoreFail();
@@ -129,6 +133,7 @@ public class MineSendListActivity extends BaseActivity {
 
             @Override
             public void onFault(String errorMsg) {
+                if (page > 1) page--;
                 if (adapter != null) {
                     adapter.loadMoreFail();
                 }
@@ -151,7 +156,7 @@ public class MineSendListActivity extends BaseActivity {
 
 
         // Load-more advances the page before fetching, so the next response is appended after the
-        // current items.
+        // current items; a failed load steps it back.
         adapter.setOnLoadMoreListener(() -> {
 
             page++;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.utils.SPUtils;
@@ -16,13 +17,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.qf.jiamenkou.ListSupport.pullToRefresh;
+import static com.qf.jiamenkou.ListSupport.rows;
 import static com.qf.jiamenkou.MineTestSupport.call;
 import static com.qf.jiamenkou.MineTestSupport.newUser;
+import static com.qf.jiamenkou.MineTestSupport.retryLoadMore;
 import static com.qf.jiamenkou.MineTestSupport.texts;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
+import static com.qf.jiamenkou.TestSupport.offline;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineSendListActivityTest {
@@ -56,5 +62,25 @@ public class MineSendListActivityTest {
         waitFor("the row removed", () -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, call("Api/User/releaselist", "userid", user, "page", "1")
                 .getAsJsonObject("list").getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgainAndAPullEmptiesTheShownRows() throws Exception {
+        String user = newUser();
+        for (int i = 1; i <= 11; i++) {
+            call("Api/User/releaseadd", "userid", user, "classid", "3", "cityname", "哈尔滨", "content", "旧物" + i);
+        }
+        SPUtils.setString(app, "USER_ID", user);
+        MineSendListActivity screen = Robolectric.buildActivity(MineSendListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_mine_send);
+        waitFor("the first page", () -> list.getAdapter() != null);
+        offline();
+        rows(list, 10);
+        retryLoadMore(list);
+        rows(list, 11);
+
+        pullToRefresh(screen.<SwipeRefreshLayout>findViewById(R.id.srl_mine_send_list));
+        assertNull(list.findViewHolderForAdapterPosition(0));
+        rows(list, 10);
     }
 }
