@@ -1,6 +1,7 @@
 package com.qf.jiamenkou.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // With a null parent, the root layout params from the XML are not applied.
         mView = inflater.inflate(R.layout.layout_mine, null);
         //注册EventBus
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         //SPUtils.getString 取值---》角色
         userRole = SPUtils.getString(getActivity(), "USER_ROLE", "1");
         //SPUtils.getString 取值---》用户状态
@@ -128,12 +129,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         //扫码结果作为链接打开
         if (requestCode == SCAN_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // Only a successful scan started with SCAN_REQUEST_CODE reaches here; the "result"
-            // text is parsed as a URI and handed to whatever app handles it with ACTION_VIEW.
+            // text is parsed as a URI and handed to whatever app handles it with ACTION_VIEW. Text
+            // that no app can open is shown as it is.
             String result = data.getStringExtra("result");
             Intent intents = new Intent();
             intents.setData(Uri.parse(result));
             intents.setAction(Intent.ACTION_VIEW);
-            startActivity(intents);
+            try {
+                startActivity(intents);
+            } catch (ActivityNotFoundException e) {
+                Toasty.info(getActivity(), result).show();
+            }
         }
 
     }

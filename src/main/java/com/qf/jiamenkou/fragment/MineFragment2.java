@@ -1,6 +1,7 @@
 package com.qf.jiamenkou.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -148,9 +149,9 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
         // Inflating with a null parent means the root's layout_* attributes from XML are not
         // applied.
         mView = inflater.inflate(R.layout.layout_mine_new, null);
-        // Registered here and unregistered only in onDestroy, so the two calls must stay paired
-        // across these lifecycle methods.
-        EventBus.getDefault().register(this);
+        // Registered with the first view and unregistered only in onDestroy; a view made again for
+        // the same fragment finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         activity = (AppCompatActivity) getActivity();
         // "0" marks a logged-out user. loadData and onClick both compare against this exact
         // string.
@@ -544,13 +545,17 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
         // 扫描二维码回传
         if (requestCode == SCAN_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // The scanned text is treated as a URI and handed to whatever browsable app handles it
-            // through ACTION_VIEW.
+            // through ACTION_VIEW. Text that no app can open is shown as it is.
             String result = data.getStringExtra("result");
             Intent intent = new Intent();
             intent.setData(Uri.parse(result));
             intent.setAction("android.intent.action.VIEW");
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toasty.info(getActivity(), result).show();
+            }
         }
     }
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -26,6 +27,7 @@ import static com.qf.jiamenkou.MineTestSupport.openMineTab;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,24 +54,35 @@ public class ScanActivityTest {
         startBackend();
     }
 
+    /** Taps 扫一扫 on the 我的 tab, shows the camera a QR code of the text and hands the scan's result back. */
+    private static ScanActivity scan(MainActivity main, String text) throws Exception {
+        mineView(main).findViewById(R.id.rl_mine_scan).performClick();
+        Intent scanIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).clearNextStartedActivities();
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, scanIntent).setup().get();
+        shadowOf(scan.camera).invokePreviewCallback(frameOf(text, scan.camera.getParameters().getPreviewSize()));
+        shadowOf(main).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        return scan;
+    }
+
     @Test
     public void aManagersScanOfAQrCodeOpensItsLink() throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         SPUtils.setString(RuntimeEnvironment.getApplication(), "USER_ID", "2");
         SPUtils.setString(RuntimeEnvironment.getApplication(), "USER_ROLE", "6");
         MainActivity main = openMineTab();
-        mineView(main).findViewById(R.id.rl_mine_scan).performClick();
-        Intent scanIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, scanIntent).setup().get();
         String url = "http://app.service.example/index.php?s=/Mobile/My/qrcode/u_id/2";
-        shadowOf(scan.camera).invokePreviewCallback(frameOf(url, scan.camera.getParameters().getPreviewSize()));
+        ScanActivity scan = scan(main, url);
         assertTrue(scan.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
-
-        shadowOf(main).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(url, view.getDataString());
+
+        // a code of plain text, which no app can view, is shown as it is
+        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+        scan(main, "Room 302, Building 3");
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("Room 302, Building 3", ShadowToast.getTextOfLatestToast());
     }
 }

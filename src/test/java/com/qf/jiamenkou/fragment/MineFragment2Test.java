@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import static com.qf.jiamenkou.MineTestSupport.call;
+import static com.qf.jiamenkou.MineTestSupport.mineTab;
 import static com.qf.jiamenkou.MineTestSupport.mineText;
 import static com.qf.jiamenkou.MineTestSupport.mineView;
 import static com.qf.jiamenkou.MineTestSupport.openMineTab;
@@ -145,5 +146,17 @@ public class MineFragment2Test {
         assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
         MainActivity guest = openMineTab();
         assertEquals("未登录", mineText(guest, R.id.tv_mine_name));
+    }
+
+    @Test
+    public void theTabsViewMadeAgainStillAnswersAProfileChange() {
+        SPUtils.setString(app, "USER_ID", "2");
+        MainActivity main = openMineTab();
+        waitFor("the profile", () -> mineText(main, R.id.tv_mine_name).equals("李四"));
+        MineFragment2 tab = mineTab(main);
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        EventBus.getDefault().post(new EventBean<>(10001));
+        waitFor("the profile again", () -> mineText(main, R.id.tv_mine_name).equals("李四"));
     }
 }
