@@ -237,6 +237,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             startToActivityAndFinish(MainActivity.class);
                                         } else {
                                             Toasty.info(activity, bean.getMessage()).show();
+                                            loading.dismiss();
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -245,7 +246,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                                 @Override
                                 public void onFault(String errorMsg) {
-
+                                    Toasty.info(activity, errorMsg).show();
+                                    loading.dismiss();
                                 }
                             }, activity, true));
                         } else {
