@@ -61,6 +61,12 @@ public class ActivityActivity extends BaseActivity {
 
         refreshLayout_activity = findViewById(R.id.refreshLayout_activity);
         rv_activity = findViewById(R.id.rv_activity);
+        refreshLayout_activity.setOnRefreshListener(() -> {
+            page = 1;
+            data.clear();
+            if (activityAdapter != null) activityAdapter.notifyDataSetChanged();
+            loadNetData();
+        });
         if (SPUtils.getString(activity, "USER_ID", "0").equals("0")) {
             startToActivity(LoginActivity.class);
         } else {
@@ -94,12 +100,14 @@ public class ActivityActivity extends BaseActivity {
                         }
                     } else {
                         Toasty.info(activity, bean.getMessage()).show();
-                        activityAdapter.loadMoreFail();
+                        if (page > 1) page--;
+                        if (activityAdapter != null) activityAdapter.loadMoreFail();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    activityAdapter.loadMoreFail();
+                    if (page > 1) page--;
+                    if (activityAdapter != null) activityAdapter.loadMoreFail();
                 }
                 if (refreshLayout_activity.isRefreshing()) {
                     refreshLayout_activity.setRefreshing(false);
@@ -108,7 +116,8 @@ public class ActivityActivity extends BaseActivity {
 
             @Override
             public void onFault(String errorMsg) {
-                activityAdapter.loadMoreFail();
+                if (page > 1) page--;
+                if (activityAdapter != null) activityAdapter.loadMoreFail();
                 if (refreshLayout_activity.isRefreshing()) {
                     refreshLayout_activity.setRefreshing(false);
                 }
@@ -118,19 +127,13 @@ public class ActivityActivity extends BaseActivity {
 
     private void initRecyclerView() {
         rv_activity.setHasFixedSize(true);
-        rv_activity.setLayoutManager(new LinearLayoutManager(activity));
         if (activityAdapter == null) {
+            rv_activity.setLayoutManager(new LinearLayoutManager(activity));
             activityAdapter = new ActivityAdapter(data);
             rv_activity.setAdapter(activityAdapter);
         } else {
             activityAdapter.notifyDataSetChanged();
         }
-
-        refreshLayout_activity.setOnRefreshListener(() -> {
-            page = 1;
-            data.clear();
-            loadNetData();
-        });
 
         activityAdapter.setOnLoadMoreListener(() -> {
             page++;

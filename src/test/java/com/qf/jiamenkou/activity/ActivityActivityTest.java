@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.utils.SPUtils;
@@ -21,9 +22,13 @@ import static com.qf.jiamenkou.ListSupport.row;
 import static com.qf.jiamenkou.ListSupport.rows;
 import static com.qf.jiamenkou.ListSupport.text;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
+import static com.qf.jiamenkou.TestSupport.offline;
 import static com.qf.jiamenkou.TestSupport.startBackend;
+import static com.qf.jiamenkou.activity.ListRefresh.afterAFailedFirstPage;
+import static com.qf.jiamenkou.activity.ListRefresh.tellsTheListItCleared;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityActivityTest {
@@ -65,5 +70,20 @@ public class ActivityActivityTest {
         ActivityActivity a = open("6");
         assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         assertNull(((RecyclerView) a.findViewById(R.id.rv_activity)).getAdapter());
+    }
+
+    @Test
+    public void aFailedFirstPageCanBeRefreshedAndARefreshKeepsTheListsLayout() {
+        SPUtils.setString(app, "USER_ID", "1");
+        offline();
+        ActivityActivity a = open("1");
+        RecyclerView rv = a.findViewById(R.id.rv_activity);
+        SwipeRefreshLayout srl = a.findViewById(R.id.refreshLayout_activity);
+        afterAFailedFirstPage(srl);
+        find(rv, R.id.tv_activity_title, "冬季长跑活动");
+        RecyclerView.LayoutManager layout = rv.getLayoutManager();
+        tellsTheListItCleared(srl, rv);
+        find(rv, R.id.tv_activity_title, "冬季长跑活动");
+        assertSame(layout, rv.getLayoutManager());
     }
 }
