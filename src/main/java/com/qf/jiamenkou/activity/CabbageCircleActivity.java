@@ -41,7 +41,7 @@ public class CabbageCircleActivity extends BaseActivity {
     SendAdapter adapter;
     /**
      * Server pages start at 1. Refresh resets this to 1, and load-more advances it by one before
-     * each request.
+     * each request; a failed load-more steps it back.
      */
     private int page = 1;
     private RelativeLayout main;
@@ -62,6 +62,13 @@ public class CabbageCircleActivity extends BaseActivity {
         recyclerView = findViewById(R.id.rv_send);
         refreshLayout = findViewById(R.id.refreshLayout);
         main = findViewById(R.id.main);
+        refreshLayout.setOnRefreshListener(() -> {
+            // Cleared before the request so the first page is not appended to stale rows.
+            page = 1;
+            data.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
+            loadNetData();
+        });
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setHasFixedSize(true);
         // The first page is requested here; the adapter does not exist until that request
@@ -102,11 +109,13 @@ public class CabbageCircleActivity extends BaseActivity {
                     }
                     else {
                         Toasty.info(mContext, sendBean.getMessage()).show();
-                        adapter.loadMoreFail();
+                        if (page > 1) page--;
+                        if (adapter != null) adapter.loadMoreFail();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    adapter.loadMoreFail();
+                    if (page > 1) page--;
+                    if (adapter != null) adapter.loadMoreFail();
                 }
                 // Stops the pull-to-refresh spinner whether or not the page was accepted.
                 refreshLayout.setRefreshing(false);
@@ -114,7 +123,9 @@ public class CabbageCircleActivity extends BaseActivity {
 
             @Override
             public void onFault(String errorMsg) {
-                adapter.loadMoreFail();
+                if (page > 1) page--;
+                if (adapter != null) adapter.loadMoreFail();
+                refreshLayout.setRefreshing(false);
             }
         }, mContext, true));
 
@@ -142,13 +153,6 @@ public class CabbageCircleActivity extends BaseActivity {
         }
         else
             adapter.notifyDataSetChanged();
-
-        refreshLayout.setOnRefreshListener(() -> {
-            // Cleared before the request so the first page is not appended to stale rows.
-            page = 1;
-            data.clear();
-            loadNetData();
-        });
 
         adapter.setOnLoadMoreListener(() -> {
             page++;

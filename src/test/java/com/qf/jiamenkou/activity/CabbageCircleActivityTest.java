@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.adapter.SendAdapter;
@@ -23,8 +24,11 @@ import java.util.List;
 import static com.qf.jiamenkou.ListSupport.row;
 import static com.qf.jiamenkou.ListSupport.rows;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
+import static com.qf.jiamenkou.TestSupport.offline;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
+import static com.qf.jiamenkou.activity.ListRefresh.afterAFailedFirstPage;
+import static com.qf.jiamenkou.activity.ListRefresh.tellsTheListItCleared;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +62,20 @@ public class CabbageCircleActivityTest {
         assertEquals("4", web.getStringExtra("flag"));
         assertEquals("11", web.getStringExtra("a_id"));
         assertEquals("红军街的老字号，酸菜馅一绝。", web.getStringExtra("title"));
+    }
+
+    @Test
+    public void aFailedFirstPageCanBeRefreshedAndARefreshTellsTheList() {
+        SPUtils.setString(app, "USER_ID", "1");
+        SPUtils.setString(app, "CITY_NAME", "哈尔滨");
+        offline();
+        CabbageCircleActivity a = Robolectric.buildActivity(CabbageCircleActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_send);
+        SwipeRefreshLayout srl = a.findViewById(R.id.refreshLayout);
+        afterAFailedFirstPage(srl);
+        waitFor("list", () -> rv.getAdapter() != null);
+        rows(rv, ((SendAdapter) rv.getAdapter()).getData().size());
+        tellsTheListItCleared(srl, rv);
+        waitFor("the refresh", () -> !srl.isRefreshing());
     }
 }
