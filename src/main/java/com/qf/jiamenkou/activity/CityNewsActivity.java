@@ -44,7 +44,8 @@ public class CityNewsActivity extends BaseActivity {
     private SwipeRefreshLayout refreshLayout;
 
     /**
-     * Server pages start at 1. Refresh resets it, and load-more advances it before the request.
+     * Server pages start at 1. Refresh resets it, and load-more advances it before the request;
+     * a failed load-more steps it back.
      */
     private int page = 1;
 
@@ -69,13 +70,21 @@ public class CityNewsActivity extends BaseActivity {
         main = findViewById(R.id.main);
 
         refreshLayout = findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(() -> {
+            page = 1;
+            // Cleared before requesting page 1 so refreshed rows replace the old ones rather than
+            // follow them.
+            data.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
+            loadNetData();
+        });
 
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setHasFixedSize(true);
 
-        // Only the first page is requested here; the adapter and its listeners are created once
-        // that request succeeds.
+        // Only the first page is requested here; the adapter and its other listeners are created
+        // once that request succeeds.
         loadNetData();
     }
 
@@ -110,11 +119,13 @@ public class CityNewsActivity extends BaseActivity {
                    }
                    else
                    {
-                       adapter.loadMoreFail();
+                       if (page > 1) page--;
+                       if (adapter != null) adapter.loadMoreFail();
                    }
                } catch (Exception e) {
                    e.printStackTrace();
-                   adapter.loadMoreFail();
+                   if (page > 1) page--;
+                   if (adapter != null) adapter.loadMoreFail();
                }
                 // Stops the spinner after both success and fault, but only when a refresh is
                 // showing.
@@ -124,7 +135,8 @@ public class CityNewsActivity extends BaseActivity {
 
             @Override
             public void onFault(String errorMsg) {
-                adapter.loadMoreFail();
+                if (page > 1) page--;
+                if (adapter != null) adapter.loadMoreFail();
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
             }
@@ -142,7 +154,7 @@ public class CityNewsActivity extends BaseActivity {
 
     /**
      * Called after every successful page. It creates the adapter once over the shared list and
-     * otherwise notifies it, then sets all listeners again.
+     * otherwise notifies it, then sets its listeners again.
      */
     private void initRecyclerView() {
         if (adapter == null) {
@@ -150,13 +162,6 @@ public class CityNewsActivity extends BaseActivity {
             recyclerView.setAdapter(adapter);
         }
         else adapter.notifyDataSetChanged();
-        refreshLayout.setOnRefreshListener(() -> {
-            page = 1;
-            // Cleared before requesting page 1 so refreshed rows replace the old ones rather than
-            // follow them.
-            data.clear();
-            loadNetData();
-        });
 
         adapter.setOnLoadMoreListener(() -> {
             page++;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.qf.jiamenkou.R;
@@ -19,7 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import static com.qf.jiamenkou.ListSupport.row;
 import static com.qf.jiamenkou.ListSupport.find;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
+import static com.qf.jiamenkou.TestSupport.offline;
 import static com.qf.jiamenkou.TestSupport.startBackend;
+import static com.qf.jiamenkou.activity.ListRefresh.afterAFailedFirstPage;
+import static com.qf.jiamenkou.activity.ListRefresh.tellsTheListItCleared;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -66,5 +70,18 @@ public class CityNewsActivityTest {
         RecyclerView rv = news.findViewById(R.id.rv_city_news);
         row(rv, first(rv, "房产")).findViewById(R.id.tv_news_type).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(news).getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedFirstPageCanBeRefreshedAndARefreshTellsTheList() {
+        SPUtils.setString(app, "USER_ID", "1");
+        offline();
+        CityNewsActivity news = Robolectric.buildActivity(CityNewsActivity.class).setup().get();
+        RecyclerView rv = news.findViewById(R.id.rv_city_news);
+        SwipeRefreshLayout srl = news.findViewById(R.id.refreshLayout);
+        afterAFailedFirstPage(srl);
+        first(rv, "资讯");
+        tellsTheListItCleared(srl, rv);
+        first(rv, "资讯");
     }
 }
