@@ -57,6 +57,14 @@ public class InformationActivity extends BaseActivity {
     protected void initView() {
         recyclerView = findViewById(R.id.rv_city_news);
         refreshLayout = findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(() -> {
+            page = 1;
+            // Clearing before the request makes page 1 replace the list instead of being appended
+            // to it.
+            data.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
+            loadNetData();
+        });
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setHasFixedSize(true);
         if (getIntent() != null) {
@@ -97,10 +105,12 @@ public class InformationActivity extends BaseActivity {
                         }
                     } else {
                         Toasty.info(activity, cityNewsBean.getMessage()).show();
+                        if (page > 1) page--;
                         if (adapter != null) adapter.loadMoreFail();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
                     if (adapter != null) adapter.loadMoreFail();
                 }
 
@@ -111,6 +121,7 @@ public class InformationActivity extends BaseActivity {
 
             @Override
             public void onFault(String errorMsg) {
+                if (page > 1) page--;
                 if (adapter != null) adapter.loadMoreFail();
                 if (refreshLayout.isRefreshing()) refreshLayout.setRefreshing(false);
             }
@@ -120,7 +131,7 @@ public class InformationActivity extends BaseActivity {
 
     /**
      * Runs after every successful page. The adapter is built once over the shared data list, and
-     * later pages only notify it. The listeners are set again on each call.
+     * later pages only notify it. Its listeners are set again on each call.
      */
     private void initRecyclerView() {
         if (adapter == null) {
@@ -129,14 +140,6 @@ public class InformationActivity extends BaseActivity {
         } else {
             adapter.notifyDataSetChanged();
         }
-
-        refreshLayout.setOnRefreshListener(() -> {
-            page = 1;
-            // Clearing before the request makes page 1 replace the list instead of being appended
-            // to it.
-            data.clear();
-            loadNetData();
-        });
 
         adapter.setOnLoadMoreListener(() -> {
             page++;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.utils.SPUtils;
@@ -19,7 +20,10 @@ import static com.qf.jiamenkou.ListSupport.row;
 import static com.qf.jiamenkou.ListSupport.rows;
 import static com.qf.jiamenkou.ListSupport.text;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
+import static com.qf.jiamenkou.TestSupport.offline;
 import static com.qf.jiamenkou.TestSupport.startBackend;
+import static com.qf.jiamenkou.activity.ListRefresh.afterAFailedFirstPage;
+import static com.qf.jiamenkou.activity.ListRefresh.tellsTheListItCleared;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +50,18 @@ public class InformationActivityTest {
         Intent web = nextStarted(a);
         assertEquals("2", web.getStringExtra("flag"));
         assertEquals("2", web.getStringExtra("a_id"));
+    }
+
+    @Test
+    public void aFailedFirstPageCanBeRefreshedAndARefreshTellsTheList() {
+        SPUtils.setString(app, "USER_ID", "1");
+        SPUtils.setString(app, "CITY_NAME", "哈尔滨");
+        offline();
+        InformationActivity a = Robolectric.buildActivity(InformationActivity.class, new Intent().putExtra("classid", "5")).setup().get();
+        SwipeRefreshLayout srl = a.findViewById(R.id.refreshLayout);
+        afterAFailedFirstPage(srl);
+        RecyclerView rv = rows(a.findViewById(R.id.rv_city_news), 2);
+        tellsTheListItCleared(srl, rv);
+        rows(rv, 2);
     }
 }
