@@ -43,6 +43,7 @@ public class HeXiaoActivity extends BaseActivity {
             public void onRefresh() {
                 page = 1;
                 data.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 loadnet();
             }
         });
@@ -71,20 +72,29 @@ public class HeXiaoActivity extends BaseActivity {
                                         adapter.loadMoreComplete();
                                     }
                                 }
-                                if (srl_hexiao.isRefreshing()) {
-                                    srl_hexiao.setRefreshing(false);
-                                }
                             } else {
                                 Toasty.info(HeXiaoActivity.this, bean.getMsg()).show();
+                                if (page > 1) page--;
+                                if (adapter != null) adapter.loadMoreFail();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (page > 1) page--;
+                            if (adapter != null) adapter.loadMoreFail();
+                        }
+                        if (srl_hexiao.isRefreshing()) {
+                            srl_hexiao.setRefreshing(false);
                         }
                     }
 
                     @Override
                     public void onFault(String errorMsg) {
                         Toasty.info(HeXiaoActivity.this, errorMsg).show();
+                        if (page > 1) page--;
+                        if (adapter != null) adapter.loadMoreFail();
+                        if (srl_hexiao.isRefreshing()) {
+                            srl_hexiao.setRefreshing(false);
+                        }
                     }
                 }, this, true));
     }
@@ -92,10 +102,10 @@ public class HeXiaoActivity extends BaseActivity {
     private void initAdapter() {
         if (adapter == null) {
             adapter = new HexiaoAdapter(R.layout.list_item_hexiao, data);
+            rv_hexiao.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
         }
-        rv_hexiao.setAdapter(adapter);
         adapter.setOnLoadMoreListener(() -> {
             page++;
             loadnet();
