@@ -82,17 +82,19 @@ public class ActivitySignUpActivity extends BaseActivity {
                         initAdapter();
                     } else {
                         Toast.makeText(activity, sign.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (page > 1) page--;
                     }
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
                 }
             }
 
             @Override
             public void onFault(String errorMsg) {
-
+                if (page > 1) page--;
             }
         }, this, true));
     }
@@ -161,6 +163,7 @@ public class ActivitySignUpActivity extends BaseActivity {
             page = 1;
             map.put("page", 1);
             list.clear();
+            if (activitySignUpAdapter != null) activitySignUpAdapter.notifyDataSetChanged();
             loadNet();
             smartRefreshLayout.finishRefresh();
         });

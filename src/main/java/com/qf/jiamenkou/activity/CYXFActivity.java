@@ -65,15 +65,17 @@ public class CYXFActivity extends BaseActivity {
                         initAdapter();
                     } else {
                         Toast.makeText(activity, data.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (page > 1) page--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
                 }
             }
 
             @Override
             public void onFault(String errorMsg) {
-
+                if (page > 1) page--;
             }
         }, this, true));
     }
@@ -136,6 +138,7 @@ public class CYXFActivity extends BaseActivity {
             page = 1;
             map.put("page", 1);
             list.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             loadNet();
 
             smartRefreshLayout.finishRefresh();//传入false表示刷新失败

@@ -20,7 +20,9 @@ import static com.qf.jiamenkou.ListSupport.row;
 import static com.qf.jiamenkou.ListSupport.find;
 import static com.qf.jiamenkou.ListSupport.text;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
+import static com.qf.jiamenkou.TestSupport.offline;
 import static com.qf.jiamenkou.TestSupport.startBackend;
+import static com.qf.jiamenkou.activity.ListRefresh.tellsTheListItCleared;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,5 +56,9 @@ public class ActivitySignUpActivityTest {
         row(rv, run).findViewById(R.id.tv_main_community_activity_bm).performClick();
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
+
+        // a pull empties the list at once (its reload fails offline)
+        offline();
+        tellsTheListItCleared(a.findViewById(R.id.smart_layout), rv);
     }
 }

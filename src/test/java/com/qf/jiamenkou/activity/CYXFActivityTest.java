@@ -19,7 +19,9 @@ import static com.qf.jiamenkou.ListSupport.row;
 import static com.qf.jiamenkou.ListSupport.find;
 import static com.qf.jiamenkou.ListSupport.text;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
+import static com.qf.jiamenkou.TestSupport.offline;
 import static com.qf.jiamenkou.TestSupport.startBackend;
+import static com.qf.jiamenkou.activity.ListRefresh.tellsTheListItCleared;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -55,5 +57,9 @@ public class CYXFActivityTest {
         assertEquals(ActivityWebView.class.getName(), signUp.getComponent().getClassName());
         assertEquals("14", signUp.getStringExtra("flag"));
         assertEquals("http://app.service.example/index.php?s=/Mobile/Activity/order/u_id/2/applyid/5", signUp.getStringExtra("url"));
+
+        // a pull empties the list at once (its reload fails offline)
+        offline();
+        tellsTheListItCleared(a.findViewById(R.id.smart_layout), rv);
     }
 }
