@@ -26,7 +26,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     @Override
     public void onReq(BaseReq baseReq) {
         Toast.makeText(this, "onReq", Toast.LENGTH_SHORT).show();
-        BaseApplication.iwxapi.handleIntent(getIntent(), this);
+        finish();
     }
 
     //回调函数

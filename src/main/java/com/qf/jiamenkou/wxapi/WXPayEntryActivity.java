@@ -36,5 +36,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				EventBus.getDefault().post(new EventBean<>(70003));
 			}
 		}
+		finish();
 	}
 }

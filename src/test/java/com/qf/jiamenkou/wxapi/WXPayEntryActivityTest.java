@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
@@ -40,5 +41,6 @@ public class WXPayEntryActivityTest {
             EventBus.getDefault().unregister(this);
         }
         assertEquals(Arrays.asList(70001, 70002, 70003), flags);
+        assertTrue(pay.isFinishing());
     }
 }
