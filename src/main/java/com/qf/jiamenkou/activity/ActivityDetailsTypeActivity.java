@@ -137,7 +137,7 @@ public class ActivityDetailsTypeActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= 21) {
 
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 

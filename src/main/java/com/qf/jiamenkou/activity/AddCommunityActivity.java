@@ -34,8 +34,8 @@ public class AddCommunityActivity extends BaseActivity {
         //添加js
         settings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            // 5.0以上允许加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 5.0以上不加载https页面中的http资源(5.0以下默认允许，5.0+默认禁止)
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         String url = Config.BASE_URL + "/index.php?s=/Mobile/Community/index/cityname/" + SPUtils.getString(this, "CITY_NAME", "") + "/u_id/" + SPUtils.getString(this, "USER_ID", "0");
@@ -97,12 +97,13 @@ public class AddCommunityActivity extends BaseActivity {
 
 
     /**
-     * 拦截返回键：发送事件通知并消费该按键
+     * 拦截返回键：发送事件通知并关闭页面, 同标题栏返回
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             EventBus.getDefault().post(new EventBean<>(60001));
+            finishActivity();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -2,6 +2,7 @@ package com.qf.jiamenkou.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -55,6 +56,7 @@ public class ActivityDetailsTypeActivityTest {
         ActivityDetailsTypeActivity a = first.get();
         WebView web = a.findViewById(R.id.wb_activity);
         assertEquals("活动详情", ((TextView) a.findViewById(R.id.text_title)).getText().toString());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals(BASE + "index.php?s=/Mobile/Activity/detail/u_id/1/a_id/6", shadowOf(web).getLastLoadedUrl());
         assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("亲子剪纸课"));
         web.scrollTo(0, 150);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.qf.jiamenkou.R;
@@ -81,12 +82,16 @@ public class WebPageScreensTest {
     }
 
     @Test
-    public void addCommunityAsksForARefreshWhenLeft() {
+    public void addCommunityAsksForARefreshWhenLeftByTheBackKeyOrTheTitleBar() {
         Refreshes refreshes = new Refreshes();
         EventBus.getDefault().register(refreshes);
         try {
             AddCommunityActivity a = Robolectric.buildActivity(AddCommunityActivity.class).setup().get();
-            a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            WebView web = a.findViewById(R.id.wb_add_community);
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+            assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            assertTrue(a.isFinishing());
+            a = Robolectric.buildActivity(AddCommunityActivity.class).setup().get();
             assertFalse(a.isFinishing());
             a.findViewById(R.id.layout_back).performClick();
             assertTrue(a.isFinishing());
