@@ -1,8 +1,14 @@
 package com.qf.jiamenkou;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -34,6 +40,36 @@ public final class WebSupport {
             throw new IllegalStateException(e.getCause() != null ? e.getCause() : e);
         }
         throw new IllegalArgumentException("no qifu." + method + " with " + args.length + " arguments");
+    }
+
+    /** Calls window.qifu.method(args) on a thread of its own, as the WebView calls the bridge; then runs the main looper. */
+    public static void jsOnBridge(WebView web, String method, String... args) {
+        HandlerThread bridge = new HandlerThread("JavaBridge");
+        bridge.start();
+        RuntimeException[] failed = new RuntimeException[1];
+        CountDownLatch done = new CountDownLatch(1);
+        new Handler(bridge.getLooper()).post(() -> {
+            try {
+                js(web, method, args);
+            } catch (RuntimeException e) {
+                failed[0] = e;
+            }
+            done.countDown();
+        });
+        try {
+            done.await(30, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        bridge.quitSafely();
+        if (failed[0] != null) throw failed[0];
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the window this shown view is in runs on the main thread. */
+    public static boolean onMainThread(View shown) {
+        Handler h = shown.getRootView().getHandler();
+        return h != null && h.getLooper() == Looper.getMainLooper();
     }
 
     /** The page at this address, as the WebView would get it. */

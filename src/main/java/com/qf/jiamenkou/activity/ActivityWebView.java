@@ -139,7 +139,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
         }
         webBase.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webBase.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webBase.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webSettings.setLoadsImagesAutomatically(true);
@@ -288,11 +288,12 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
             }
 
             /**
-             * 拦截网页跳转, 非 http(s) 链接交给系统打开
+             * 拦截网页跳转, 本应用服务器以外的链接交给系统打开
              */
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("http:") || url.startsWith("https:")) {
+                if ((url.startsWith("http:") || url.startsWith("https:"))
+                        && Uri.parse(Config.BASE_URL).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
                     view.loadUrl(url);
                     return false;
                 }
@@ -569,19 +570,21 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
         public void goAndroidWxSend(String title, String content, String path) {
             sharePath = path;
             shareTitle = title;
-            share();
+            runOnUiThread(() -> share());
         }
 
         @JavascriptInterface
         public void saveImg(String PicUrl) {
-            CustomHintDialog customHintDialog = new CustomHintDialog(ActivityWebView.this.context);
-            customHintDialog.setOkBtn("保存", view -> {
-                customHintDialog.dismiss();
-                downloadImg(PicUrl);
+            runOnUiThread(() -> {
+                CustomHintDialog customHintDialog = new CustomHintDialog(ActivityWebView.this.context);
+                customHintDialog.setOkBtn("保存", view -> {
+                    customHintDialog.dismiss();
+                    downloadImg(PicUrl);
+                });
+                customHintDialog.setCancelBtn("取消", view -> customHintDialog.dismiss());
+                customHintDialog.setTxtTitle("保存图片?");
+                customHintDialog.show();
             });
-            customHintDialog.setCancelBtn("取消", view -> customHintDialog.dismiss());
-            customHintDialog.setTxtTitle("保存图片?");
-            customHintDialog.show();
         }
 
 
@@ -958,9 +961,10 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (resultCode == RESULT_OK) {
+        // 取消选图也要回传 null, 网页的文件选择才能再用
+        if (resultCode == RESULT_OK || requestCode == PICTURE_CHOOSE_CODE) {
             // onShowFileChooser 的回调: 压缩所选图片后回传
-            if (requestCode == PICTURE_CHOOSE_CODE && null != uploadMessageAboveL) {
+            if (resultCode == RESULT_OK && requestCode == PICTURE_CHOOSE_CODE && null != uploadMessageAboveL) {
                 Uri[] results = new Uri[1];
                 List<String> mSelected;
                 mSelected = Matisse.obtainPathResult(intent);
@@ -983,7 +987,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
 
                             }
                         }).launch();
-            } else if (requestCode == PICTURE_CHOOSE_CODE) {
+            } else if (requestCode == PICTURE_CHOOSE_CODE && null != uploadMessage) {
                 Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
                 uploadMessage.onReceiveValue(result);
                 uploadMessage = null;

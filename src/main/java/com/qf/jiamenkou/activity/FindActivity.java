@@ -115,7 +115,7 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
         }
         webBase.getSettings().setBlockNetworkImage(false);  //解决图片不显示
         if(Build.VERSION.SDK_INT >= 21){
-            webBase.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webBase.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //noinspection deprecation
         if(Build.VERSION.SDK_INT >= 19){
@@ -318,9 +318,11 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
                 super.onPageStarted(webView, s, bitmap);
             }
 
+            //本应用服务器以外的链接交给系统打开
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                if (!s.startsWith("http:") && !s.startsWith("https:")) {
+                if (!s.startsWith("http:") && !s.startsWith("https:")
+                        || !Uri.parse(Config.BASE_URL).getHost().equalsIgnoreCase(Uri.parse(s).getHost())) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
                         startActivity(intent);
@@ -420,22 +422,24 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
         public void goAndroidWxSend(String title, String extra2, String path) {
             sharePath = path;
             shareTitle = title;
-            share();
+            activity.runOnUiThread(() -> share());
         }
 
         @JavascriptInterface
         public void saveImg(String imgPath) {
             LU.i(imgPath);
-            CustomHintDialog customHintDialog = new CustomHintDialog(activity);
-            customHintDialog.setOkBtn("保存", v -> {
-                customHintDialog.dismiss();
-                downloadImg(imgPath);
+            activity.runOnUiThread(() -> {
+                CustomHintDialog customHintDialog = new CustomHintDialog(activity);
+                customHintDialog.setOkBtn("保存", v -> {
+                    customHintDialog.dismiss();
+                    downloadImg(imgPath);
+                });
+                customHintDialog.setCancelBtn("取消", v -> {
+                    customHintDialog.dismiss();
+                });
+                customHintDialog.setTxtTitle("保存图片?");
+                customHintDialog.show();
             });
-            customHintDialog.setCancelBtn("取消", v -> {
-                customHintDialog.dismiss();
-            });
-            customHintDialog.setTxtTitle("保存图片?");
-            customHintDialog.show();
         }
 
         @JavascriptInterface
@@ -726,9 +730,10 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK) {
+        // 取消选图也要回传 null, 网页的文件选择才能再用
+        if (resultCode == RESULT_OK || requestCode == PICTURE_CHOOSE_CODE) {
             Uri result[] = new Uri[1];
-            if (requestCode == PICTURE_CHOOSE_CODE && null != uploadMessageAboveL) {
+            if (resultCode == RESULT_OK && requestCode == PICTURE_CHOOSE_CODE && null != uploadMessageAboveL) {
                 List<String> paths = Matisse.obtainPathResult(data);
                 ImageCompress.getInstance().compress(BaseApplication.getAppContext(), paths.get(0)).setCompressListener(new OnCompressListener() {
                     @Override
@@ -750,7 +755,7 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
                 }).launch();
 
 
-            } else if (requestCode == PICTURE_CHOOSE_CODE) {
+            } else if (requestCode == PICTURE_CHOOSE_CODE && uploadMessage != null) {
                 Uri value = null;
                 if (data != null && resultCode == RESULT_OK)
                     value = data.getData();

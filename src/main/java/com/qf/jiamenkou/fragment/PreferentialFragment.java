@@ -137,7 +137,7 @@ public class PreferentialFragment extends BaseFragment {
         }
         webBase.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webBase.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webBase.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webSettings.setLoadsImagesAutomatically(true);
@@ -342,9 +342,11 @@ public class PreferentialFragment extends BaseFragment {
                 super.onPageStarted(view, url, favicon);
             }
 
+            //本应用服务器以外的链接交给系统打开
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                if (!s.startsWith("http:") && !s.startsWith("https:")) {
+                if (!s.startsWith("http:") && !s.startsWith("https:")
+                        || !Uri.parse(Config.BASE_URL).getHost().equalsIgnoreCase(Uri.parse(s).getHost())) {
                     try {
                         final Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(s));
@@ -453,9 +455,10 @@ public class PreferentialFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //mResults中装有所选图片的路径
-        if (resultCode == Activity.RESULT_OK){
+        //取消选图也要回传 null, 网页的文件选择才能再用
+        if (resultCode == Activity.RESULT_OK || requestCode == PICTURE_CHOOSE_CODE){
             //选择图片
-            if (requestCode == PICTURE_CHOOSE_CODE && uploadMessageAboveL != null){
+            if (resultCode == Activity.RESULT_OK && requestCode == PICTURE_CHOOSE_CODE && uploadMessageAboveL != null){
                 Uri[] results = new Uri[1];
                 List<String> mResults = Matisse.obtainPathResult(data);
                 ImageCompress.getInstance().compress(BaseApplication.getAppContext(), mResults.get(0)).setCompressListener(new OnCompressListener() {
@@ -476,7 +479,7 @@ public class PreferentialFragment extends BaseFragment {
 
                     }
                 }).launch();
-            } else if(requestCode == PICTURE_CHOOSE_CODE){
+            } else if(requestCode == PICTURE_CHOOSE_CODE && uploadMessage != null){
                 Uri uri = data != null && resultCode == Activity.RESULT_OK ? data.getData() : null;
 
                 uploadMessage.onReceiveValue(uri);
@@ -546,9 +549,13 @@ public class PreferentialFragment extends BaseFragment {
             }
 
         }
+        if (bmp == null) {
+            //图片取不到时用应用图标
+            bmp = BitmapFactory.decodeResource(getActivity().getResources(), R.mipmap.icon);
+        }
         msg.thumbData = Utils.bmpToByteArray(bmp, true);
         ShareWxPopupwindow popupwindow = new ShareWxPopupwindow(getActivity());
-        popupwindow.showAtLocation(webBase, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        getActivity().runOnUiThread(() -> popupwindow.showAtLocation(webBase, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0));
         popupwindow.setmOnSelectClickListener(new ShareWxPopupwindow.OnSelectClickListener() {
 
             @Override
@@ -895,14 +902,16 @@ public class PreferentialFragment extends BaseFragment {
                 return;
             }
             LU.i(url);
-            CustomHintDialog dialog = new CustomHintDialog(getActivity());
-            dialog.setOkBtn("保存", v -> {
-                dialog.dismiss();
-                downloadImg(url);
+            getActivity().runOnUiThread(() -> {
+                CustomHintDialog dialog = new CustomHintDialog(getActivity());
+                dialog.setOkBtn("保存", v -> {
+                    dialog.dismiss();
+                    downloadImg(url);
+                });
+                dialog.setCancelBtn("取消", v -> dialog.dismiss());
+                dialog.setTxtTitle("保存图片?");
+                dialog.show();
             });
-            dialog.setCancelBtn("取消", v -> dialog.dismiss());
-            dialog.setTxtTitle("保存图片?");
-            dialog.show();
         }
     }
 }

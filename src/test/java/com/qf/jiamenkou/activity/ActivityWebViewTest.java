@@ -1,5 +1,6 @@
 package com.qf.jiamenkou.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -41,8 +44,11 @@ import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static com.qf.jiamenkou.WebSupport.fetch;
 import static com.qf.jiamenkou.WebSupport.js;
+import static com.qf.jiamenkou.WebSupport.jsOnBridge;
+import static com.qf.jiamenkou.WebSupport.onMainThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,10 +130,15 @@ public class ActivityWebViewTest {
     }
 
     @Test
-    public void httpLinksStayInTheViewOtherSchemesAndDownloadsGoToViewIntents() {
+    public void appLinksStayInTheViewOtherLinksSchemesAndDownloadsGoToViewIntents() {
         ActivityWebView a = open("2", "1", null).get();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(a).getSettings().getMixedContentMode());
         WebViewClient client = shadowOf(web(a)).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web(a), BASE + "index.php?s=/Mobile/News/detail/n_id/2"));
+        assertEquals(BASE + "index.php?s=/Mobile/News/detail/n_id/2", shadowOf(web(a)).getLastLoadedUrl());
+
+        assertTrue(client.shouldOverrideUrlLoading(web(a), "https://www.example.org/news/1"));
+        assertEquals(Uri.parse("https://www.example.org/news/1"), shadowOf(a).getNextStartedActivity().getData());
         assertEquals(BASE + "index.php?s=/Mobile/News/detail/n_id/2", shadowOf(web(a)).getLastLoadedUrl());
 
         assertTrue(client.shouldOverrideUrlLoading(web(a), "tel:10086"));
@@ -194,10 +205,10 @@ public class ActivityWebViewTest {
     public void bridgeShareInforAndWxSendFeedTheShareSheetAndQqIsNotInstalled() throws Exception {
         ActivityWebView a = open("2", "1", null).get();
         js(web(a), "shareInfor", "忽略", "冰雪节本周六开幕", BASE + "Public/banner.png");
-        js(web(a), "goAndroidWxSend", "冰雪节", "忽略", BASE + "index.php?s=/Mobile/News/detail/n_id/1");
+        jsOnBridge(web(a), "goAndroidWxSend", "冰雪节", "忽略", BASE + "index.php?s=/Mobile/News/detail/n_id/1");
 
         PopupWindow sheet = shadowOf(app).getLatestPopupWindow();
-        assertTrue(sheet instanceof ShareWxPopupwindow && sheet.isShowing());
+        assertTrue(sheet instanceof ShareWxPopupwindow && sheet.isShowing() && onMainThread(sheet.getContentView()));
         assertEquals(BASE + "index.php?s=/Mobile/News/detail/n_id/1", field(a, "sharePath"));
         assertEquals("冰雪节", field(a, "shareTitle"));
         assertEquals("冰雪节本周六开幕", field(a, "shareContent"));
@@ -210,8 +221,9 @@ public class ActivityWebViewTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery decodes the picture
     public void bridgeSaveImgDownloadsThePictureWithProgressIntoTheGallery() {
         ActivityWebView a = open("2", "1", null).get();
-        js(web(a), "saveImg", BASE + "Public/banner.png");
+        jsOnBridge(web(a), "saveImg", BASE + "Public/banner.png");
         Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(onMainThread(confirm.getWindow().getDecorView()));
         assertEquals("保存图片?", ((TextView) confirm.findViewById(R.id.tv_hint_title)).getText().toString());
         confirm.findViewById(R.id.tv_hint_ok).performClick();
 
@@ -225,5 +237,16 @@ public class ActivityWebViewTest {
         assertEquals("100%", ((TextView) progress.findViewById(R.id.tv_pro)).getText().toString());
         assertTrue(shadowOf(a.getContentResolver()).getInsertStatements().stream()
                 .anyMatch(s -> s.getUri().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())));
+    }
+
+    @Test
+    public void cancelledFileInputAnswersThePageWithNothing() {
+        ActivityWebView a = open("7", null, null).get();
+        boolean[] answered = new boolean[1];
+        shadowOf(web(a)).getWebChromeClient().onShowFileChooser(web(a), uris -> answered[0] = uris == null, null);
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull(picker);
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(answered[0]);
     }
 }

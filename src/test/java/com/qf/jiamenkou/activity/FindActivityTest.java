@@ -1,13 +1,18 @@
 package com.qf.jiamenkou.activity;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.qf.jiamenkou.R;
@@ -19,11 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.WebSupport.fetch;
 import static com.qf.jiamenkou.WebSupport.js;
+import static com.qf.jiamenkou.WebSupport.jsOnBridge;
+import static com.qf.jiamenkou.WebSupport.onMainThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -103,5 +112,46 @@ public class FindActivityTest {
         FindActivity a = open();
         js(a.findViewById(R.id.web_base), "goAndroidMap", "126.6191", "45.7612", "中央大街社区");
         assertEquals("请安装高德地图", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void appLinksStayInThePageOtherLinksGoToTheBrowser() {
+        FindActivity a = open();
+        WebView web = a.findViewById(R.id.web_base);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String community = BASE + "index.php?s=/Mobile/Community/index/cityname/哈尔滨/u_id/1";
+        assertFalse(client.shouldOverrideUrlLoading(web, community));
+        assertEquals(community, shadowOf(web).getLastLoadedUrl());
+        for (String other : new String[]{"https://www.example.org/map", "tel:10086"}) {
+            assertTrue(client.shouldOverrideUrlLoading(web, other));
+            Intent view = shadowOf(a).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(Uri.parse(other), view.getData());
+        }
+        assertEquals(community, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bridgeSaveImgAndShareShowOnTheMainThread() {
+        FindActivity a = open();
+        WebView web = a.findViewById(R.id.web_base);
+        jsOnBridge(web, "saveImg", BASE + "Public/banner.png");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing() && onMainThread(confirm.getWindow().getDecorView()));
+        jsOnBridge(web, "goAndroidWxSend", "哈尔滨探索", "", BASE + "mobile/ajax/explore/cityname/哈尔滨");
+        PopupWindow sheet = shadowOf(app).getLatestPopupWindow();
+        assertTrue(sheet.isShowing() && onMainThread(sheet.getContentView()));
+    }
+
+    @Test
+    public void cancelledFileInputAnswersThePageWithNothing() {
+        FindActivity a = open();
+        WebView web = a.findViewById(R.id.web_base);
+        boolean[] answered = new boolean[1];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> answered[0] = uris == null, null);
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(answered[0]);
     }
 }

@@ -2,13 +2,17 @@ package com.qf.jiamenkou.fragment;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.qf.jiamenkou.R;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,7 +43,11 @@ import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static com.qf.jiamenkou.WebSupport.fetch;
 import static com.qf.jiamenkou.WebSupport.js;
+import static com.qf.jiamenkou.WebSupport.jsOnBridge;
+import static com.qf.jiamenkou.WebSupport.onMainThread;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +136,43 @@ public class PreferentialFragmentTest {
         assertEquals("file", got[0][0].getScheme());
         assertEquals(app.getExternalFilesDir("jmk"), sent.getParentFile());
         assertTrue(sent.getName().endsWith(".jpg") && sent.length() > 0 && sent.length() < photo.length());
+
+        // the next pick is cancelled: the page gets nothing and can ask again
+        got[0] = new Uri[0];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> got[0] = uris, null);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(got[0]);
+    }
+
+    @Test
+    public void appLinksStayInThePageOtherLinksGoToTheBrowser() {
+        WebView web = couponTab();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String mine = BASE + "index.php?s=/mobile/my/minecoupon/userid/1";
+        assertFalse(client.shouldOverrideUrlLoading(web, mine));
+        assertEquals(mine, shadowOf(web).getLastLoadedUrl());
+        shadowOf(main).clearNextStartedActivities();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://shop.example.org/coupon/8"));
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("https://shop.example.org/coupon/8"), view.getData());
+        assertEquals(mine, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bridgeSaveImgAndShareShowOnTheMainThreadAlsoWhenTheSharedPictureIsGone() {
+        WebView web = couponTab();
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        jsOnBridge(web, "saveImg", BASE + "Public/banner.png");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing() && onMainThread(confirm.getWindow().getDecorView()));
+        for (String pic : new String[]{BASE + "Public/banner.png", BASE + "Public/gone.png"}) {
+            jsOnBridge(web, "goAndroidWxSend", "饺子8折券", pic, BASE + "index.php?s=/mobile/my/couponlist/userid/0");
+            PopupWindow sheet = shadowOf(app).getLatestPopupWindow();
+            assertTrue(pic, sheet.isShowing() && onMainThread(sheet.getContentView()));
+            sheet.dismiss();
+        }
     }
 
     @Test
