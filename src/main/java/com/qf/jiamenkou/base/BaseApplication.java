@@ -82,6 +82,7 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         context = this.getApplicationContext();
         FontsUtils.setDefaultFont(this, "SERIF", "font/pingfangjianchangguiti.ttf");
         JPushInterface.requestPermission(this);//添加该行即可在接受消息时弹窗
@@ -180,7 +181,7 @@ public class BaseApplication extends Application {
                         location.getLatitude(),
                         location.getLongitude(),
                         1);
-                if (locationList.size() > 0) {
+                if (locationList != null && locationList.size() > 0) {
                     locationList.get(0).getCountryName();
                     if (SPUtils.getString(context, "CITY_NAME", "0").equals("0")){
                         SPUtils.setString(context,"CITY_NAME", locationList.get(0).getLocality());

@@ -86,6 +86,19 @@ public class GuideActivityTest {
         assertEquals("http://app.service.example/index.php?s=/Mobile/News/detail/n_id/1", main.getStringExtra("splash_url"));
     }
 
+    /** The app starts on a phone whose GPS knows where it is (45.75, 126.64). */
+    private void startWithLastKnownFix() {
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(45.75);
+        fix.setLongitude(126.64);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        ((BaseApplication) app).onCreate();
+    }
+
     /** The geocoder of a phone: answers the city of the fix. */
     @Implements(Geocoder.class)
     public static class HarbinGeocoder {
@@ -100,17 +113,27 @@ public class GuideActivityTest {
     @Test
     @Config(shadows = HarbinGeocoder.class)
     public void appStartStoresCityFromLastKnownLocation() {
-        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(45.75);
-        fix.setLongitude(126.64);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-
-        ((BaseApplication) app).onCreate();
+        startWithLastKnownFix();
 
         assertEquals("哈尔滨市", SPUtils.getString(app, "CITY_NAME", "0"));
         assertEquals(45.75f, SPUtils.getFloat(app, "CITY_LAT", 0f), 0.001f);
+    }
+
+    /** A geocoder with no answer for the fix (no address, no service behind it). */
+    @Implements(Geocoder.class)
+    public static class SilentGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = SilentGeocoder.class)
+    public void appStartKeepsTheFixWhenTheGeocoderHasNoAnswer() {
+        startWithLastKnownFix();
+
+        assertEquals(45.75f, SPUtils.getFloat(app, "CITY_LAT", 0f), 0.001f);
+        assertEquals("0", SPUtils.getString(app, "CITY_NAME", "0"));
     }
 }
