@@ -220,9 +220,9 @@ public class MainNewNewsAdapter extends BaseMultiItemQuickAdapter<NewNewsBean.Da
                 articlePlTV.setText(item.getComments());
                 //根据是否有图片设置内容的右边距
                 ConstraintLayout.LayoutParams articleParams = (ConstraintLayout.LayoutParams) articleContent.getLayoutParams();
-                // picurl is trimmed, so a URL made only of spaces counts as no image. The margins
-                // match the news branch: x43 without an image and x338 with one.
-                if(TextUtils.isEmpty(item.getPicurl().trim())) {
+                // picurl is trimmed, so a URL made only of spaces counts as no image, as does a
+                // missing one. The margins match the news branch: x43 without an image and x338 with one.
+                if(item.getPicurl() == null || TextUtils.isEmpty(item.getPicurl().trim())) {
                     articleImg.setVisibility(View.GONE);
                     articleParams.rightMargin=mContext.getResources().getDimensionPixelOffset(R.dimen.x43);
                 } else {

@@ -24,17 +24,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Image carousel whose items open ActivityWebView when tapped. Its state is held in static fields,
- * so every instance shares the most recently loaded data.
+ * Image carousel whose items open ActivityWebView when tapped. Each instance keeps its own items.
  */
 public class BannerFragment extends Fragment {
     /**
-     * Static, so the view created last replaces earlier ones, and onPause/onResume pause or start
-     * that banner.
+     * This fragment's own banner, which onPause/onResume pause or start.
      */
-    public static CustomBanner mBanner;
-    public static ArrayList<String> url = new ArrayList<>();
-    public static ArrayList<BannerBean> bannerBeans = new ArrayList<>();
+    public CustomBanner mBanner;
+    public ArrayList<String> url = new ArrayList<>();
+    public ArrayList<BannerBean> bannerBeans = new ArrayList<>();
 
     @Nullable
     @Override

@@ -177,6 +177,9 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
             navAdapter = new NavAdapter(list);
             rvMainTag.setAdapter(navAdapter);
         } else {
+            // The adapter keeps the list of the first load, so it takes this load's items.
+            navAdapter.getData().clear();
+            navAdapter.getData().addAll(list);
             navAdapter.notifyDataSetChanged();
         }
 
@@ -305,8 +308,8 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
     }
 
     /**
-     * Feed page number, starting at 1. Refresh and city change reset it to 1; load-more increments
-     * it.
+     * Feed page number, starting at 1. Refresh, city change and event 60001 reset it to 1;
+     * load-more increments it.
      */
     int page = 1;
 
@@ -360,16 +363,19 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
                         newsData.addAll(newsBean.getData());
                         initNewAdapter();
                     } else {
+                        if (page > 1) page--;
                         Toast.makeText(getActivity(), newsBean.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    if (page > 1) page--;
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFault(String errorMsg) {
-
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) page--;
             }
         }, getActivity(), true));
 
@@ -500,6 +506,8 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
                                 dataBean.setId(data.getCid());
                                 dataBean.setName(data.getCname());
                                 dataBeans.add(dataBean);
+                                // Code 200, as NoIdBaiduMapActivity's follow requires of a saved list.
+                                jieDaoCommunityBean.setCode(200);
                                 jieDaoCommunityBean.setData(dataBeans);
                                 SPUtils.setCommunityName(getActivity(), jieDaoCommunityBean, "COMMUNITY_NAME");
                                 // 多小区 标签
@@ -706,6 +714,9 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
                                             SPUtils.setFloat(getActivity(), "CITY_LAT", new Float(bean.getLat()));
                                             SPUtils.setFloat(getActivity(), "CITY_LNG", new Float(bean.getLng()));
                                             newsData.clear();
+                                            if (newNewsAdapter != null) {
+                                                newNewsAdapter.notifyDataSetChanged();
+                                            }
                                             page = 1;
                                             loadNetDataCommunity();
                                             EventBus.getDefault().post(new EventBean(60004));
@@ -715,6 +726,9 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
                                     // Page and list are reset before reloading so the new city's
                                     // feed starts at page 1, not appended to the old one.
                                     newsData.clear();
+                                    if (newNewsAdapter != null) {
+                                        newNewsAdapter.notifyDataSetChanged();
+                                    }
                                     page = 1;
                                     loadNetDataCommunity();
                                     // Flag 60004 tells subscribers that the city changed.
@@ -764,10 +778,14 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(EventBean eventBean) {
         switch (eventBean.getFlag()) {
-            // Flag 60001 clears the feed and reloads it with the current map and page.
+            // Flag 60001 clears the feed and reloads it from page 1 with the current map.
             case 60001:
                 //刷新数据(重新加载小区数据)
                 newsData.clear();
+                if (newNewsAdapter != null) {
+                    newNewsAdapter.notifyDataSetChanged();
+                }
+                page = 1;
                 loadNetDataCommunity();
                 break;
         }
@@ -872,6 +890,9 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
         // feed.
         page = 1;
         newsData.clear();
+        if (newNewsAdapter != null) {
+            newNewsAdapter.notifyDataSetChanged();
+        }
         loadBanner();
         loadNav();
         loadNetDataCommunity();

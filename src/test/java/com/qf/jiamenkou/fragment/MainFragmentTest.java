@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.activity.ActivitySignUpActivity;
 import com.qf.jiamenkou.activity.ActivityWebView;
@@ -51,6 +52,8 @@ import java.util.List;
 import static com.qf.jiamenkou.ListSupport.complain;
 import static com.qf.jiamenkou.ListSupport.menu;
 import static com.qf.jiamenkou.ListSupport.rows;
+import static com.qf.jiamenkou.TestSupport.offline;
+import static com.qf.jiamenkou.TestSupport.online;
 import static com.qf.jiamenkou.TestSupport.settle;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
@@ -144,6 +147,11 @@ public class MainFragmentTest {
         waitFor("nav items and banners", () -> nav.getAdapter() != null && nav.getAdapter().getItemCount() == 8
                 && withText(main.findViewById(R.id.home_container), "冬季长跑活动报名中") != null);
         assertEquals(10, data().size());
+        // a load-more without network gives its page back: the next one brings the second page
+        offline();
+        home().onLoadMore(main.findViewById(R.id.srl_main));
+        waitFor("the failed load-more", () -> home().page == 1);
+        online();
         home().onLoadMore(main.findViewById(R.id.srl_main));
         waitFor("the second page", () -> data().size() > 10);
         // the followed communities' news are articles (4) and their activities show; other news (1), posts (2, 5)
@@ -153,8 +161,22 @@ public class MainFragmentTest {
         assertEquals(2, data().get(index("道里区两室一厅出租")).getItemType());
         assertEquals(5, data().get(index("推荐一家好吃的饺子馆")).getItemType());
         assertEquals(2, row("推荐一家好吃的饺子馆").<RecyclerView>findViewById(R.id.iv_main_community_recommend_img).getAdapter().getItemCount());
+        // an article the server sends without a picture (the seed has none such) shows without one
+        data().set(index("红军街道路维修通知"), new Gson().fromJson(
+                "{\"id\":\"2\",\"itemType\":4,\"title\":\"红军街道路维修通知\",\"classname\":\"资讯\"}", NewNewsBean.DataBean.class));
+        feed.getAdapter().notifyItemChanged(index("红军街道路维修通知"));
+        assertEquals(View.GONE, row("红军街道路维修通知").findViewById(R.id.iv_community_img).getVisibility());
 
+        // event 60001 (a community followed on a map) reloads the feed from its first page; the emptied list shows no rows
+        String first = data().get(0).getTitle();
+        EventBus.getDefault().post(new EventBean(60001));
+        assertNull(feed.findViewHolderForAdapterPosition(0));
+        waitFor("the first page after 60001", () -> data().size() == 10);
+        assertEquals(first, data().get(0).getTitle());
+
+        rows(feed, 10);
         home().onRefresh(main.findViewById(R.id.srl_main));
+        assertNull(feed.findViewHolderForAdapterPosition(0));
         waitFor("the first page again", () -> data().size() == 10);
     }
 
@@ -169,6 +191,18 @@ public class MainFragmentTest {
             assertEquals(banner[1], page.getStringExtra("flag"));
             assertEquals(banner[2], page.getStringExtra("a_id"));
         }
+        // a second main screen (opened after a login, say) in another city keeps its own banners
+        MainActivity first = main;
+        SPUtils.setString(app, "CITY_NAME", "长春");
+        open("904");
+        waitFor("the banner of 长春", () -> withText(main.findViewById(R.id.home_container), "家门口，身边的社区生活") != null);
+        ((View) withText(first.findViewById(R.id.home_container), "中央大街冰雪节开幕").getParent()).performClick();
+        Intent tapped = shadowOf(first).getNextStartedActivity();
+        assertEquals("2", tapped.getStringExtra("flag"));
+        assertEquals("1", tapped.getStringExtra("a_id"));
+        main = first;
+        feed = main.findViewById(R.id.rv_main_news);
+
         row("冬季长跑活动").performClick();
         assertEquals("1", started().getStringExtra("flag"));
         row("中央大街冰雪节开幕").performClick();
@@ -289,7 +323,9 @@ public class MainFragmentTest {
         waitFor("the pick list", () -> shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.rv_city_list) != null);
         RecyclerView cities = rows(shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.rv_city_list), 2);
         events.clear();
+        rows(feed, data().size());
         cities.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(feed.findViewHolderForAdapterPosition(0));
         waitFor("the feed of 哈尔滨", () -> has("中央大街冰雪节开幕"));
         assertEquals("哈尔滨", text(R.id.tv_jump_city));
         assertEquals("哈尔滨", SPUtils.getString(app, "CITY_NAME", ""));
