@@ -223,6 +223,9 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
         // than replaced. Without the clear, results from the previous point would stay in the list
         // and be drawn again.
         communityData.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         Map<String, Object> paramsNet = new HashMap<>();
         paramsNet.put("jingdu", latLng.longitude);
         paramsNet.put("weidu", latLng.latitude);
@@ -334,6 +337,9 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                 // fix redraw and reload. If a city position is stored, that fix returns to the
                 // city, not to the device.
                 communityData.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 //回到初始化界面，清空原来的数据
                 mBaiduMap.clear();
                 //重新获取当前位置
@@ -388,8 +394,12 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                         popwindow.setmOnCitySelectClickListener(new CommunitySelectPopwindow.OnCitySelectClickListener() {
                             @Override
                             public void onCityClick(int position) {
-                                // Same order as the markers: weidu is the latitude and jingdu the
-                                // longitude.
+                                // Like the markers, a result without numeric coordinates is not
+                                // placed. Same order as the markers: weidu is the latitude and
+                                // jingdu the longitude.
+                                if (!isFloatPointNumber(searchData.get(position).getWeidu()) || !isFloatPointNumber(searchData.get(position).getJingdu())) {
+                                    return;
+                                }
                                 LatLng latLng = new LatLng(new Double(searchData.get(position).getWeidu()), new Double(searchData.get(position).getJingdu()));
                                 //回到初始化界面，清空原来的数据
                                 mBaiduMap.clear();
@@ -508,6 +518,9 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                     if (bean.getCode().equals("200")) {
                         communityData.get(position).setFocus("2");
                         adapter.notifyItemChanged(position);
+                        if (mineFocusCommunity.size() > 0) {
+                            mineFocusCommunity.remove(0);
+                        }
                         //通知刷新我的关注
                         EventBus.getDefault().post(new EventBean<>(60001));
                     } else {
@@ -526,9 +539,9 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void focusCommunity(int position) {
-        // mineFocusCommunity is filled once by initTag and is not changed by follows or unfollows
-        // on this screen. The check blocks only at 11 or more entries.
-        if (mineFocusCommunity.size() > 10) {
+        // mineFocusCommunity is filled by initTag and counts the follows and unfollows made on
+        // this screen. The check blocks at ten entries.
+        if (mineFocusCommunity.size() >= 10) {
             Toasty.info(mContext, "最多可以关注十个社区").show();
             return;
         }
@@ -544,6 +557,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                     if (bean.getCode().equals("200")) {
                         communityData.get(position).setFocus("1");
                         adapter.notifyItemChanged(position);
+                        mineFocusCommunity.add(new MineFocusCommunityBean.DataBean());
                         //通知刷新我的关注
                         EventBus.getDefault().post(new EventBean<>(60001));
                     } else {

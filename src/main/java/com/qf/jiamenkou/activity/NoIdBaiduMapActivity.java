@@ -204,6 +204,9 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
         //在地图上添加Marker，并显示
         mBaiduMap.addOverlay(option);
         communityData.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
         Map<String,Object> params = new HashMap<>();
         // jingdu carries the longitude and weidu the latitude. The server keys must keep this
@@ -251,6 +254,9 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.btn_location:
                 communityData.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 mBaiduMap.clear();
                 // The map and list are cleared now. The next location callback, within one 4000 ms
                 // scan span, sees isFirst again and redraws and reloads around the current fix.
@@ -299,8 +305,12 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
                         communitySelectPopwindow.setmOnCitySelectClickListener(new CommunitySelectPopwindow.OnCitySelectClickListener() {
                             @Override
                             public void onCityClick(int position) {
-                                // Same order as the markers: latitude (weidu) first, then
+                                // Like the markers, a result without numeric coordinates is not
+                                // placed. Same order as the markers: latitude (weidu) first, then
                                 // longitude (jingdu).
+                                if (!isFloatPointNumber(searchData.get(position).getWeidu()) || !isFloatPointNumber(searchData.get(position).getJingdu())) {
+                                    return;
+                                }
                                 LatLng latLng = new LatLng(new Double(searchData.get(position).getWeidu()),new Double(searchData.get(position).getJingdu()));
                                 mBaiduMap.clear();
                                 setLocation(latLng);

@@ -123,10 +123,9 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
                                         setLocation(latLng);
                                         String[] mergername = cityData.getMergername().split(",");
                                         // Keeps the third comma-separated field as the city used
-                                        // by searchCommunity. For "a,b,c" that is "c". Fewer than
-                                        // three fields throws here, inside the popup callback,
-                                        // outside the try above.
-                                        cityName = mergername[2];
+                                        // by searchCommunity. For "a,b,c" that is "c". With fewer
+                                        // than three fields the city's short name is kept.
+                                        cityName = mergername.length > 2 ? mergername[2] : cityData.getShortname();
                                     });
                                 }
                             } else {
@@ -274,6 +273,9 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
         // Cleared before the request because onSuccess appends. Callers clear the map overlays
         // themselves before calling, so markers from the last point do not pile up.
         communityData.clear();
+        if (eggCommunityAdapter != null) {
+            eggCommunityAdapter.notifyDataSetChanged();
+        }
         Map<String, Object> netParams = new HashMap<>();
         // jingdu carries longitude and weidu carries latitude, the same pairing used in the
         // location listener and search results.
@@ -373,6 +375,9 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
             case R.id.btn_location:// 点击定位按钮定位到我所在的位置
                 //重置
                 communityData.clear();
+                if (eggCommunityAdapter != null) {
+                    eggCommunityAdapter.notifyDataSetChanged();
+                }
                 mBaiduMap.clear();
                 // Re-arms the first-fix branch in MyLocationListener. Within one scan period (up
                 // to 4000 ms) the map recenters on the device and nearby communities reload.
@@ -429,6 +434,10 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
                         CommunitySelectPopwindow popwindow = new CommunitySelectPopwindow(mContext, searchData);
                         popwindow.setmOnCitySelectClickListener(positon -> {
                             // Search results also store latitude in weidu and longitude in jingdu.
+                            // A result without numeric coordinates is not placed.
+                            if (!BaiduMapActivity.isFloatPointNumber(searchData.get(positon).getWeidu()) || !BaiduMapActivity.isFloatPointNumber(searchData.get(positon).getJingdu())) {
+                                return;
+                            }
                             LatLng latLng = new LatLng(new Double(searchData.get(positon).getWeidu()), new Double(searchData.get(positon).getJingdu()));
                             mBaiduMap.clear();
                             setLocation(latLng);

@@ -31,10 +31,13 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import static com.qf.jiamenkou.TestSupport.offline;
+import static com.qf.jiamenkou.TestSupport.online;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static com.qf.jiamenkou.activity.MapScreens.fix;
 import static com.qf.jiamenkou.activity.MapScreens.map;
+import static com.qf.jiamenkou.activity.MapScreens.pickWithoutCoordinates;
 import static com.qf.jiamenkou.activity.MapScreens.popup;
 import static com.qf.jiamenkou.activity.MapScreens.rows;
 import static com.qf.jiamenkou.activity.MapScreens.tap;
@@ -79,6 +82,7 @@ public class BaiduMapActivityTest {
         BaiduMapActivity a = open();
         BaiduMap map = map(a);
         map.performClick(new LatLng(45.7230, 126.6330));
+        assertEquals(Collections.emptyList(), rows(a)); // the old rows go at once
         waitFor("communities near the tap", () -> rows(a).equals(Collections.singletonList("学府社区(233米)加关注")));
         assertEquals(45.7230, map.getMapStatus().target.latitude, 1e-9);
         assertEquals(3, map.getOverlays().size()); // circle, pin, 学府社区
@@ -111,6 +115,7 @@ public class BaiduMapActivityTest {
 
         a.findViewById(R.id.btn_location).performClick();
         assertEquals(0, map(a).getOverlays().size());
+        assertEquals(Collections.emptyList(), rows(a));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         waitFor("the next fix reloads", () -> rows(a).size() == 4 && rows(a).get(0).startsWith("红军街社区(63米)"));
         assertEquals(45.756967, map(a).getMapStatus().target.latitude, 1e-5);
@@ -125,6 +130,8 @@ public class BaiduMapActivityTest {
     @Test
     public void searchingACommunityOffersMatchesAndThePickLoadsItsNeighbours() {
         BaiduMapActivity a = open();
+        pickWithoutCoordinates(a, "索菲亚");
+        assertEquals(126.6221, map(a).getMapStatus().target.longitude, 1e-9);
         ((TextView) a.findViewById(R.id.autotext)).setText("索菲亚");
         a.findViewById(R.id.tv_search_community).performClick();
         waitFor("the pick list", () -> popup() != null && popup().isShowing());
@@ -173,5 +180,16 @@ public class BaiduMapActivityTest {
         tap(a, "中央大街社区", R.id.tv_focus);
         waitFor("the limit message", () -> "最多可以关注十个社区".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("中央大街社区(233米)加关注", rows(a).get(0));
+
+        // the screen counts its own follows and unfollows: one dropped lets one in, and then it says no itself
+        tap(a, "红军街社区", R.id.tv_focus);
+        waitFor("unfollowed", () -> rows(a).get(2).equals("红军街社区(1630米)加关注"));
+        tap(a, "中央大街社区", R.id.tv_focus);
+        waitFor("followed", () -> rows(a).get(0).equals("中央大街社区(233米)已关注"));
+        ShadowToast.reset();
+        offline();
+        tap(a, "红军街社区", R.id.tv_focus);
+        assertEquals("最多可以关注十个社区", ShadowToast.getTextOfLatestToast());
+        online();
     }
 }

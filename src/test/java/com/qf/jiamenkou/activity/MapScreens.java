@@ -14,9 +14,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.baidu.mapapi.map.MapView;
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.bean.EventBean;
+import com.qf.jiamenkou.bean.SearchCommunityBean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -25,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.qf.jiamenkou.TestSupport.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the map tests share: the phone's location fix, the map, and the rows of lists as the user reads them. */
@@ -81,6 +86,21 @@ final class MapScreens {
 
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /**
+     * Searches a community by name and picks the first result as if the server had sent it without coordinates
+     * (the seed has none such); the pick list closes.
+     */
+    static void pickWithoutCoordinates(Activity a, String keyword) {
+        ((TextView) a.findViewById(R.id.autotext)).setText(keyword);
+        a.findViewById(R.id.tv_search_community).performClick();
+        waitFor("the pick list", () -> popup() != null && popup().isShowing());
+        RecyclerView picks = popup().getContentView().findViewById(R.id.rv_city_list);
+        List<SearchCommunityBean.DataBean> results = ((BaseQuickAdapter<SearchCommunityBean.DataBean, ?>) picks.getAdapter()).getData();
+        results.set(0, new Gson().fromJson("{\"name\":\"" + keyword + "\",\"weidu\":\"\",\"jingdu\":\"\"}", SearchCommunityBean.DataBean.class));
+        tap(picks, keyword, 0);
+        assertFalse(popup().isShowing());
     }
 
     private static String texts(View v) {

@@ -11,7 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.qf.jiamenkou.R;
+import com.qf.jiamenkou.bean.CityLatlngBean;
 import com.qf.jiamenkou.utils.SPUtils;
 
 import org.junit.Before;
@@ -28,6 +31,7 @@ import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static com.qf.jiamenkou.activity.MapScreens.fix;
 import static com.qf.jiamenkou.activity.MapScreens.map;
+import static com.qf.jiamenkou.activity.MapScreens.pickWithoutCoordinates;
 import static com.qf.jiamenkou.activity.MapScreens.popup;
 import static com.qf.jiamenkou.activity.MapScreens.rows;
 import static com.qf.jiamenkou.activity.MapScreens.tap;
@@ -46,6 +50,7 @@ public class SelectBaiduMapActivityTest {
 
     @Test
     public void choosingACommunityMarksItAndJumpingToACityMovesTheMap() {
+        SPUtils.setString(app, "CITY_NAME", "哈尔滨");
         fix(45.7612, 126.6221);
         Intent start = new Intent(app, SelectBaiduMapActivity.class).putExtra("eggNum", "2");
         SelectBaiduMapActivity a = Robolectric.buildActivity(SelectBaiduMapActivity.class, start).setup().get();
@@ -64,13 +69,22 @@ public class SelectBaiduMapActivityTest {
         waitFor("the city pick list", () -> popup() != ask && popup().isShowing());
         RecyclerView cities = popup().getContentView().findViewById(R.id.rv_city_list);
         assertEquals(Collections.singletonList("中国,吉林,长春"), rows(cities));
+        // a city whose merged name has two parts (the seed has none such): its short name is the city searched in
+        ((BaseQuickAdapter<CityLatlngBean.DataBean, ?>) cities.getAdapter()).getData().set(0, new Gson().fromJson(
+                "{\"shortname\":\"长春\",\"mergername\":\"吉林,长春\",\"lat\":\"43.886841\",\"lng\":\"125.3245\"}", CityLatlngBean.DataBean.class));
         tap(cities, "中国,吉林,长春", 0);
+        assertEquals(Collections.emptyList(), rows(a)); // the old rows go at once
         waitFor("communities of the city", () -> rows(a).equals(Collections.singletonList("人民广场社区数量(1)选择")));
         BaiduMap map = map(a);
+        assertEquals(43.886841, map.getMapStatus().target.latitude, 1e-9);
+        pickWithoutCoordinates(a, "人民广场");
         assertEquals(43.886841, map.getMapStatus().target.latitude, 1e-9);
 
         map.performMarkerClick((Marker) map.getOverlays().get(1)); // the dropped pin has no name
         MapView view = a.findViewById(R.id.bmapView);
         assertEquals("", ((Button) view.getChildAt(view.getChildCount() - 1)).getText().toString());
+
+        a.findViewById(R.id.btn_location).performClick();
+        assertEquals(Collections.emptyList(), rows(a));
     }
 }
