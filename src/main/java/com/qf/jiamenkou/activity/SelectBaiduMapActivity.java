@@ -498,9 +498,11 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
         List<OverlayOptions> options = new ArrayList<>();
         List<Marker> markers = new ArrayList<>();
         for (int i = 0; i < communityData.size(); i++) {
-            // LatLng takes latitude first, so weidu comes before jingdu. A value that does not
-            // parse as a number throws and lands in onSuccess's catch, which skips all markers and
-            // the list refresh.
+            // LatLng takes latitude first, so weidu comes before jingdu. As on the other map
+            // screens, a community without numeric coordinates gets no marker but stays in the list.
+            if (!BaiduMapActivity.isFloatPointNumber(communityData.get(i).getWeidu()) || !BaiduMapActivity.isFloatPointNumber(communityData.get(i).getJingdu())) {
+                continue;
+            }
             LatLng point = new LatLng(new Double(communityData.get(i).getWeidu()), new Double(communityData.get(i).getJingdu()));
             BitmapDescriptor descriptorClick = BitmapDescriptorFactory.fromResource(R.drawable.bg_sq);
             Bundle bundle = new Bundle();
