@@ -49,8 +49,8 @@ public class AllNewsFragment extends BaseFragment {
 
     private RecyclerView rvTest;
     /**
-     * Page number sent with the next request. Load-more increments it before requesting, and
-     * refresh sets it back to 1.
+     * Page number sent with the next request. Load-more increments it before requesting (a failed
+     * load steps it back), and refresh sets it back to 1.
      */
     private int page = 1;
     private View mView;
@@ -68,6 +68,17 @@ public class AllNewsFragment extends BaseFragment {
         mView = inflater.inflate(R.layout.layout_tab, null);
         rvTest = mView.findViewById(R.id.rv_test);
         srlMainTab = mView.findViewById(R.id.srl_main_tab);
+        // Set here, not after a success, so a failed first load can still be pulled again.
+        srlMainTab.setOnRefreshListener(() -> {
+            page = 1;
+            // Clearing also drops the rows seeded from the arguments, so after a refresh only
+            // server data is shown.
+            communityData.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            loadNetData();
+        });
         rvTest.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvTest.setHasFixedSize(true);
 
@@ -207,14 +218,6 @@ public class AllNewsFragment extends BaseFragment {
             }
         }, rvTest);
 
-        srlMainTab.setOnRefreshListener(() -> {
-            page = 1;
-            // Clearing also drops the rows seeded from the arguments, so after a refresh only
-            // server data is shown.
-            communityData.clear();
-            loadNetData();
-        });
-
         // The empty view is attached only if no rows exist when the adapter is set up.
         if (adapter.getData().size() == 0) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_empty, null);
@@ -255,12 +258,14 @@ public class AllNewsFragment extends BaseFragment {
                         if (adapter != null) {
                             adapter.loadMoreFail();
                         }
+                        if (page > 1) page--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (adapter != null) {
                         adapter.loadMoreFail();
                     }
+                    if (page > 1) page--;
                 }
                 // The refresh spinner is stopped whatever the outcome, including after a caught
                 // exception.
@@ -276,6 +281,7 @@ public class AllNewsFragment extends BaseFragment {
                 if (adapter != null) {
                     adapter.loadMoreFail();
                 }
+                if (page > 1) page--;
                 if (srlMainTab.isRefreshing()) {
                     srlMainTab.setRefreshing(false);
                 }

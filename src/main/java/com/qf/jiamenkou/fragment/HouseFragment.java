@@ -51,6 +51,16 @@ public class HouseFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.layout_house, null);
         refreshLayout = mView.findViewById(R.id.refreshLayout);
+        // Set here, not after a success, so a failed first load can still be pulled again.
+        refreshLayout.setOnRefreshListener(() -> {
+            page = 1;
+            // Clears before fetching so the first page is not appended to the old items.
+            data.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            loadNetData();
+        });
         recyclerView = mView.findViewById(R.id.rv_house);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
@@ -95,11 +105,18 @@ public class HouseFragment extends BaseFragment {
                         }
                     } else {
                         Toasty.info(getActivity(), bean.getMessage()).show();
-                        adapter.loadMoreFail();
+                        // adapter is still null if no load has succeeded yet.
+                        if (adapter != null) {
+                            adapter.loadMoreFail();
+                        }
+                        if (page > 1) page--;
                         LU.i(bean.getMessage());
                     }
                 } catch (Exception e) {
-                    adapter.loadMoreFail();
+                    if (adapter != null) {
+                        adapter.loadMoreFail();
+                    }
+                    if (page > 1) page--;
                     e.printStackTrace();
                 }
                 // Stops the refresh spinner whether parsing succeeded or not.
@@ -109,7 +126,10 @@ public class HouseFragment extends BaseFragment {
             @Override
             public void onFault(String errorCode) {
                 refreshLayout.setRefreshing(false);
-                adapter.loadMoreFail();
+                if (adapter != null) {
+                    adapter.loadMoreFail();
+                }
+                if (page > 1) page--;
             }
         }, getActivity(), true));
     }
@@ -135,12 +155,6 @@ public class HouseFragment extends BaseFragment {
         } else {
             adapter.notifyDataSetChanged();
         }
-        refreshLayout.setOnRefreshListener(() -> {
-            page = 1;
-            // Clears before fetching so the first page is not appended to the old items.
-            data.clear();
-            loadNetData();
-        });
         adapter.setOnLoadMoreListener(() -> {
             page++;
             loadNetData();

@@ -67,6 +67,16 @@ public class JDTabFragment extends BaseFragment {
         mView = inflater.inflate(R.layout.layout_tab, null);
         rvTest = mView.findViewById(R.id.rv_test);
         srlMainTab = mView.findViewById(R.id.srl_main_tab);
+        // Refresh resets to page 1 and clears the list first, so the first page is not appended to
+        // the old items. Set here, not after a success, so a failed first load can be pulled again.
+        srlMainTab.setOnRefreshListener(() -> {
+            page = 1;
+            communityData.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            loadNetData();
+        });
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         rvTest.setLayoutManager(manager);
         rvTest.setHasFixedSize(true);
@@ -194,19 +204,12 @@ public class JDTabFragment extends BaseFragment {
                     break;
             }
         });
-        // Load-more advances the page before fetching. A failure marks load-more failed but leaves
-        // page advanced.
+        // Load-more advances the page before fetching. A failure marks load-more failed and steps
+        // page back, so a retry asks for the same page.
         adapter.setOnLoadMoreListener(() -> {
             page++;
             loadNetData();
         }, rvTest);
-        // Refresh resets to page 1 and clears the list first, so the first page is not appended to
-        // the old items.
-        srlMainTab.setOnRefreshListener(() -> {
-            page = 1;
-            communityData.clear();
-            loadNetData();
-        });
         // The empty view is attached only when the first successful load returns no items.
         if (adapter.getData().size() == 0) {
             View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.layout_empty, null);
@@ -240,11 +243,18 @@ public class JDTabFragment extends BaseFragment {
                         }
                     } else {
                         Toasty.info(getActivity(), bean.getMessage()).show();
-                        adapter.loadMoreFail();
+                        // adapter is still null if no load has succeeded yet.
+                        if (adapter != null) {
+                            adapter.loadMoreFail();
+                        }
+                        if (page > 1) page--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    adapter.loadMoreFail();
+                    if (adapter != null) {
+                        adapter.loadMoreFail();
+                    }
+                    if (page > 1) page--;
                 }
                 // The spinner is stopped only if a refresh gesture started it. Load-more and the
                 // first load leave it untouched.
@@ -256,7 +266,10 @@ public class JDTabFragment extends BaseFragment {
             @Override
             public void onFault(String errorCode) {
                 // Network failure marks load-more failed and also ends any active refresh.
-                adapter.loadMoreFail();
+                if (adapter != null) {
+                    adapter.loadMoreFail();
+                }
+                if (page > 1) page--;
                 if (srlMainTab.isRefreshing()) {
                     srlMainTab.setRefreshing(false);
                 }

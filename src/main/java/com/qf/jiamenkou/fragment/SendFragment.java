@@ -54,6 +54,17 @@ public class SendFragment extends BaseFragment {
         mView = inflater.inflate(R.layout.layout_send, null);
         recyclerView = (RecyclerView)mView. findViewById(R.id.rv_send);
         refreshLayout=(SwipeRefreshLayout)mView.findViewById(R.id.refreshLayout);
+        // page is reset and the list cleared before the request, so the first page replaces the
+        // old rows instead of being appended to them. Set here, not after a success, so a failed
+        // first load can still be pulled again.
+        refreshLayout.setOnRefreshListener(()->{
+            page=1;
+            data.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            loadNetData();
+        });
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         //设置固定大小
         recyclerView.setHasFixedSize(true);
@@ -101,11 +112,18 @@ public class SendFragment extends BaseFragment {
 
                     } else {
                         Toasty.info(getActivity(), sendBean.getMessage()).show();
-                        adapter.loadMoreFail();
+                        // the adapter only exists after a first successful load
+                        if (adapter != null) {
+                            adapter.loadMoreFail();
+                        }
+                        if (page > 1) page--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    adapter.loadMoreFail();
+                    if (adapter != null) {
+                        adapter.loadMoreFail();
+                    }
+                    if (page > 1) page--;
 
                 }
                 // Reached on every success callback, whether the code matched or parsing threw, so
@@ -119,6 +137,8 @@ public class SendFragment extends BaseFragment {
                 if (adapter != null) {
                     adapter.loadMoreFail();
                 }
+                if (page > 1) page--;
+                refreshLayout.setRefreshing(false);
             }
         }, getActivity(),netStatus));
     }
@@ -135,15 +155,8 @@ public class SendFragment extends BaseFragment {
         }else {
             adapter.notifyDataSetChanged();
         }
-        // page is reset and the list cleared before the request, so the first page replaces the
-        // old rows instead of being appended to them.
-        refreshLayout.setOnRefreshListener(()->{
-            page=1;
-            data.clear();
-            loadNetData();
-        });
         // page is advanced before the request, so the response is the next page and is appended to
-        // data.
+        // data. A failed load steps it back, so a retry asks for the same page.
         adapter.setOnLoadMoreListener(()->{
             page++;
             loadNetData();

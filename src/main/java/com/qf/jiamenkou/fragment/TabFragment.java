@@ -68,9 +68,9 @@ public class TabFragment extends BaseFragment {
         Bundle arguments = getArguments();
         if (arguments != null) {
             // Must hold Parcelable DataBean items as written by newInstance. A missing list is
-            // tolerated and leaves communityData empty.
+            // tolerated and leaves communityData empty. A re-created view keeps the rows it has.
             ArrayList<MainBean.CommunityBean.DataBean> listBeans = arguments.getParcelableArrayList("communityData");
-            if (listBeans != null) {
+            if (listBeans != null && adapter == null) {
                 communityData.addAll(listBeans);
             }
             communityId = arguments.getString("communityId");
@@ -83,15 +83,18 @@ public class TabFragment extends BaseFragment {
     }
 
     /**
-     * Builds the adapter on first call and afterwards signals a full data change. Each call
-     * registers the click, load-more and refresh listeners again.
+     * Builds the adapter on first call and afterwards signals a full data change; a new view's
+     * list gets the same adapter. Each call registers the click, load-more and refresh listeners
+     * again.
      */
     private void initAdapter() {
         if (adapter == null) {
             adapter = new TabAdapter(communityData);
-            rvTest.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
+        }
+        if (rvTest.getAdapter() != adapter) {
+            rvTest.setAdapter(adapter);
         }
 
 
@@ -193,6 +196,7 @@ public class TabFragment extends BaseFragment {
         });
 
         // page is incremented first so the request fetches the following page, which is appended.
+        // A failed load steps it back, so a retry asks for the same page.
         adapter.setOnLoadMoreListener(() -> {
             page++;
             loadNetData();
@@ -202,6 +206,7 @@ public class TabFragment extends BaseFragment {
         srlMainTab.setOnRefreshListener(() -> {
             page = 1;
             communityData.clear();
+            adapter.notifyDataSetChanged();
             loadNetData();
         });
         if (adapter.getData().size() == 0) {
@@ -259,10 +264,12 @@ public class TabFragment extends BaseFragment {
                     } else {
                         Toasty.info(getActivity(), mainPageBean.getMessage()).show();
                         adapter.loadMoreFail();
+                        if (page > 1) page--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     adapter.loadMoreFail();
+                    if (page > 1) page--;
                 }
                 // The spinner is cleared on every success callback, including error codes and
                 // parse failures.
@@ -276,6 +283,7 @@ public class TabFragment extends BaseFragment {
                 // A network fault marks the current load-more as failed and stops any active
                 // refresh.
                 adapter.loadMoreFail();
+                if (page > 1) page--;
                 if (srlMainTab.isRefreshing()) {
                     srlMainTab.setRefreshing(false);
                 }

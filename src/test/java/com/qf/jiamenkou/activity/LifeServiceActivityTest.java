@@ -12,29 +12,43 @@ import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.utils.SPUtils;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 import static com.qf.jiamenkou.ListSupport.complain;
 import static com.qf.jiamenkou.ListSupport.find;
+import static com.qf.jiamenkou.ListSupport.layout;
 import static com.qf.jiamenkou.ListSupport.menu;
+import static com.qf.jiamenkou.ListSupport.pullToRefresh;
 import static com.qf.jiamenkou.ListSupport.row;
 import static com.qf.jiamenkou.ListSupport.rows;
 import static com.qf.jiamenkou.ListSupport.text;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
+import static com.qf.jiamenkou.TestSupport.offline;
+import static com.qf.jiamenkou.TestSupport.online;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
+import static com.qf.jiamenkou.fragment.PostListFragmentsTest.crashesFail;
+import static com.qf.jiamenkou.fragment.PostListFragmentsTest.failures;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LifeServiceActivityTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final TestRule crashes = crashesFail();
 
     @Before
     public void setUp() {
@@ -119,5 +133,31 @@ public class LifeServiceActivityTest {
         assertEquals(n - 1, list.getAdapter().getItemCount());
         assertEquals(complained, text(list, 0, R.id.tv_house_title));
         for (int i = 0; i < n - 1; i++) assertNotEquals(shielded, text(list, i, R.id.tv_house_title));
+    }
+
+    @Test
+    public void aFailedFirstLoadIsPulledAgainAFailedPageIsAskedAgainAndAPullTellsTheList() throws Exception {
+        SPUtils.setString(app, "USER_ID", "1");
+        offline();
+        LifeServiceActivity a = Robolectric.buildActivity(LifeServiceActivity.class).setup().get();
+        RecyclerView old = tab(a, 2);
+        failures(3);
+        online();
+        View refresh = a.fragments.get(2).getView().findViewById(R.id.refreshLayout);
+        pullToRefresh(refresh);
+        waitFor("the first page", () -> old.getAdapter() != null && old.getAdapter().getItemCount() == 10);
+        // the next page fails on the network; its retry (the library's footer calls the listener again) asks for it again
+        offline();
+        layout(old);
+        failures(4);
+        online();
+        Field more = BaseQuickAdapter.class.getDeclaredField("loadMoreListener");
+        more.setAccessible(true);
+        ((BaseQuickAdapter.RequestLoadMoreListener) more.get(old.getAdapter())).onLoadMoreRequested();
+        oldGoods(a);
+        // pulled while rows show: the list is told of the clear at once
+        pullToRefresh(refresh);
+        assertNull(old.findViewHolderForAdapterPosition(0));
+        oldGoods(a);
     }
 }

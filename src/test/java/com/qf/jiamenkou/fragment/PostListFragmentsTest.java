@@ -1,0 +1,160 @@
+package com.qf.jiamenkou.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.qf.jiamenkou.R;
+import com.qf.jiamenkou.bean.MainBean;
+import com.qf.jiamenkou.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static com.qf.jiamenkou.ListSupport.complain;
+import static com.qf.jiamenkou.ListSupport.menu;
+import static com.qf.jiamenkou.ListSupport.pullToRefresh;
+import static com.qf.jiamenkou.ListSupport.rows;
+import static com.qf.jiamenkou.TestSupport.offline;
+import static com.qf.jiamenkou.TestSupport.online;
+import static com.qf.jiamenkou.TestSupport.startBackend;
+import static com.qf.jiamenkou.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+/**
+ * The post lists that no screen of the app shows yet (a community's posts, the 我推荐 list),
+ * each shown in a plain screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostListFragmentsTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final TestRule crashes = crashesFail();
+
+    /** What an answer's handling throws fails the test (RxJava hands it to the thread; on a phone it ends the app). */
+    public static TestRule crashesFail() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                Thread.currentThread().setUncaughtExceptionHandler((t, e) -> {
+                    throw new AssertionError("crashed", e);
+                });
+            }
+
+            @Override
+            protected void after() {
+                Thread.currentThread().setUncaughtExceptionHandler(null);
+            }
+        };
+    }
+
+    @Before
+    public void setUp() {
+        startBackend();
+        SPUtils.setString(app, "CITY_NAME", "哈尔滨市");
+        SPUtils.setString(app, "USER_ID", "2");
+    }
+
+    /** Waits until n requests have failed on the network (each logs its ConnectException). */
+    public static void failures(int n) {
+        waitFor(n + " failed requests", () -> ShadowLog.getLogs().stream().filter(l -> l.msg.contains("ConnectException")).count() >= n);
+    }
+
+    private static FragmentManager host(Fragment f) {
+        FragmentManager fm = Robolectric.buildActivity(AppCompatActivity.class).setup().get().getSupportFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, f).commitNow();
+        return fm;
+    }
+
+    /** Pulls the list down while rows show: the list is told of the clear at once. */
+    private static void pull(Fragment f, int layout, RecyclerView rv) {
+        pullToRefresh(f.getView().findViewById(layout));
+        assertNull(rv.findViewHolderForAdapterPosition(0));
+    }
+
+    /** Opened with the network down, pulled once it is back, pulled again while its rows show; n rows. */
+    private static RecyclerView failPullAndPull(Fragment f, int layout, int list, int n) {
+        ShadowLog.clear();
+        offline();
+        host(f);
+        failures(1);
+        online();
+        pullToRefresh(f.getView().findViewById(layout));
+        RecyclerView rv = rows(f.getView().findViewById(list), n);
+        pull(f, layout, rv);
+        return rows(rv, n);
+    }
+
+    @Test
+    public void communityPostListsLoadAfterAFailedFirstLoadAndTellTheListOnRefresh() {
+        JDTabFragment posts = JDTabFragment.newInstance("1");
+        RecyclerView jd = failPullAndPull(posts, R.id.srl_main_tab, R.id.rv_test, 2);
+        complain(jd, 0, R.id.iv_more, "虚假信息");
+        rows(jd, 1);
+        pullToRefresh(posts.getView().findViewById(R.id.srl_main_tab));
+        menu(rows(jd, 2), 0, R.id.iv_more, R.id.shield);
+        rows(jd, 1);
+
+        AllNewsFragment all = new AllNewsFragment();
+        Bundle args = new Bundle();
+        args.putString("communityId", "1");
+        args.putParcelableArrayList("communityList", new ArrayList<>());
+        all.setArguments(args);
+        failPullAndPull(all, R.id.srl_main_tab, R.id.rv_test, 2);
+
+        // a community with no posts: the server's message, no crash
+        host(JDTabFragment.newInstance("4"));
+        waitFor("the message", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void tabListKeepsItsRowsWhenItsViewIsMadeAgainAndTellsTheListOnRefresh() {
+        MainBean.CommunityBean.DataBean row = new MainBean.CommunityBean.DataBean();
+        row.setId("1");
+        row.setTitle("首页带来的动态");
+        row.setPosttime("1700000000");
+        ArrayList<MainBean.CommunityBean.DataBean> first = new ArrayList<>();
+        first.add(row);
+        TabFragment tab = TabFragment.newInstance(first, "1");
+        FragmentManager fm = host(tab);
+        rows(tab.getView().findViewById(R.id.rv_test), 1);
+        // paged away and back: the new view shows the same rows, once
+        fm.beginTransaction().detach(tab).commitNow();
+        fm.beginTransaction().attach(tab).commitNow();
+        RecyclerView rv = rows(tab.getView().findViewById(R.id.rv_test), 1);
+        pull(tab, R.id.srl_main_tab, rv);
+        rows(rv, 2);
+    }
+
+    @Test
+    public void recommendListLoadsAfterAFailedFirstLoadAndStopsSpinningWhenARefreshFails() {
+        SendFragment send = new SendFragment();
+        failPullAndPull(send, R.id.refreshLayout, R.id.rv_send, 1);
+        offline();
+        SwipeRefreshLayout refresh = send.getView().findViewById(R.id.refreshLayout);
+        pullToRefresh(refresh);
+        failures(2);
+        assertFalse(refresh.isRefreshing());
+    }
+}
