@@ -55,8 +55,8 @@ public class HandToHanFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.layout_message, null);
         // Paired with the unregister in onDestroy. onMessageEvent below switches pages on
-        // notification events.
-        EventBus.getDefault().register(this);
+        // notification events. A re-created view finds it already registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         initMoveBtn();
         findId(mView);
         return mView;
@@ -108,7 +108,7 @@ public class HandToHanFragment extends BaseFragment {
         fragments.add(HouseFragment.newInstance("2"));
         fragments.add(HouseFragment.newInstance("3"));
         fragments.add(new SendFragment());
-        mViewPager.setAdapter(new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+        mViewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /**
- * The post lists that no screen of the app shows yet (a community's posts, the 我推荐 list),
+ * The post lists that no screen of the app shows yet (a community's posts, the 我推荐 list, the second-hand home),
  * each shown in a plain screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -156,5 +156,17 @@ public class PostListFragmentsTest {
         pullToRefresh(refresh);
         failures(2);
         assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void secondHandHomeSurvivesItsViewBeingMadeAgainAndKeepsItsPagesToItself() {
+        HandToHanFragment home = new HandToHanFragment();
+        FragmentManager fm = host(home);
+        waitFor("its pages", () -> home.getView().findViewById(R.id.rv_house) != null);
+        // its view made again (paged away and back), then closed: its pages go with it
+        fm.beginTransaction().detach(home).commitNow();
+        fm.beginTransaction().attach(home).commitNow();
+        fm.beginTransaction().remove(home).commitNow();
+        assertEquals(0, fm.getFragments().size());
     }
 }
