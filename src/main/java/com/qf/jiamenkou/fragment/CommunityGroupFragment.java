@@ -68,7 +68,7 @@ public class CommunityGroupFragment extends BaseFragment {
 
         getArguments();
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         initView();
 
@@ -90,6 +90,7 @@ public class CommunityGroupFragment extends BaseFragment {
             map.put("cityname", SPUtils.getString(getActivity(), "CITY_NAME", "哈尔滨"));
             map.put("page", page);
             data.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             getNet();
             swRefresh.setRefreshing(false);
         });
@@ -142,7 +143,8 @@ public class CommunityGroupFragment extends BaseFragment {
     }
 
     private void initAdapter() {
-        if (adapter == null) {
+        // Created for each view (a new view's list has no adapter yet).
+        if (rvList.getAdapter() == null) {
             // The adapter keeps this same list, so later pages only need a notify.
             adapter = new CommunityGroupAdapter(data);
             rvList.setAdapter(adapter);
@@ -182,6 +184,7 @@ public class CommunityGroupFragment extends BaseFragment {
             map.put("cityname", SPUtils.getString(getActivity(), "CITY_NAME", "哈尔滨"));
             map.put("page", page);
             data.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             getNet();
         }
     }

@@ -64,10 +64,12 @@ public class CommunityGroupMainFragment extends BaseFragment {
         // Arrays.asList returns a fixed-size list, so adding a title later would throw
         // UnsupportedOperationException.
         titles = Arrays.asList("社区团");
+        // A new view starts again from its one page, as titles does.
+        fragments.clear();
         fragments.add(new CommunityGroupFragment());
 
-        // Pages are held by the activity's fragment manager, not this fragment's child manager.
-        vpCommunity.setAdapter(new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+        // Pages are held by this fragment's child manager, so they go with it.
+        vpCommunity.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);

@@ -5,10 +5,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.bean.EventBean;
+import com.qf.jiamenkou.fragment.CommunityGroupFragment;
+import com.qf.jiamenkou.fragment.CommunityGroupMainFragment;
 import com.qf.jiamenkou.utils.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,10 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.qf.jiamenkou.ListSupport.pullToRefresh;
+import static com.qf.jiamenkou.ListSupport.rows;
+import static com.qf.jiamenkou.TestSupport.idle;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
+import static com.qf.jiamenkou.TestSupport.offline;
+import static com.qf.jiamenkou.TestSupport.online;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityGroupActivityTest {
@@ -65,5 +77,43 @@ public class CommunityGroupActivityTest {
         SPUtils.setString(app, "CITY_NAME", "哈尔滨");
         EventBus.getDefault().post(new EventBean(60004));
         waitFor("哈尔滨 again", () -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void reloadsEmptyTheListAtOnceAndANewViewStillShowsIt() {
+        SPUtils.setString(app, "CITY_NAME", "哈尔滨");
+        CommunityGroupActivity group = Robolectric.buildActivity(CommunityGroupActivity.class).setup().get();
+        RecyclerView list = rows(group.findViewById(R.id.rv_list), 2);
+        offline();
+        pullToRefresh(group.findViewById(R.id.sw_refresh));
+        assertNull(list.findViewHolderForAdapterPosition(0));
+        online();
+        EventBus.getDefault().post(new EventBean(60004));
+        rows(list, 2);
+        offline();
+        EventBus.getDefault().post(new EventBean(60004));
+        assertNull(list.findViewHolderForAdapterPosition(0));
+        online();
+
+        // the page's view is made again while the page lives on
+        FragmentManager fm = group.getSupportFragmentManager();
+        Fragment page = fm.getFragments().stream().filter(f -> f instanceof CommunityGroupFragment).findFirst().get();
+        fm.beginTransaction().detach(page).commitNow();
+        fm.beginTransaction().attach(page).commitNow();
+        EventBus.getDefault().post(new EventBean(60004));
+        rows(group.findViewById(R.id.rv_list), 2);
+
+        // the one-tab host keeps its page among its own fragments: the page goes with it
+        AppCompatActivity other = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CommunityGroupMainFragment main = new CommunityGroupMainFragment();
+        other.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
+        idle();
+        assertTrue(main.getChildFragmentManager().getFragments().get(0) instanceof CommunityGroupFragment);
+        other.getSupportFragmentManager().beginTransaction().detach(main).commitNow();
+        other.getSupportFragmentManager().beginTransaction().attach(main).commitNow();
+        idle();
+        assertEquals(1, ((com.google.android.material.tabs.TabLayout) other.findViewById(R.id.tl_community)).getTabCount());
+        other.getSupportFragmentManager().beginTransaction().remove(main).commitNow();
+        assertTrue(other.getSupportFragmentManager().getFragments().isEmpty());
     }
 }
