@@ -70,6 +70,7 @@ public class SearchResultActivity extends BaseActivity {
 
     private void search(String keyWord) {
         list.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         Map<String, Object> map = new HashMap<>();
         map.put("keyword", keyWord);
         map.put("cityname", SPUtils.getString(SearchResultActivity.this,"CITY_NAME","哈尔滨"));

@@ -123,6 +123,7 @@ public class CommunityNewsFragment extends BaseFragment {
                 // onSuccess appends to data, so the list has to be emptied before page 1 is
                 // fetched again or the old rows would stay in front of the new ones.
                 data.clear();
+                if (newsAdapter != null) newsAdapter.notifyDataSetChanged();
                 loadData();
                 // Ends the refresh animation at once; the request is still running and the list
                 // updates when it returns.
@@ -178,17 +179,19 @@ public class CommunityNewsFragment extends BaseFragment {
                         } else {
                             tv_community_no_data.setVisibility(View.VISIBLE);
                         }
+                        // A page that did not come is asked for again by the next pull-up.
+                        if (page > 1) page--;
                     }
                 } catch (Exception e) {
                     // Unparseable responses are only logged and the list is left unchanged.
                     e.printStackTrace();
-
+                    if (page > 1) page--;
                 }
             }
 
             @Override
             public void onFault(String errorMsg) {
-
+                if (page > 1) page--;
             }
         }));
     }

@@ -77,9 +77,9 @@ public class MessageFragment extends BaseFragment {
                 page = 1;
                 map.put("page", page);
                 // Clearing before page 1 is requested keeps refreshed rows from being added after
-                // the old ones; the adapter only learns of the change when a successful response
-                // reaches initAdapter.
+                // the old ones; the adapter is told at once, so no row is shown over the emptied list.
                 data.clear();
+                if (messageAdapter != null) messageAdapter.notifyDataSetChanged();
                 loadNetData();
                 // The spinner is stopped as soon as the request is sent, not when it returns, so
                 // it never waits on a slow or failed response.

@@ -21,9 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.qf.jiamenkou.TestSupport.nextStarted;
+import static com.qf.jiamenkou.TestSupport.offline;
+import static com.qf.jiamenkou.TestSupport.online;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultActivityTest {
@@ -54,6 +57,11 @@ public class SearchResultActivityTest {
 
         EditText box = search.findViewById(R.id.et_search);
         box.setText("冰箱");
+        // with no network the old result leaves at once
+        offline();
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(list.findViewHolderForAdapterPosition(0));
+        online();
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("no match", () -> "没有找到相关内容".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.getAdapter().getItemCount());

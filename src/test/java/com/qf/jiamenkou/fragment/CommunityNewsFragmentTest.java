@@ -16,6 +16,7 @@ import com.qf.jiamenkou.activity.ActivityWebView;
 import com.qf.jiamenkou.activity.MainActivity;
 import com.qf.jiamenkou.utils.SPUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,12 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static com.qf.jiamenkou.TestSupport.nextStarted;
+import static com.qf.jiamenkou.TestSupport.offline;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +48,7 @@ public class CommunityNewsFragmentTest {
     }
 
     @Test
-    public void communityPageListsNewsAndActivitiesNewestFirst() {
+    public void communityPageListsNewsAndActivitiesNewestFirst() throws Exception {
         SPUtils.setString(app, "USER_ID", "1");
         MainActivity main = MainTabs.open("社区");
         Fragment community = main.getSupportFragmentManager().getFragments().stream()
@@ -84,5 +88,14 @@ public class CommunityNewsFragmentTest {
         ((EditText) pop.findViewById(R.id.et_edit_content)).setText("内容不实");
         pop.findViewById(R.id.tv_edit_ok).performClick();
         waitFor("the row left", () -> news.getAdapter().getItemCount() == 1);
+
+        // a pull with no network: the old row leaves at once, at the end of the gesture
+        MainTabs.row(news, 0);
+        offline();
+        SmartRefreshLayout pull = page.findViewById(R.id.srl_community_news);
+        Field listener = SmartRefreshLayout.class.getDeclaredField("mRefreshListener");
+        listener.setAccessible(true);
+        ((OnRefreshListener) listener.get(pull)).onRefresh(pull);
+        assertNull(news.findViewHolderForAdapterPosition(0));
     }
 }

@@ -25,10 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.qf.jiamenkou.ListSupport.pullToRefresh;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
+import static com.qf.jiamenkou.TestSupport.offline;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +76,10 @@ public class MessageFragmentTest {
         assertEquals("http://app.service.example/index.php?s=/Mobile/Message/detail/m_id/1", open.getStringExtra("url"));
         assertTrue(events.contains(7));
         assertEquals(View.GONE, MainTabs.row(list, 1).findViewById(R.id.iv_message_dot).getVisibility());
+
+        // a pull with no network: the old rows leave at once
+        offline();
+        pullToRefresh(main.findViewById(R.id.srl_message));
+        assertNull(list.findViewHolderForAdapterPosition(0));
     }
 }
