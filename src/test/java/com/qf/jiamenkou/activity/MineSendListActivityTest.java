@@ -67,8 +67,9 @@ public class MineSendListActivityTest {
     @Test
     public void aFailedPageIsAskedAgainAndAPullEmptiesTheShownRows() throws Exception {
         String user = newUser();
+        // in a city whose lists no other test reads: eleven new posts would push the seeded rows off their first pages
         for (int i = 1; i <= 11; i++) {
-            call("Api/User/releaseadd", "userid", user, "classid", "3", "cityname", "哈尔滨", "content", "旧物" + i);
+            call("Api/User/releaseadd", "userid", user, "classid", "3", "cityname", "大庆", "content", "旧物" + i);
         }
         SPUtils.setString(app, "USER_ID", user);
         MineSendListActivity screen = Robolectric.buildActivity(MineSendListActivity.class).setup().get();

@@ -32,6 +32,7 @@ import static com.qf.jiamenkou.ListSupport.complain;
 import static com.qf.jiamenkou.ListSupport.menu;
 import static com.qf.jiamenkou.ListSupport.pullToRefresh;
 import static com.qf.jiamenkou.ListSupport.rows;
+import static com.qf.jiamenkou.MineTestSupport.call;
 import static com.qf.jiamenkou.TestSupport.offline;
 import static com.qf.jiamenkou.TestSupport.online;
 import static com.qf.jiamenkou.TestSupport.startBackend;
@@ -148,9 +149,12 @@ public class PostListFragmentsTest {
     }
 
     @Test
-    public void recommendListLoadsAfterAFailedFirstLoadAndStopsSpinningWhenARefreshFails() {
+    public void recommendListLoadsAfterAFailedFirstLoadAndStopsSpinningWhenARefreshFails() throws Exception {
+        // other tests publish recommendations too: as many rows as the server holds for this user
+        int n = call("Api/Index/tohand", "cityname", "哈尔滨市", "classid", "4", "userid", "2")
+                .getAsJsonObject("list").getAsJsonArray("data").size();
         SendFragment send = new SendFragment();
-        failPullAndPull(send, R.id.refreshLayout, R.id.rv_send, 1);
+        failPullAndPull(send, R.id.refreshLayout, R.id.rv_send, n);
         offline();
         SwipeRefreshLayout refresh = send.getView().findViewById(R.id.refreshLayout);
         pullToRefresh(refresh);
