@@ -1,6 +1,5 @@
 package com.qf.jiamenkou;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -8,14 +7,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -53,24 +52,26 @@ public final class ListSupport {
     }
 
     /**
-     * Pulls a list down to refresh: the layout's spinner turns and its refresh listener (if it has one) is called,
-     * as at the end of the gesture. Answers are left to the caller's waitFor.
+     * Pulls a list down to refresh: its refresh listener (if it has one) is called as at the end of the gesture, and
+     * a SwipeRefreshLayout's spinner turns. The main looper does not run: answers are left to the caller's waitFor.
      */
     public static void pullToRefresh(View layout) {
         if (layout instanceof SmartRefreshLayout) {
-            ((SmartRefreshLayout) layout).autoRefresh();
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ReflectionHelpers.<OnRefreshListener>getField(layout, "mRefreshListener").onRefresh((SmartRefreshLayout) layout);
             return;
         }
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) layout;
         swipe.setRefreshing(true);
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            if (listener.get(swipe) != null) ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(swipe, "mListener");
+        if (listener != null) listener.onRefresh();
+    }
+
+    /** Waits for the list's load-more to fail, then asks for more again (back online) as a retry footer does. */
+    public static void retryLoadMore(RecyclerView list) {
+        Object failed = ReflectionHelpers.getStaticField(BaseQuickAdapter.class, "LOAD_FAILED");
+        waitFor("the load-more failed", () -> failed.equals(ReflectionHelpers.getField(list.getAdapter(), "loadMoreState")));
+        TestSupport.online();
+        ReflectionHelpers.<BaseQuickAdapter.RequestLoadMoreListener>getField(list.getAdapter(), "loadMoreListener").onLoadMoreRequested();
     }
 
     /** Lays the list out tall, so every row is bound. */

@@ -9,9 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,7 +18,6 @@ import com.qf.jiamenkou.fragment.MineFragment2;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -118,14 +114,6 @@ public final class MineTestSupport {
                     : next.intent.getAction()).append('\n');
         }
         return started.toString();
-    }
-
-    /** Waits for the list's load-more to fail, then asks for more again (back online) as a retry footer does. */
-    public static void retryLoadMore(RecyclerView list) {
-        Object failed = ReflectionHelpers.getStaticField(BaseQuickAdapter.class, "LOAD_FAILED");
-        TestSupport.waitFor("the load-more failed", () -> failed.equals(ReflectionHelpers.getField(list.getAdapter(), "loadMoreState")));
-        TestSupport.online();
-        ReflectionHelpers.<BaseQuickAdapter.RequestLoadMoreListener>getField(list.getAdapter(), "loadMoreListener").onLoadMoreRequested();
     }
 
     /** Posts the form (name, value, name, value ...) to the route and returns the reply. */

@@ -7,7 +7,10 @@ import android.os.Looper;
 import com.qf.jiamenkou.network.HttpMethods;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -48,6 +51,28 @@ public final class TestSupport {
     /** Requests reach the back-end replacement again. */
     public static void online() {
         HttpMethods.getInstance().changeBaseUrl(HttpMethods.BASE_URL);
+    }
+
+    /** What an answer's handling throws fails the test (RxJava hands it to the thread; on a phone it ends the app). */
+    public static TestRule crashesFail() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                Thread.currentThread().setUncaughtExceptionHandler((t, e) -> {
+                    throw new AssertionError("crashed", e);
+                });
+            }
+
+            @Override
+            protected void after() {
+                Thread.currentThread().setUncaughtExceptionHandler(null);
+            }
+        };
+    }
+
+    /** Waits until n requests have failed on the network (each logs its ConnectException). */
+    public static void failures(int n) {
+        waitFor(n + " failed requests", () -> ShadowLog.getLogs().stream().filter(l -> l.msg.contains("ConnectException")).count() >= n);
     }
 
     /** Runs the main looper until the condition holds (requests and timers run on real threads). */

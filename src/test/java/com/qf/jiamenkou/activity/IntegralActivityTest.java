@@ -17,9 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.qf.jiamenkou.ListSupport.pullToRefresh;
+import static com.qf.jiamenkou.ListSupport.retryLoadMore;
 import static com.qf.jiamenkou.ListSupport.rows;
 import static com.qf.jiamenkou.MineTestSupport.call;
-import static com.qf.jiamenkou.MineTestSupport.retryLoadMore;
 import static com.qf.jiamenkou.MineTestSupport.texts;
 import static com.qf.jiamenkou.TestSupport.offline;
 import static com.qf.jiamenkou.TestSupport.online;

@@ -20,23 +20,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 import static com.qf.jiamenkou.ListSupport.complain;
 import static com.qf.jiamenkou.ListSupport.find;
 import static com.qf.jiamenkou.ListSupport.layout;
 import static com.qf.jiamenkou.ListSupport.menu;
 import static com.qf.jiamenkou.ListSupport.pullToRefresh;
+import static com.qf.jiamenkou.ListSupport.retryLoadMore;
 import static com.qf.jiamenkou.ListSupport.row;
 import static com.qf.jiamenkou.ListSupport.rows;
 import static com.qf.jiamenkou.ListSupport.text;
+import static com.qf.jiamenkou.TestSupport.crashesFail;
+import static com.qf.jiamenkou.TestSupport.failures;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
 import static com.qf.jiamenkou.TestSupport.offline;
 import static com.qf.jiamenkou.TestSupport.online;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
-import static com.qf.jiamenkou.fragment.PostListFragmentsTest.crashesFail;
-import static com.qf.jiamenkou.fragment.PostListFragmentsTest.failures;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -136,7 +135,7 @@ public class LifeServiceActivityTest {
     }
 
     @Test
-    public void aFailedFirstLoadIsPulledAgainAFailedPageIsAskedAgainAndAPullTellsTheList() throws Exception {
+    public void aFailedFirstLoadIsPulledAgainAFailedPageIsAskedAgainAndAPullTellsTheList() {
         SPUtils.setString(app, "USER_ID", "1");
         offline();
         LifeServiceActivity a = Robolectric.buildActivity(LifeServiceActivity.class).setup().get();
@@ -149,11 +148,7 @@ public class LifeServiceActivityTest {
         // the next page fails on the network; its retry (the library's footer calls the listener again) asks for it again
         offline();
         layout(old);
-        failures(4);
-        online();
-        Field more = BaseQuickAdapter.class.getDeclaredField("loadMoreListener");
-        more.setAccessible(true);
-        ((BaseQuickAdapter.RequestLoadMoreListener) more.get(old.getAdapter())).onLoadMoreRequested();
+        retryLoadMore(old);
         oldGoods(a);
         // pulled while rows show: the list is told of the clear at once
         pullToRefresh(refresh);

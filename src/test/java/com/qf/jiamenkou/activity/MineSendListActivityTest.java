@@ -18,10 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.qf.jiamenkou.ListSupport.pullToRefresh;
+import static com.qf.jiamenkou.ListSupport.retryLoadMore;
 import static com.qf.jiamenkou.ListSupport.rows;
 import static com.qf.jiamenkou.MineTestSupport.call;
 import static com.qf.jiamenkou.MineTestSupport.newUser;
-import static com.qf.jiamenkou.MineTestSupport.retryLoadMore;
 import static com.qf.jiamenkou.MineTestSupport.texts;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
 import static com.qf.jiamenkou.TestSupport.offline;

@@ -16,7 +16,6 @@ import com.qf.jiamenkou.activity.ActivityWebView;
 import com.qf.jiamenkou.activity.MainActivity;
 import com.qf.jiamenkou.utils.SPUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
+import static com.qf.jiamenkou.ListSupport.pullToRefresh;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
 import static com.qf.jiamenkou.TestSupport.offline;
 import static com.qf.jiamenkou.TestSupport.startBackend;
@@ -48,7 +47,7 @@ public class CommunityNewsFragmentTest {
     }
 
     @Test
-    public void communityPageListsNewsAndActivitiesNewestFirst() throws Exception {
+    public void communityPageListsNewsAndActivitiesNewestFirst() {
         SPUtils.setString(app, "USER_ID", "1");
         MainActivity main = MainTabs.open("社区");
         Fragment community = main.getSupportFragmentManager().getFragments().stream()
@@ -92,10 +91,7 @@ public class CommunityNewsFragmentTest {
         // a pull with no network: the old row leaves at once, at the end of the gesture
         MainTabs.row(news, 0);
         offline();
-        SmartRefreshLayout pull = page.findViewById(R.id.srl_community_news);
-        Field listener = SmartRefreshLayout.class.getDeclaredField("mRefreshListener");
-        listener.setAccessible(true);
-        ((OnRefreshListener) listener.get(pull)).onRefresh(pull);
+        pullToRefresh(page.findViewById(R.id.srl_community_news));
         assertNull(news.findViewHolderForAdapterPosition(0));
     }
 }

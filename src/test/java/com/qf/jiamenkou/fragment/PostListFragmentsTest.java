@@ -17,7 +17,6 @@ import com.qf.jiamenkou.utils.SPUtils;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +32,8 @@ import static com.qf.jiamenkou.ListSupport.menu;
 import static com.qf.jiamenkou.ListSupport.pullToRefresh;
 import static com.qf.jiamenkou.ListSupport.rows;
 import static com.qf.jiamenkou.MineTestSupport.call;
+import static com.qf.jiamenkou.TestSupport.crashesFail;
+import static com.qf.jiamenkou.TestSupport.failures;
 import static com.qf.jiamenkou.TestSupport.offline;
 import static com.qf.jiamenkou.TestSupport.online;
 import static com.qf.jiamenkou.TestSupport.startBackend;
@@ -53,33 +54,11 @@ public class PostListFragmentsTest {
     @Rule
     public final TestRule crashes = crashesFail();
 
-    /** What an answer's handling throws fails the test (RxJava hands it to the thread; on a phone it ends the app). */
-    public static TestRule crashesFail() {
-        return new ExternalResource() {
-            @Override
-            protected void before() {
-                Thread.currentThread().setUncaughtExceptionHandler((t, e) -> {
-                    throw new AssertionError("crashed", e);
-                });
-            }
-
-            @Override
-            protected void after() {
-                Thread.currentThread().setUncaughtExceptionHandler(null);
-            }
-        };
-    }
-
     @Before
     public void setUp() {
         startBackend();
         SPUtils.setString(app, "CITY_NAME", "哈尔滨市");
         SPUtils.setString(app, "USER_ID", "2");
-    }
-
-    /** Waits until n requests have failed on the network (each logs its ConnectException). */
-    public static void failures(int n) {
-        waitFor(n + " failed requests", () -> ShadowLog.getLogs().stream().filter(l -> l.msg.contains("ConnectException")).count() >= n);
     }
 
     private static FragmentManager host(Fragment f) {
