@@ -58,7 +58,8 @@ public class PostListFragmentsTest {
     public void setUp() {
         startBackend();
         SPUtils.setString(app, "CITY_NAME", "哈尔滨市");
-        SPUtils.setString(app, "USER_ID", "2");
+        // a user of its own: its shields would hide rows that other tests read as users 1 and 2
+        SPUtils.setString(app, "USER_ID", "2201");
     }
 
     private static FragmentManager host(Fragment f) {
@@ -130,7 +131,7 @@ public class PostListFragmentsTest {
     @Test
     public void recommendListLoadsAfterAFailedFirstLoadAndStopsSpinningWhenARefreshFails() throws Exception {
         // other tests publish recommendations too: as many rows as the server holds for this user
-        int n = call("Api/Index/tohand", "cityname", "哈尔滨市", "classid", "4", "userid", "2")
+        int n = call("Api/Index/tohand", "cityname", "哈尔滨市", "classid", "4", "userid", "2201")
                 .getAsJsonObject("list").getAsJsonArray("data").size();
         SendFragment send = new SendFragment();
         failPullAndPull(send, R.id.refreshLayout, R.id.rv_send, n);
