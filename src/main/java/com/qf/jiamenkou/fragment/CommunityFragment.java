@@ -359,8 +359,11 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        // requestPermission, run again by EasyPermissions after the grant, opens the map for a
-        // guest or a user.
+        // Once RC_RECORD_LOCATION is granted, requestPermission (run again by EasyPermissions) opens
+        // the map for a guest or a user, so it is not opened here a second time.
+        if (requestCode == RC_RECORD_LOCATION) return;
+        startToActivity(BaiduMapActivity.class);
+
     }
 
     @Override

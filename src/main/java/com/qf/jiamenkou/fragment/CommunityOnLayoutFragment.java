@@ -294,8 +294,11 @@ public class CommunityOnLayoutFragment extends BaseFragment implements EasyPermi
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        // Some permissions have been granted: requestPermission, run again by EasyPermissions,
-        // opens the map for a guest or a user.
+        // Some permissions have been granted. Once RC_RECORD_LOCATION is granted, requestPermission
+        // (run again by EasyPermissions) opens the map for a guest or a user, so it is not opened
+        // here a second time.
+        if (requestCode == RC_RECORD_LOCATION) return;
+        startToActivity(BaiduMapActivity.class);
 
 
     }
