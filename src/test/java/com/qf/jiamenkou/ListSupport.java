@@ -18,6 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /**
  * [lists] tests: reading the rows of a list once the replacement has answered.
@@ -64,6 +65,12 @@ public final class ListSupport {
         swipe.setRefreshing(true);
         SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(swipe, "mListener");
         if (listener != null) listener.onRefresh();
+    }
+
+    /** Pulls a list that shows rows: the adapter is told at once that its list was cleared (no old row left to scroll or tap). */
+    public static void tellsTheListItCleared(View layout, RecyclerView rv) {
+        pullToRefresh(layout);
+        assertNull("the adapter is told of the cleared list", rv.findViewHolderForAdapterPosition(0));
     }
 
     /** Waits for the list's load-more to fail, then asks for more again (back online) as a retry footer does. */

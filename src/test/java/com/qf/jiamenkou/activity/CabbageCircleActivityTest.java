@@ -23,12 +23,12 @@ import java.util.List;
 
 import static com.qf.jiamenkou.ListSupport.row;
 import static com.qf.jiamenkou.ListSupport.rows;
+import static com.qf.jiamenkou.ListSupport.tellsTheListItCleared;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
 import static com.qf.jiamenkou.TestSupport.offline;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static com.qf.jiamenkou.activity.ListRefresh.afterAFailedFirstPage;
-import static com.qf.jiamenkou.activity.ListRefresh.tellsTheListItCleared;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)

@@ -24,8 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.qf.jiamenkou.ListSupport.pullToRefresh;
 import static com.qf.jiamenkou.ListSupport.rows;
+import static com.qf.jiamenkou.ListSupport.tellsTheListItCleared;
 import static com.qf.jiamenkou.TestSupport.idle;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
 import static com.qf.jiamenkou.TestSupport.offline;
@@ -85,8 +85,7 @@ public class CommunityGroupActivityTest {
         CommunityGroupActivity group = Robolectric.buildActivity(CommunityGroupActivity.class).setup().get();
         RecyclerView list = rows(group.findViewById(R.id.rv_list), 2);
         offline();
-        pullToRefresh(group.findViewById(R.id.sw_refresh));
-        assertNull(list.findViewHolderForAdapterPosition(0));
+        tellsTheListItCleared(group.findViewById(R.id.sw_refresh), list);
         online();
         EventBus.getDefault().post(new EventBean(60004));
         rows(list, 2);

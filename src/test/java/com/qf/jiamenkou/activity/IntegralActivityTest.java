@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static com.qf.jiamenkou.ListSupport.pullToRefresh;
 import static com.qf.jiamenkou.ListSupport.retryLoadMore;
 import static com.qf.jiamenkou.ListSupport.rows;
+import static com.qf.jiamenkou.ListSupport.tellsTheListItCleared;
 import static com.qf.jiamenkou.MineTestSupport.call;
 import static com.qf.jiamenkou.MineTestSupport.texts;
 import static com.qf.jiamenkou.TestSupport.offline;
@@ -26,7 +27,6 @@ import static com.qf.jiamenkou.TestSupport.online;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +74,7 @@ public class IntegralActivityTest {
         retryLoadMore(list);
         rows(list, total);
 
-        pullToRefresh(pull);
-        assertNull(list.findViewHolderForAdapterPosition(0));
+        tellsTheListItCleared(pull, list);
         rows(list, 10);
     }
 }

@@ -29,6 +29,7 @@ import static com.qf.jiamenkou.ListSupport.retryLoadMore;
 import static com.qf.jiamenkou.ListSupport.row;
 import static com.qf.jiamenkou.ListSupport.rows;
 import static com.qf.jiamenkou.ListSupport.text;
+import static com.qf.jiamenkou.ListSupport.tellsTheListItCleared;
 import static com.qf.jiamenkou.TestSupport.crashesFail;
 import static com.qf.jiamenkou.TestSupport.failures;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
@@ -38,7 +39,6 @@ import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,8 +151,7 @@ public class LifeServiceActivityTest {
         retryLoadMore(old);
         oldGoods(a);
         // pulled while rows show: the list is told of the clear at once
-        pullToRefresh(refresh);
-        assertNull(old.findViewHolderForAdapterPosition(0));
+        tellsTheListItCleared(refresh, old);
         oldGoods(a);
     }
 }

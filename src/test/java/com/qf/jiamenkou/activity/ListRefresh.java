@@ -1,8 +1,5 @@
 package com.qf.jiamenkou.activity;
 
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -10,7 +7,6 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.qf.jiamenkou.ListSupport.pullToRefresh;
 import static com.qf.jiamenkou.TestSupport.online;
 import static com.qf.jiamenkou.TestSupport.waitFor;
-import static org.junit.Assert.assertTrue;
 
 /**
  * [lists] tests: pulling a list screen to refresh on its failure paths.
@@ -30,18 +26,5 @@ final class ListRefresh {
         waitFor("the failed refresh to stop", () -> !layout.isRefreshing());
         online();
         pullToRefresh(layout);
-    }
-
-    /** Pulls a list that shows rows: the adapter is told at once that its list was cleared (no old row left to scroll or tap). */
-    static void tellsTheListItCleared(View layout, RecyclerView rv) {
-        boolean[] told = {false};
-        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                told[0] = true;
-            }
-        });
-        pullToRefresh(layout);
-        assertTrue("the adapter is told of the cleared list", told[0]);
     }
 }

@@ -17,9 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.qf.jiamenkou.ListSupport.pullToRefresh;
 import static com.qf.jiamenkou.ListSupport.retryLoadMore;
 import static com.qf.jiamenkou.ListSupport.rows;
+import static com.qf.jiamenkou.ListSupport.tellsTheListItCleared;
 import static com.qf.jiamenkou.MineTestSupport.call;
 import static com.qf.jiamenkou.MineTestSupport.newUser;
 import static com.qf.jiamenkou.MineTestSupport.texts;
@@ -28,7 +28,6 @@ import static com.qf.jiamenkou.TestSupport.offline;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineSendListActivityTest {
@@ -80,8 +79,7 @@ public class MineSendListActivityTest {
         retryLoadMore(list);
         rows(list, 11);
 
-        pullToRefresh(screen.<SwipeRefreshLayout>findViewById(R.id.srl_mine_send_list));
-        assertNull(list.findViewHolderForAdapterPosition(0));
+        tellsTheListItCleared(screen.<SwipeRefreshLayout>findViewById(R.id.srl_mine_send_list), list);
         rows(list, 10);
     }
 }

@@ -27,13 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import static com.qf.jiamenkou.ListSupport.pullToRefresh;
+import static com.qf.jiamenkou.ListSupport.tellsTheListItCleared;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
 import static com.qf.jiamenkou.TestSupport.offline;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +90,6 @@ public class CommunityNewsFragmentTest {
         // a pull with no network: the old row leaves at once, at the end of the gesture
         MainTabs.row(news, 0);
         offline();
-        pullToRefresh(page.findViewById(R.id.srl_community_news));
-        assertNull(news.findViewHolderForAdapterPosition(0));
+        tellsTheListItCleared(page.findViewById(R.id.srl_community_news), news);
     }
 }

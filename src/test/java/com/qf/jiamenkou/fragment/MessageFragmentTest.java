@@ -25,13 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.qf.jiamenkou.ListSupport.pullToRefresh;
+import static com.qf.jiamenkou.ListSupport.tellsTheListItCleared;
 import static com.qf.jiamenkou.TestSupport.nextStarted;
 import static com.qf.jiamenkou.TestSupport.offline;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +78,6 @@ public class MessageFragmentTest {
 
         // a pull with no network: the old rows leave at once
         offline();
-        pullToRefresh(main.findViewById(R.id.srl_message));
-        assertNull(list.findViewHolderForAdapterPosition(0));
+        tellsTheListItCleared(main.findViewById(R.id.srl_message), list);
     }
 }

@@ -31,6 +31,7 @@ import static com.qf.jiamenkou.ListSupport.complain;
 import static com.qf.jiamenkou.ListSupport.menu;
 import static com.qf.jiamenkou.ListSupport.pullToRefresh;
 import static com.qf.jiamenkou.ListSupport.rows;
+import static com.qf.jiamenkou.ListSupport.tellsTheListItCleared;
 import static com.qf.jiamenkou.MineTestSupport.call;
 import static com.qf.jiamenkou.TestSupport.crashesFail;
 import static com.qf.jiamenkou.TestSupport.failures;
@@ -40,7 +41,6 @@ import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 /**
  * The post lists that no screen of the app shows yet (a community's posts, the 我推荐 list, the second-hand home),
@@ -68,12 +68,6 @@ public class PostListFragmentsTest {
         return fm;
     }
 
-    /** Pulls the list down while rows show: the list is told of the clear at once. */
-    private static void pull(Fragment f, int layout, RecyclerView rv) {
-        pullToRefresh(f.getView().findViewById(layout));
-        assertNull(rv.findViewHolderForAdapterPosition(0));
-    }
-
     /** Opened with the network down, pulled once it is back, pulled again while its rows show; n rows. */
     private static RecyclerView failPullAndPull(Fragment f, int layout, int list, int n) {
         ShadowLog.clear();
@@ -83,7 +77,7 @@ public class PostListFragmentsTest {
         online();
         pullToRefresh(f.getView().findViewById(layout));
         RecyclerView rv = rows(f.getView().findViewById(list), n);
-        pull(f, layout, rv);
+        tellsTheListItCleared(f.getView().findViewById(layout), rv);
         return rows(rv, n);
     }
 
@@ -124,7 +118,7 @@ public class PostListFragmentsTest {
         fm.beginTransaction().detach(tab).commitNow();
         fm.beginTransaction().attach(tab).commitNow();
         RecyclerView rv = rows(tab.getView().findViewById(R.id.rv_test), 1);
-        pull(tab, R.id.srl_main_tab, rv);
+        tellsTheListItCleared(tab.getView().findViewById(R.id.srl_main_tab), rv);
         rows(rv, 2);
     }
 
