@@ -53,7 +53,10 @@ public final class TestSupport {
         HttpMethods.getInstance().changeBaseUrl(HttpMethods.BASE_URL);
     }
 
-    /** What an answer's handling throws fails the test (RxJava hands it to the thread; on a phone it ends the app). */
+    /**
+     * What an answer's handling throws fails the test (RxJava hands it to the thread; on a phone it ends the app).
+     * The test's own late answers land before it ends (settle), so none fails the next test's start instead.
+     */
     public static TestRule crashesFail() {
         return new ExternalResource() {
             @Override
@@ -65,6 +68,7 @@ public final class TestSupport {
 
             @Override
             protected void after() {
+                settle();
                 Thread.currentThread().setUncaughtExceptionHandler(null);
             }
         };
