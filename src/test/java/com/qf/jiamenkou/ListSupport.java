@@ -67,10 +67,14 @@ public final class ListSupport {
         if (listener != null) listener.onRefresh();
     }
 
-    /** Pulls a list that shows rows: the adapter is told at once that its list was cleared (no old row left to scroll or tap). */
+    /**
+     * Pulls a list that shows rows: the adapter is told at once that its list was cleared (no old row left to scroll or
+     * tap). Then the reload's answer lands (settle), within the calling test.
+     */
     public static void tellsTheListItCleared(View layout, RecyclerView rv) {
         pullToRefresh(layout);
         assertNull("the adapter is told of the cleared list", rv.findViewHolderForAdapterPosition(0));
+        TestSupport.settle();
     }
 
     /** Waits for the list's load-more to fail, then asks for more again (back online) as a retry footer does. */

@@ -17,6 +17,7 @@ import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.bean.CityLatlngBean;
 import com.qf.jiamenkou.utils.SPUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 
+import static com.qf.jiamenkou.TestSupport.settle;
 import static com.qf.jiamenkou.TestSupport.startBackend;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 import static com.qf.jiamenkou.activity.MapScreens.fix;
@@ -46,6 +48,12 @@ public class SelectBaiduMapActivityTest {
     public void setUp() {
         startBackend();
         SPUtils.setString(app, "USER_ID", "1");
+    }
+
+    /** The relayout that the last tap asks for runs within this test, not in the next one's start. */
+    @After
+    public void tearDown() {
+        settle();
     }
 
     @Test
