@@ -74,7 +74,7 @@ public class ActivitySignUpActivity extends BaseActivity {
             public void onSuccess(String result) {
                 try {
 
-                    ActivitySignUpBean sign = (ActivitySignUpBean) fromJosn(result, null, ActivitySignUpBean.class);
+                    ActivitySignUpBean sign = fromJosn(result, null, ActivitySignUpBean.class);
                     int code = sign.getCode();
 
                     if (code == 200) {

@@ -90,7 +90,7 @@ public class CabbageCircleActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 try {
-                    SendBean sendBean = (SendBean) fromJosn(result, null, SendBean.class);
+                    SendBean sendBean = fromJosn(result, null, SendBean.class);
                     if (sendBean.getCode() == DictConfig.SUCCESS_CODE) {
                         if (sendBean.getList().getData() != null) {
                             // Each page is appended, so after a refresh the list must already have
@@ -190,7 +190,7 @@ public class CabbageCircleActivity extends BaseActivity {
                                     @Override
                                     public void onSuccess(String result) {
                                         try {
-                                            BaseBean baseBean = (BaseBean) fromJosn(result, null, BaseBean.class);
+                                            BaseBean baseBean = fromJosn(result, null, BaseBean.class);
                                             // The row is dropped only after the server returns
                                             // 200, so a rejected complaint leaves the list
                                             // unchanged.
@@ -220,7 +220,7 @@ public class CabbageCircleActivity extends BaseActivity {
                                 @Override
                                 public void onSuccess(String result) {
                                     try {
-                                        BaseBean baseBean = (BaseBean) fromJosn(result, null, BaseBean.class);
+                                        BaseBean baseBean = fromJosn(result, null, BaseBean.class);
                                         if (baseBean.getCode() == 200) {
                                             data.remove(position);
                                             adapter.notifyItemRemoved(position);

@@ -101,7 +101,7 @@ public class CityNewsActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                try {
-                   CityNewsBean cityNewsBean = (CityNewsBean) fromJosn(result, null, CityNewsBean.class);
+                   CityNewsBean cityNewsBean = fromJosn(result, null, CityNewsBean.class);
                    if (cityNewsBean.getCode() == 200) {
 
                        if (cityNewsBean.getList().getData() != null) {
@@ -228,7 +228,7 @@ public class CityNewsActivity extends BaseActivity {
                                     @Override
                                     public void onSuccess(String result) {
                                         try {
-                                            BaseBean baseBean = (BaseBean) fromJosn(result, null, BaseBean.class);
+                                            BaseBean baseBean = fromJosn(result, null, BaseBean.class);
                                             // The row is removed only after a 200 response; a
                                             // fault is ignored and the row stays.
                                             if (baseBean.getCode() == 200) {
@@ -257,7 +257,7 @@ public class CityNewsActivity extends BaseActivity {
                                 @Override
                                 public void onSuccess(String result) {
                                     try {
-                                        BaseBean baseBean = (BaseBean) fromJosn(result, null, BaseBean.class);
+                                        BaseBean baseBean = fromJosn(result, null, BaseBean.class);
                                         if (baseBean.getCode() == 200) {
                                             data.remove(position);
                                             adapter.notifyItemRemoved(position);

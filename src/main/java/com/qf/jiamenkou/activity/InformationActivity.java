@@ -88,7 +88,7 @@ public class InformationActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 try {
-                    CityNewsBean cityNewsBean = (CityNewsBean) fromJosn(result, null, CityNewsBean.class);
+                    CityNewsBean cityNewsBean = fromJosn(result, null, CityNewsBean.class);
                     if (cityNewsBean.getCode() == 200) {
                         if (cityNewsBean.getList().getData() != null) {
                             data.addAll(cityNewsBean.getList().getData());

@@ -55,8 +55,8 @@ public class LifeServiceActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mTlSds = (TabLayout) findViewById(R.id.tl_sds);
-        mViewPager = (ViewPager) findViewById(R.id.vp_message);
+        mTlSds = findViewById(R.id.tl_sds);
+        mViewPager = findViewById(R.id.vp_message);
 
         layout_back = findViewById(R.id.layout_back);
 

@@ -78,7 +78,7 @@ public class SearchResultActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 try {
-                    SearchResultBean bean = (SearchResultBean) fromJosn(result, null, SearchResultBean.class);
+                    SearchResultBean bean = fromJosn(result, null, SearchResultBean.class);
                     if (bean.getCode().equals("200")) {
                         list.addAll(bean.getList());
                         initAdapter();
@@ -117,9 +117,9 @@ public class SearchResultActivity extends BaseActivity {
     }
 
     private void findId() {
-        rv_search_result = (RecyclerView) findViewById(R.id.rv_search_result);
-        rl_search_back = (RelativeLayout) findViewById(R.id.rl_search_back);
-        et_search = (EditText) findViewById(R.id.et_search);
+        rv_search_result = findViewById(R.id.rv_search_result);
+        rl_search_back = findViewById(R.id.rl_search_back);
+        et_search = findViewById(R.id.et_search);
         rl_search_back.setOnClickListener(v -> finishActivity());
         LinearLayoutManager manager = new LinearLayoutManager(this);
         rv_search_result.setLayoutManager(manager);

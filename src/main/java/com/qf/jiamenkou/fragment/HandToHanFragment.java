@@ -172,8 +172,8 @@ public class HandToHanFragment extends BaseFragment {
     }
 
     private void findId(View view) {
-        mTlSds = (TabLayout) view.findViewById(R.id.tl_sds);
-        mViewPager = (ViewPager) view.findViewById(R.id.vp_message);
+        mTlSds = view.findViewById(R.id.tl_sds);
+        mViewPager = view.findViewById(R.id.vp_message);
     }
 
 

@@ -89,7 +89,7 @@ public class HouseFragment extends BaseFragment {
             public void onSuccess(String result) {
 
                 try {
-                    HouseBean bean = (HouseBean) fromJosn(result, null, HouseBean.class);
+                    HouseBean bean = fromJosn(result, null, HouseBean.class);
                     if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                         if (bean.getList().getData() != null)
                             data.addAll(bean.getList().getData());
@@ -190,7 +190,7 @@ public class HouseFragment extends BaseFragment {
                                         @Override
                                         public void onSuccess(String result) {
                                             try {
-                                                BaseBean bean = (BaseBean) fromJosn(result, null, BaseBean.class);
+                                                BaseBean bean = fromJosn(result, null, BaseBean.class);
                                                 if (bean.getCode() == 200) {
                                                     data.remove(position);
                                                     adapter.notifyItemRemoved(position);
@@ -219,7 +219,7 @@ public class HouseFragment extends BaseFragment {
                                     @Override
                                     public void onSuccess(String result) {
                                         try {
-                                            BaseBean bean = (BaseBean) fromJosn(result, null, BaseBean.class);
+                                            BaseBean bean = fromJosn(result, null, BaseBean.class);
                                             if (bean.getCode() == 200) {
                                                 data.remove(position);
                                                 adapter.notifyItemRemoved(position);

@@ -149,7 +149,7 @@ public class JDTabFragment extends BaseFragment {
                                         @Override
                                         public void onSuccess(String result) {
                                             try {
-                                                BaseBean bean = (BaseBean) fromJosn(result, null, BaseBean.class);
+                                                BaseBean bean = fromJosn(result, null, BaseBean.class);
                                                 if (bean.getCode() == 200) {
                                                     communityData.remove(position);
                                                     adapter.notifyItemRemoved(position);
@@ -178,7 +178,7 @@ public class JDTabFragment extends BaseFragment {
                                     @Override
                                     public void onSuccess(String result) {
                                         try {
-                                            BaseBean bean = (BaseBean) fromJosn(result, null, BaseBean.class);
+                                            BaseBean bean = fromJosn(result, null, BaseBean.class);
                                             if (bean.getCode() == 200) {
                                                 communityData.remove(position);
                                                 adapter.notifyItemRemoved(position);
@@ -227,7 +227,7 @@ public class JDTabFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JDCommunityBean bean = (JDCommunityBean) fromJosn(result, null, JDCommunityBean.class);
+                    JDCommunityBean bean = fromJosn(result, null, JDCommunityBean.class);
                     if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                         // There is no null check on data: a null list throws and the catch marks
                         // the load failed.

@@ -52,8 +52,8 @@ public class SendFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.layout_send, null);
-        recyclerView = (RecyclerView)mView. findViewById(R.id.rv_send);
-        refreshLayout=(SwipeRefreshLayout)mView.findViewById(R.id.refreshLayout);
+        recyclerView = mView.findViewById(R.id.rv_send);
+        refreshLayout=mView.findViewById(R.id.refreshLayout);
         // page is reset and the list cleared before the request, so the first page replaces the
         // old rows instead of being appended to them. Set here, not after a success, so a failed
         // first load can still be pulled again.

@@ -56,7 +56,7 @@ public class TabFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.layout_tab, null);
-        rvTest = (RecyclerView) mView.findViewById(R.id.rv_test);
+        rvTest = mView.findViewById(R.id.rv_test);
         srlMainTab = mView.findViewById(R.id.srl_main_tab);
         rvTest.setLayoutManager(new LinearLayoutManager(getActivity()));
         //设置固定大小
