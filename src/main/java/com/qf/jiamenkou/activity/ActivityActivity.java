@@ -10,6 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.adapter.ActivityAdapter;
 import com.qf.jiamenkou.base.BaseActivity;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.ActivityBean;
 import com.qf.jiamenkou.network.LoadNet;
 import com.qf.jiamenkou.network.OnSuccessAndFaultListener;
@@ -87,7 +88,7 @@ public class ActivityActivity extends BaseActivity {
                 LU.d(result);
                 try {
                     ActivityBean bean = fromJosn(result, null, ActivityBean.class);
-                    if (bean.getCode() == 200) {
+                    if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                         if (bean.getList().getData() != null) {
                             data.addAll(bean.getList().getData());
                         }

@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.adapter.ActivitySignUpAdapter;
 import com.qf.jiamenkou.base.BaseActivity;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.ActivitySignUpBean;
 import com.qf.jiamenkou.network.LoadNet;
 import com.qf.jiamenkou.network.OnSuccessAndFaultListener;
@@ -77,7 +78,7 @@ public class ActivitySignUpActivity extends BaseActivity {
                     ActivitySignUpBean sign = fromJosn(result, null, ActivitySignUpBean.class);
                     int code = sign.getCode();
 
-                    if (code == 200) {
+                    if (code == DictConfig.SUCCESS_CODE) {
                         list.addAll(sign.getList());
                         initAdapter();
                     } else {

@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.adapter.CYXFAdapter;
 import com.qf.jiamenkou.base.BaseActivity;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.BaseBean;
 import com.qf.jiamenkou.bean.CYXFBean;
 import com.qf.jiamenkou.network.LoadNet;
@@ -60,7 +61,7 @@ public class CYXFActivity extends BaseActivity {
                 CYXFBean data = null;
                 try {
                     data = fromJosn(result, null, CYXFBean.class);
-                    if (data.getCode() == 200) {
+                    if (data.getCode() == DictConfig.SUCCESS_CODE) {
                         list.addAll(data.getList());
                         initAdapter();
                     } else {
@@ -183,7 +184,7 @@ public class CYXFActivity extends BaseActivity {
                             public void onSuccess(String result) {
                                 try {
                                     BaseBean data = fromJosn(result, null, BaseBean.class);
-                                    if (data.getCode() == 200) {
+                                    if (data.getCode() == DictConfig.SUCCESS_CODE) {
                                         list.remove(position);
                                         adapter.notifyItemRemoved(position);
                                     } else {
@@ -211,7 +212,7 @@ public class CYXFActivity extends BaseActivity {
                         public void onSuccess(String result) {
                             try {
                                 BaseBean data = fromJosn(result, null, BaseBean.class);
-                                if (data.getCode() == 200) {
+                                if (data.getCode() == DictConfig.SUCCESS_CODE) {
                                     list.remove(position);
                                     adapter.notifyItemRemoved(position);
                                 } else {

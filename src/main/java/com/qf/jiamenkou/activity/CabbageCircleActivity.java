@@ -194,7 +194,7 @@ public class CabbageCircleActivity extends BaseActivity {
                                             // The row is dropped only after the server returns
                                             // 200, so a rejected complaint leaves the list
                                             // unchanged.
-                                            if (baseBean.getCode() == 200) {
+                                            if (baseBean.getCode() == DictConfig.SUCCESS_CODE) {
                                                 data.remove(position);
                                                 adapter.notifyItemRemoved(position);
                                             } else Toasty.info(mContext, baseBean.getMessage()).show();
@@ -221,7 +221,7 @@ public class CabbageCircleActivity extends BaseActivity {
                                 public void onSuccess(String result) {
                                     try {
                                         BaseBean baseBean = fromJosn(result, null, BaseBean.class);
-                                        if (baseBean.getCode() == 200) {
+                                        if (baseBean.getCode() == DictConfig.SUCCESS_CODE) {
                                             data.remove(position);
                                             adapter.notifyItemRemoved(position);
                                         } else Toasty.info(mContext, baseBean.getMessage()).show();

@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.adapter.CityNewsAdapter;
 import com.qf.jiamenkou.base.BaseActivity;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.BaseBean;
 import com.qf.jiamenkou.bean.CityNewsBean;
 import com.qf.jiamenkou.bean.EventBean;
@@ -102,7 +103,7 @@ public class CityNewsActivity extends BaseActivity {
             public void onSuccess(String result) {
                try {
                    CityNewsBean cityNewsBean = fromJosn(result, null, CityNewsBean.class);
-                   if (cityNewsBean.getCode() == 200) {
+                   if (cityNewsBean.getCode() == DictConfig.SUCCESS_CODE) {
 
                        if (cityNewsBean.getList().getData() != null) {
                            data.addAll(cityNewsBean.getList().getData());
@@ -231,7 +232,7 @@ public class CityNewsActivity extends BaseActivity {
                                             BaseBean baseBean = fromJosn(result, null, BaseBean.class);
                                             // The row is removed only after a 200 response; a
                                             // fault is ignored and the row stays.
-                                            if (baseBean.getCode() == 200) {
+                                            if (baseBean.getCode() == DictConfig.SUCCESS_CODE) {
                                                 data.remove(position);
                                                 adapter.notifyItemRemoved(position);
                                             } else Toasty.info(CityNewsActivity.this, baseBean.getMessage()).show();
@@ -258,7 +259,7 @@ public class CityNewsActivity extends BaseActivity {
                                 public void onSuccess(String result) {
                                     try {
                                         BaseBean baseBean = fromJosn(result, null, BaseBean.class);
-                                        if (baseBean.getCode() == 200) {
+                                        if (baseBean.getCode() == DictConfig.SUCCESS_CODE) {
                                             data.remove(position);
                                             adapter.notifyItemRemoved(position);
                                         } else Toasty.info(CityNewsActivity.this, baseBean.getMessage()).show();

@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.adapter.CityNewsAdapter;
 import com.qf.jiamenkou.base.BaseActivity;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.CityNewsBean;
 import com.qf.jiamenkou.network.LoadNet;
 import com.qf.jiamenkou.network.OnSuccessAndFaultListener;
@@ -89,7 +90,7 @@ public class InformationActivity extends BaseActivity {
             public void onSuccess(String result) {
                 try {
                     CityNewsBean cityNewsBean = fromJosn(result, null, CityNewsBean.class);
-                    if (cityNewsBean.getCode() == 200) {
+                    if (cityNewsBean.getCode() == DictConfig.SUCCESS_CODE) {
                         if (cityNewsBean.getList().getData() != null) {
                             data.addAll(cityNewsBean.getList().getData());
                         }

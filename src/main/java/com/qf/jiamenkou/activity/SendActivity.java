@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.base.BaseActivity;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.base.BaseApplication;
 import com.qf.jiamenkou.bean.BaseBean;
 import com.qf.jiamenkou.compress.ImageCompress;
@@ -123,7 +124,7 @@ public class SendActivity extends BaseActivity {
                 try {
                     BaseBean bean = fromJosn(result, null, BaseBean.class);
                     Toasty.info(context, bean.getMessage()).show();
-                    if (bean.getCode() == 200) {
+                    if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                         finishActivity();
                     }
                 } catch (Exception e) {

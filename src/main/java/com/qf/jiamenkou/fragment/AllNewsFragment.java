@@ -146,7 +146,7 @@ public class AllNewsFragment extends BaseFragment {
 
                                         try {
                                             BaseBean bean = fromJosn(result, null, BaseBean.class);
-                                            if (bean.getCode() == 200) {
+                                            if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                                 // position was captured when the menu opened, but
                                                 // the row is removed only after the server replies.
                                                 // Adding the header count turns the list index into
@@ -183,7 +183,7 @@ public class AllNewsFragment extends BaseFragment {
 
                                     try {
                                         BaseBean bean = fromJosn(result, null, BaseBean.class);
-                                        if (bean.getCode() == 200) {
+                                        if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                             communityData.remove(position);
                                             adapter.notifyItemRemoved(position + adapter.getHeaderLayoutCount());
                                         } else {

@@ -191,7 +191,7 @@ public class HouseFragment extends BaseFragment {
                                         public void onSuccess(String result) {
                                             try {
                                                 BaseBean bean = fromJosn(result, null, BaseBean.class);
-                                                if (bean.getCode() == 200) {
+                                                if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                                     data.remove(position);
                                                     adapter.notifyItemRemoved(position);
                                                 } else {
@@ -220,7 +220,7 @@ public class HouseFragment extends BaseFragment {
                                     public void onSuccess(String result) {
                                         try {
                                             BaseBean bean = fromJosn(result, null, BaseBean.class);
-                                            if (bean.getCode() == 200) {
+                                            if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                                 data.remove(position);
                                                 adapter.notifyItemRemoved(position);
                                             } else {

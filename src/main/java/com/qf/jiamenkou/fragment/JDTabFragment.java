@@ -150,7 +150,7 @@ public class JDTabFragment extends BaseFragment {
                                         public void onSuccess(String result) {
                                             try {
                                                 BaseBean bean = fromJosn(result, null, BaseBean.class);
-                                                if (bean.getCode() == 200) {
+                                                if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                                     communityData.remove(position);
                                                     adapter.notifyItemRemoved(position);
                                                 } else {
@@ -179,7 +179,7 @@ public class JDTabFragment extends BaseFragment {
                                     public void onSuccess(String result) {
                                         try {
                                             BaseBean bean = fromJosn(result, null, BaseBean.class);
-                                            if (bean.getCode() == 200) {
+                                            if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                                 communityData.remove(position);
                                                 adapter.notifyItemRemoved(position);
                                             } else {

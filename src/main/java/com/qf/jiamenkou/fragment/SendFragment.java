@@ -191,7 +191,7 @@ public class SendFragment extends BaseFragment {
                                 public void onSuccess(String result) {
                                     try {
                                         BaseBean baseBean = fromJosn(result, null, BaseBean.class);
-                                        if (baseBean.getCode() == 200) {
+                                        if (baseBean.getCode() == DictConfig.SUCCESS_CODE) {
                                             // The row is removed only after the server answers
                                             // 200. notifyItemRemoved keeps the adapter's positions
                                             // in step with data.
@@ -227,7 +227,7 @@ public class SendFragment extends BaseFragment {
                                     public void onSuccess(String result) {
                                         try {
                                             BaseBean baseBean = fromJosn(result, null, BaseBean.class);
-                                            if (baseBean.getCode() == 200) {
+                                            if (baseBean.getCode() == DictConfig.SUCCESS_CODE) {
                                                 data.remove(position);
                                                 adapter.notifyItemRemoved(position);
                                             } else {

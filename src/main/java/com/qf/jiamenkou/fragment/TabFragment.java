@@ -132,7 +132,7 @@ public class TabFragment extends BaseFragment {
                                         // The row is dropped locally only after the server returns
                                         // 200, and notifyItemRemoved keeps adapter positions
                                         // matching communityData.
-                                        if (baseBean.getCode() == 200) {
+                                        if (baseBean.getCode() == DictConfig.SUCCESS_CODE) {
                                             communityData.remove(position);
                                             adapter.notifyItemRemoved(position);
                                         } else {
@@ -166,7 +166,7 @@ public class TabFragment extends BaseFragment {
                                     public void onSuccess(String result) {
                                         try {
                                             BaseBean baseBean = fromJosn(result, null, BaseBean.class);
-                                            if (baseBean.getCode() == 200) {
+                                            if (baseBean.getCode() == DictConfig.SUCCESS_CODE) {
                                                 communityData.remove(position);
                                                 adapter.notifyItemRemoved(position);
                                             } else {
