@@ -76,9 +76,8 @@ public class ActivitySignUpActivity extends BaseActivity {
                 try {
 
                     ActivitySignUpBean sign = fromJosn(result, null, ActivitySignUpBean.class);
-                    int code = sign.getCode();
 
-                    if (code == DictConfig.SUCCESS_CODE) {
+                    if (sign.getCode() == DictConfig.SUCCESS_CODE) {
                         list.addAll(sign.getList());
                         initAdapter();
                     } else {

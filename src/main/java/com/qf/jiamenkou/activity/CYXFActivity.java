@@ -58,9 +58,8 @@ public class CYXFActivity extends BaseActivity {
         LoadNet.undertake(map, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String result) {
-                CYXFBean data = null;
                 try {
-                    data = fromJosn(result, null, CYXFBean.class);
+                    CYXFBean data = fromJosn(result, null, CYXFBean.class);
                     if (data.getCode() == DictConfig.SUCCESS_CODE) {
                         list.addAll(data.getList());
                         initAdapter();

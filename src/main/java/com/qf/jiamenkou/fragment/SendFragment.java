@@ -87,7 +87,6 @@ public class SendFragment extends BaseFragment {
         map.put("classid", "4");
         map.put("userid", SPUtils.getString(getActivity(), "USER_ID", "0"));
         map.put("page", page+"");
-        boolean netStatus = true;
         LoadNet.tohand(map, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String result) {
@@ -140,7 +139,7 @@ public class SendFragment extends BaseFragment {
                 if (page > 1) page--;
                 refreshLayout.setRefreshing(false);
             }
-        }, getActivity(),netStatus));
+        }, getActivity(), true));
     }
 
     /**
