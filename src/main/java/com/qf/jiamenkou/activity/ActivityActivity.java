@@ -141,24 +141,24 @@ public class ActivityActivity extends BaseActivity {
             loadNetData();
         }, rv_activity);
 
-        activityAdapter.setOnItemClickListener((adapter, view, i) -> {
+        activityAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (flag.equals("6")) {
                 Intent intent = new Intent(activity, ActivityWebView.class);
                 intent.putExtra("flag", "6");
-                intent.putExtra("a_id", data.get(i).getApplyid());
-                intent.putExtra("title",data.get(i).getTitle());
+                intent.putExtra("a_id", data.get(position).getApplyid());
+                intent.putExtra("title",data.get(position).getTitle());
                 startActivity(intent);
             } else if (!flag.equals("1")) {
                 Intent intent = new Intent(activity, ActivityWebView.class);
                 intent.putExtra("flag", "1");
-                intent.putExtra("a_id", data.get(i).getId());
-                intent.putExtra("title",data.get(i).getTitle());
+                intent.putExtra("a_id", data.get(position).getId());
+                intent.putExtra("title",data.get(position).getTitle());
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(activity, ActivityWebView.class);
                 intent.putExtra("flag", "6");
-                intent.putExtra("a_id", data.get(i).getId());
-                intent.putExtra("title",data.get(i).getTitle());
+                intent.putExtra("a_id", data.get(position).getId());
+                intent.putExtra("title",data.get(position).getTitle());
                 startActivity(intent);
             }
         });

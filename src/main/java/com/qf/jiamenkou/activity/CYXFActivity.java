@@ -173,11 +173,11 @@ public class CYXFActivity extends BaseActivity {
                     EditViewPopwindow popwindow = new EditViewPopwindow(activity);
                     popwindow.showAsDropDown(main, Gravity.CENTER, 0, 0);
                     popwindow.setTvTitle("投诉");
-                    popwindow.setmOnCitySelectClickListener(selectCity -> {
+                    popwindow.setmOnCitySelectClickListener(content -> {
                         Map<String, String> map = new HashMap<>();
                         map.put("u_id", SPUtils.getString(activity, "USER_ID", "0"));
                         map.put("p_id", list.get(position).getId());
-                        map.put("content", selectCity);
+                        map.put("content", content);
                         LoadNet.report(map, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
                             @Override
                             public void onSuccess(String result) {

@@ -159,13 +159,13 @@ public class CabbageCircleActivity extends BaseActivity {
             loadNetData();
         }, recyclerView);
         adapter.setOnItemClickListener((adapter1, view, position) -> {
-            Intent intent2 = new Intent(mContext, ActivityWebView.class);
+            Intent intent = new Intent(mContext, ActivityWebView.class);
             int classid = 4;
                 // The web view flag is the same classid used for the list request.
-                intent2.putExtra("flag", classid + "");
-            intent2.putExtra("a_id", data.get(position).getId());
-            intent2.putExtra("title", data.get(position).getContent());
-            startActivity(intent2);
+                intent.putExtra("flag", classid + "");
+            intent.putExtra("a_id", data.get(position).getId());
+            intent.putExtra("title", data.get(position).getContent());
+            startActivity(intent);
         });
 
         adapter.setOnItemChildClickListener((adapter1, view, position) -> {

@@ -39,7 +39,7 @@ public class LifeServiceActivity extends BaseActivity {
     List<Fragment> fragments = new ArrayList<>();
     List<String> titles = new ArrayList<>();
     private RelativeLayout layout_back;
-    private Activity mContent = this;
+    private Activity mContext = this;
     private MoveScaleRotateView moveScaleRotateView;
 
 
@@ -119,7 +119,7 @@ public class LifeServiceActivity extends BaseActivity {
                     tab.setCustomView(R.layout.tab_layout_text);
                 }
                 TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
-                textView.setTextAppearance(mContent, R.style.TabLayoutTextSize);
+                textView.setTextAppearance(mContext, R.style.TabLayoutTextSize);
             }
 
             @Override
@@ -128,7 +128,7 @@ public class LifeServiceActivity extends BaseActivity {
                     tab.setCustomView(R.layout.tab_layout_text);
                 }
                 TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
-                textView.setTextAppearance(mContent, R.style.TabLayoutTextSize_two);
+                textView.setTextAppearance(mContext, R.style.TabLayoutTextSize_two);
             }
 
             @Override
@@ -146,13 +146,13 @@ public class LifeServiceActivity extends BaseActivity {
      * 可移动的按钮
      */
     private void initMoveBtn() {
-        View mMoveView = LayoutInflater.from(mContent).inflate(R.layout.layout_move_view, null);
+        View mMoveView = LayoutInflater.from(mContext).inflate(R.layout.layout_move_view, null);
         TextView tvMove = mMoveView.findViewById(R.id.tv_move);
 
         tvMove.setText("我发布");
 
         moveScaleRotateView = new MoveScaleRotateView.Builder()
-                .setActivity(mContent)
+                .setActivity(mContext)
                 .setDefaultLeft(0)
                 .setDefaultTop(((int) getResources().getDimension(R.dimen.y1300)))
                 .setNeedNearEdge(true)
@@ -165,10 +165,10 @@ public class LifeServiceActivity extends BaseActivity {
         mMoveView.setOnClickListener(view -> {
             // A missing user id defaults to "0", which is treated as not logged in and sent to the
             // login screen.
-            if ("0".equals(SPUtils.getString(mContent, "USER_ID", "0"))) {
+            if ("0".equals(SPUtils.getString(mContext, "USER_ID", "0"))) {
                 startToActivity(LoginActivity.class);
             } else {
-                Intent intent = new Intent(mContent, SendActivity.class);
+                Intent intent = new Intent(mContext, SendActivity.class);
                 intent.putExtra("type", "1");
                 // Passes the selected tab index, 0 to 2, so SendActivity receives which tab was
                 // active.

@@ -125,8 +125,8 @@ public class AllNewsFragment extends BaseFragment {
 
         adapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.iv_more) {
-                View mPopWindowView = view.findViewById(R.id.iv_more);
-                PopupMenu popup = new PopupMenu(getActivity(), mPopWindowView);
+                View anchorView = view.findViewById(R.id.iv_more);
+                PopupMenu popup = new PopupMenu(getActivity(), anchorView);
                 MenuInflater inflater = popup.getMenuInflater();
                 inflater.inflate(R.menu.main, popup.getMenu());
                 popup.setOnMenuItemClickListener(menuItem -> {
@@ -136,11 +136,11 @@ public class AllNewsFragment extends BaseFragment {
                             editViewPopwindow.showAsDropDown(mView, Gravity.CENTER, 0, 0);
                             editViewPopwindow.setTvTitle("投诉");
                             editViewPopwindow.setmOnCitySelectClickListener(content -> {
-                                Map<String, String> map1 = new HashMap<>();
-                                map1.put("u_id", SPUtils.getString(getActivity(), "USER_ID", "0"));
-                                map1.put("p_id", communityData.get(position).getId());
-                                map1.put("content", content);
-                                LoadNet.report(map1, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
+                                Map<String, String> reportMap = new HashMap<>();
+                                reportMap.put("u_id", SPUtils.getString(getActivity(), "USER_ID", "0"));
+                                reportMap.put("p_id", communityData.get(position).getId());
+                                reportMap.put("content", content);
+                                LoadNet.report(reportMap, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
                                     @Override
                                     public void onSuccess(String result) {
 
@@ -172,12 +172,12 @@ public class AllNewsFragment extends BaseFragment {
 
                             break;
                         case R.id.shield:
-                            Map<String, String> map2 = new HashMap<>();
-                            map2.put("u_id", SPUtils.getString(getActivity(), "USER_ID", "0"));
-                            map2.put("p_id", communityData.get(position).getId());
+                            Map<String, String> map = new HashMap<>();
+                            map.put("u_id", SPUtils.getString(getActivity(), "USER_ID", "0"));
+                            map.put("p_id", communityData.get(position).getId());
                             // The unlike request is always sent with type "2".
-                            map2.put("type", "2");
-                            LoadNet.unlike(map2, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
+                            map.put("type", "2");
+                            LoadNet.unlike(map, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
                                 @Override
                                 public void onSuccess(String result) {
 

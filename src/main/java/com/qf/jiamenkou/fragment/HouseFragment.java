@@ -124,7 +124,7 @@ public class HouseFragment extends BaseFragment {
             }
 
             @Override
-            public void onFault(String errorCode) {
+            public void onFault(String errorMsg) {
                 refreshLayout.setRefreshing(false);
                 if (adapter != null) {
                     adapter.loadMoreFail();
@@ -181,11 +181,11 @@ public class HouseFragment extends BaseFragment {
                                 // user submits text, with that text as content.
                                 popwindow.showAsDropDown(mView, Gravity.CENTER, 0, 0);
                                 popwindow.setTvTitle("投诉");
-                                popwindow.setmOnCitySelectClickListener(string -> {
+                                popwindow.setmOnCitySelectClickListener(content -> {
                                     Map<String, String> params = new HashMap<>();
                                     params.put("u_id", SPUtils.getString(getActivity(), "USER_ID", "0"));
                                     params.put("p_id", data.get(position).getId());
-                                    params.put("content", string);
+                                    params.put("content", content);
                                     LoadNet.report(params, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
                                         @Override
                                         public void onSuccess(String result) {
@@ -203,7 +203,7 @@ public class HouseFragment extends BaseFragment {
                                         }
 
                                         @Override
-                                        public void onFault(String errorCode) {
+                                        public void onFault(String errorMsg) {
 
                                         }
                                     }));
@@ -232,7 +232,7 @@ public class HouseFragment extends BaseFragment {
                                     }
 
                                     @Override
-                                    public void onFault(String errorCode) {
+                                    public void onFault(String errorMsg) {
 
                                     }
                                 }));
@@ -247,8 +247,8 @@ public class HouseFragment extends BaseFragment {
         });
         // The empty view is attached only when the first successful load returns no items.
         if (adapter.getData().size() == 0) {
-            View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.layout_empty, null);
-            adapter.setEmptyView(inflate);
+            View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_empty, null);
+            adapter.setEmptyView(emptyView);
         }
 
     }

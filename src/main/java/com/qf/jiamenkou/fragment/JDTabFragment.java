@@ -138,11 +138,11 @@ public class JDTabFragment extends BaseFragment {
                                 EditViewPopwindow popwindow = new EditViewPopwindow(getActivity());
                                 popwindow.showAsDropDown(mView, Gravity.CENTER, 0, 0);
                                 popwindow.setTvTitle("投诉");
-                                popwindow.setmOnCitySelectClickListener(string -> {
+                                popwindow.setmOnCitySelectClickListener(content -> {
                                     Map<String, String> params = new HashMap<>();
                                     params.put("u_id", SPUtils.getString(getActivity(), "USER_ID", "0"));
                                     params.put("p_id", communityData.get(position).getId());
-                                    params.put("content", string);
+                                    params.put("content", content);
                                     // The report is sent only after the user submits text in the
                                     // popup, with that text as content.
                                     LoadNet.report(params, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
@@ -162,7 +162,7 @@ public class JDTabFragment extends BaseFragment {
                                         }
 
                                         @Override
-                                        public void onFault(String errorCode) {
+                                        public void onFault(String errorMsg) {
 
                                         }
                                     }));
@@ -191,7 +191,7 @@ public class JDTabFragment extends BaseFragment {
                                     }
 
                                     @Override
-                                    public void onFault(String errorCode) {
+                                    public void onFault(String errorMsg) {
 
                                     }
                                 }));
@@ -212,8 +212,8 @@ public class JDTabFragment extends BaseFragment {
         }, rvTest);
         // The empty view is attached only when the first successful load returns no items.
         if (adapter.getData().size() == 0) {
-            View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.layout_empty, null);
-            adapter.setEmptyView(inflate);
+            View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_empty, null);
+            adapter.setEmptyView(emptyView);
         }
     }
 
@@ -264,7 +264,7 @@ public class JDTabFragment extends BaseFragment {
             }
 
             @Override
-            public void onFault(String errorCode) {
+            public void onFault(String errorMsg) {
                 // Network failure marks load-more failed and also ends any active refresh.
                 if (adapter != null) {
                     adapter.loadMoreFail();

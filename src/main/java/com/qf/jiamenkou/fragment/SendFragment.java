@@ -217,11 +217,11 @@ public class SendFragment extends BaseFragment {
                             // The complaint is sent only when the popup delivers text. The item id
                             // is read from data at that moment.
                             cityPopWindow.setmOnCitySelectClickListener(content -> {
-                                Map<String, String> map1 = new HashMap<>();
-                                map1.put("u_id", SPUtils.getString(getActivity(), "USER_ID", "0"));
-                                map1.put("p_id", data.get(position).getId());
-                                map1.put("content", content);
-                                LoadNet.report(map1, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
+                                Map<String, String> reportMap = new HashMap<>();
+                                reportMap.put("u_id", SPUtils.getString(getActivity(), "USER_ID", "0"));
+                                reportMap.put("p_id", data.get(position).getId());
+                                reportMap.put("content", content);
+                                LoadNet.report(reportMap, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
                                     @Override
                                     public void onSuccess(String result) {
                                         try {

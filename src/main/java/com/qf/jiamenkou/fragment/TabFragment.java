@@ -155,13 +155,13 @@ public class TabFragment extends BaseFragment {
                             cityPopWindow.showAsDropDown(mView, Gravity.CENTER, 0, 0);
                             cityPopWindow.setTvTitle("投诉");
                             cityPopWindow.setmOnCitySelectClickListener(content -> {
-                                Map<String, String> map1 = new HashMap<>();
-                                map1.put("u_id", SPUtils.getString(getActivity(), "USER_ID", "0"));
+                                Map<String, String> reportMap = new HashMap<>();
+                                reportMap.put("u_id", SPUtils.getString(getActivity(), "USER_ID", "0"));
                                 // The id is read when the complaint text is submitted, not when
                                 // the menu opened.
-                                map1.put("p_id", communityData.get(position).getId());
-                                map1.put("content", content);
-                                LoadNet.report(map1, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
+                                reportMap.put("p_id", communityData.get(position).getId());
+                                reportMap.put("content", content);
+                                LoadNet.report(reportMap, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
                                     @Override
                                     public void onSuccess(String result) {
                                         try {
@@ -238,15 +238,15 @@ public class TabFragment extends BaseFragment {
                         // Server items are copied into the list's own bean type. Only comments,
                         // posttime, givelike, source, title and id are carried over.
                         List<MainBean.CommunityBean.DataBean> resultlist = new ArrayList<>();
-                        List<MainPageBean.ListBean.DataBean> data1 = mainPageBean.getList().getData();
-                        for (int i = 0; i < data1.size(); i++) {
+                        List<MainPageBean.ListBean.DataBean> pageItems = mainPageBean.getList().getData();
+                        for (int i = 0; i < pageItems.size(); i++) {
                             MainBean.CommunityBean.DataBean dataBean = new MainBean.CommunityBean.DataBean();
-                            dataBean.setComments(data1.get(i).getComments());
-                            dataBean.setPosttime(data1.get(i).getPosttime());
-                            dataBean.setGivelike(data1.get(i).getGivelike());
-                            dataBean.setSource(data1.get(i).getSource());
-                            dataBean.setTitle(data1.get(i).getTitle());
-                            dataBean.setId(data1.get(i).getId());
+                            dataBean.setComments(pageItems.get(i).getComments());
+                            dataBean.setPosttime(pageItems.get(i).getPosttime());
+                            dataBean.setGivelike(pageItems.get(i).getGivelike());
+                            dataBean.setSource(pageItems.get(i).getSource());
+                            dataBean.setTitle(pageItems.get(i).getTitle());
+                            dataBean.setId(pageItems.get(i).getId());
                             resultlist.add(dataBean);
                         }
                         // A page with fewer items than per_page is the last. For example, per_page
