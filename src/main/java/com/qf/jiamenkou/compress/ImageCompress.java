@@ -34,9 +34,9 @@ public class ImageCompress {
     /**
      * Returns a configured builder without starting it; the caller must run it.
      */
-    public Qifu.Builder compress(Context context, String imgPath) {
+    public Luban.Builder compress(Context context, String imgPath) {
 
-        return Qifu.with(context)
+        return Luban.with(context)
                 .load(imgPath)
                 .ignoreBy(100)
                 .setTargetDir(getPath(context))

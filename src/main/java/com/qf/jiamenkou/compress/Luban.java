@@ -16,7 +16,7 @@ import java.io.OutputStream;
 /**
  * 描述: 图片压缩(按边长缩小采样, JPEG 质量压缩), 在子线程执行, 回调在主线程
  */
-public class Qifu {
+public class Luban {
 
     //压缩后最长边不超过
     private static final int MAX_SIDE = 1280;
