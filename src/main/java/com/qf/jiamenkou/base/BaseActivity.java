@@ -68,13 +68,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         boolean hasTitle = initTitleView();
         if (hasTitle)
         {
-            layoutAll = (RelativeLayout) findViewById(R.id.layout_all);
-            layoutBack = (RelativeLayout) findViewById(R.id.layout_back);
-            imageBack = (ImageView) findViewById(R.id.image_back);
-            textTitle = (TextView) findViewById(R.id.text_title);
-            layoutRight = (RelativeLayout) findViewById(R.id.layout_right);
-            imageRight = (ImageView) findViewById(R.id.image_right);
-            textRight = (TextView) findViewById(R.id.text_right);
+            layoutAll = findViewById(R.id.layout_all);
+            layoutBack = findViewById(R.id.layout_back);
+            imageBack = findViewById(R.id.image_back);
+            textTitle = findViewById(R.id.text_title);
+            layoutRight = findViewById(R.id.layout_right);
+            imageRight = findViewById(R.id.image_right);
+            textRight = findViewById(R.id.text_right);
         }
         initView();
         initTitleView();

@@ -36,16 +36,16 @@ public class VersionHintDialog extends Dialog {
 		// Replaces the theme's window background so only the inflated layout's own background
 		// shows.
 		getWindow().setBackgroundDrawable(new BitmapDrawable());
-		text_hint_content = (TextView) mView
+		text_hint_content = mView
 				.findViewById(R.id.text_hint_content);
-		layout_hint_content = (LinearLayout) mView
+		layout_hint_content = mView
 				.findViewById(R.id.layout_hint_content);
-		txtTitle = (TextView) mView.findViewById(R.id.txtTitle);
+		txtTitle = mView.findViewById(R.id.txtTitle);
 
 		// OK has no listener until setOkBtn is called, so tapping it does nothing by default.
-		okBtn = (TextView) mView.findViewById(R.id.text_ok);
+		okBtn = mView.findViewById(R.id.text_ok);
 
-		cancelBtn = (TextView) mView.findViewById(R.id.text_cancel);
+		cancelBtn = mView.findViewById(R.id.text_cancel);
 		// Default close action; either setCancelBtn overload replaces it, so a new listener must
 		// call dismiss() itself.
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
