@@ -36,11 +36,8 @@ public class CityEditViewPopwindow extends PopupWindow {
 
     public CityEditViewPopwindow(Context context) {
         super(context);
-        // The later Context.LAYOUT_INFLATER_SERVICE resolves through this local variable. Java
-        // still allows a static field to be read through an instance.
-        final Context Context = context;
-        this.context = Context;
-        LayoutInflater inflater = (LayoutInflater) Context
+        this.context = context;
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         mMenuView = inflater.inflate(R.layout.custom_hint_pop, null);

@@ -36,11 +36,8 @@ public class CitySelectPopwindow extends PopupWindow {
 
     public CitySelectPopwindow(Context context, List<CityLatlngBean.DataBean> cityLatlngBeans) {
         super(context);
-        final Context Context = context;
-        this.context = Context;
-        // Context.LAYOUT_INFLATER_SERVICE resolves through this local variable. Java permits
-        // reading a static field through an instance.
-        LayoutInflater inflater = (LayoutInflater) Context
+        this.context = context;
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With no parent, the root's layout params are not applied. The popup's width and height
         // set below decide its size.
