@@ -36,18 +36,18 @@ public class CYXFAdapter extends BaseMultiItemQuickAdapter<CYXFBean.ListBean, Ba
                     ivMainImg.setVisibility(View.VISIBLE);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) tvMainNewsContent.getLayoutParams();
                     layoutParams.rightMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.x338);
-                    ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) ivMainMore.getLayoutParams();
-                    layoutParams1.rightMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.x338);
+                    ConstraintLayout.LayoutParams moreLayoutParams = (ConstraintLayout.LayoutParams) ivMainMore.getLayoutParams();
+                    moreLayoutParams.rightMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.x338);
                     tvMainNewsContent.setLayoutParams(layoutParams);
-                    ivMainMore.setLayoutParams(layoutParams1);
+                    ivMainMore.setLayoutParams(moreLayoutParams);
                 } else {
                     ivMainImg.setVisibility(View.GONE);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) tvMainNewsContent.getLayoutParams();
                     layoutParams.rightMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.x43);
-                    ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) ivMainMore.getLayoutParams();
-                    layoutParams1.rightMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.x43);
+                    ConstraintLayout.LayoutParams moreLayoutParams = (ConstraintLayout.LayoutParams) ivMainMore.getLayoutParams();
+                    moreLayoutParams.rightMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.x43);
                     tvMainNewsContent.setLayoutParams(layoutParams);
-                    ivMainMore.setLayoutParams(layoutParams1);
+                    ivMainMore.setLayoutParams(moreLayoutParams);
                 }
                 tvMainNewsContent.setText("        " + item.getTitle());
                 tvMainSource.setText(item.getSource());

@@ -37,13 +37,13 @@ public class HouseAdapter extends BaseQuickAdapter<HouseBean.ListBean.DataBean, 
         TextView itemHouseSource = helper.getView(R.id.tv_source);
         TextView itemHouseTime = helper.getView(R.id.tv_house_time);
         TextView itemHouseTitle = helper.getView(R.id.tv_house_title);
-        TextView itemHouseType = helper.getView(R.id.tv_house_community);
+        TextView itemHouseCommunity = helper.getView(R.id.tv_house_community);
         TextView itemHouseLike = helper.getView(R.id.tv_house_like);
-        ImageView itemHouseImg1 = helper.getView(R.id.iv_house_like);
+        ImageView itemHouseLikeImg = helper.getView(R.id.iv_house_like);
         TextView itemHouseReply = helper.getView(R.id.tv_house_reply);
-        ImageView itemHouseImg2 = helper.getView(R.id.iv_house_reply);
+        ImageView itemHouseReplyImg = helper.getView(R.id.iv_house_reply);
         TextView itemHouseSee = helper.getView(R.id.tv_house_see);
-        ImageView itemHouseImg3 = helper.getView(R.id.iv_house_see);
+        ImageView itemHouseSeeImg = helper.getView(R.id.iv_house_see);
 
         // The same drawable is used while loading and on failure, so the image slot is never left
         // empty. centerCrop fills the view and crops any overflow.
@@ -80,32 +80,32 @@ public class HouseAdapter extends BaseQuickAdapter<HouseBean.ListBean.DataBean, 
         // separately. Both branches set visibility because rows are reused for other items.
         if(item.getGivelike().equals("-1")) {//判断是否显示点赞数和点赞图标
             itemHouseLike.setVisibility(View.INVISIBLE);
-            itemHouseImg1.setVisibility(View.INVISIBLE);
+            itemHouseLikeImg.setVisibility(View.INVISIBLE);
         } else {
             itemHouseLike.setVisibility(View.VISIBLE);
-            itemHouseImg1.setVisibility(View.VISIBLE);
+            itemHouseLikeImg.setVisibility(View.VISIBLE);
             itemHouseLike.setText(item.getGivelike());
         }
 
         if(item.getComments().equals("-1")) {//判断是否显示评论数和评论图标
             itemHouseReply.setVisibility(View.INVISIBLE);
-            itemHouseImg2.setVisibility(View.INVISIBLE);
+            itemHouseReplyImg.setVisibility(View.INVISIBLE);
         } else {
             itemHouseReply.setVisibility(View.VISIBLE);
-            itemHouseImg2.setVisibility(View.VISIBLE);
+            itemHouseReplyImg.setVisibility(View.VISIBLE);
             itemHouseReply.setText(item.getComments());
         }
 
         if(item.getViews().equals("-1")) {//判断是否显示浏览数和浏览图标
             itemHouseSee.setVisibility(View.INVISIBLE);
-            itemHouseImg3.setVisibility(View.INVISIBLE);
+            itemHouseSeeImg.setVisibility(View.INVISIBLE);
         } else {
             itemHouseSee.setVisibility(View.VISIBLE);
-            itemHouseImg3.setVisibility(View.VISIBLE);
+            itemHouseSeeImg.setVisibility(View.VISIBLE);
             itemHouseSee.setText(item.getViews());
         }
 
-        itemHouseType.setText(item.getC_namestr());
+        itemHouseCommunity.setText(item.getC_namestr());
 
         // Taps on the more button go to the adapter's child click listener.
         helper.addOnClickListener(R.id.iv_more);//添加监听的按钮

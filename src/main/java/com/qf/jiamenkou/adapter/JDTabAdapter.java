@@ -38,8 +38,8 @@ public class JDTabAdapter extends BaseQuickAdapter<JDCommunityBean.ListBean.Data
         TextView itemLike = helper.getView(R.id.tv_list_community_like);
         TextView itemReply = helper.getView(R.id.tv_list_community_reply);
         TextView itemTime = helper.getView(R.id.tv_list_community_time);
-        ImageView itemImg = helper.getView(R.id.iv_list_community_like);
-        ImageView itemImg1 = helper.getView(R.id.iv_news_reply);
+        ImageView itemLikeImg = helper.getView(R.id.iv_list_community_like);
+        ImageView itemReplyImg = helper.getView(R.id.iv_news_reply);
         ImageView itemHeadImg = helper.getView(R.id.iv_jd_tab);
 
         itemContent.setText(item.getTitle());
@@ -48,18 +48,18 @@ public class JDTabAdapter extends BaseQuickAdapter<JDCommunityBean.ListBean.Data
         // are reused.
         if(item.getGivelike().equals("-1")) {//判断是否显示点赞数和点赞图标
             itemLike.setVisibility(View.INVISIBLE);
-            itemImg.setVisibility(View.INVISIBLE);
+            itemLikeImg.setVisibility(View.INVISIBLE);
         } else {
             itemLike.setVisibility(View.VISIBLE);
-            itemImg.setVisibility(View.VISIBLE);
+            itemLikeImg.setVisibility(View.VISIBLE);
             itemLike.setText(item.getGivelike());
         }
         if(item.getComments().equals("-1")) {//判断是否显示评论数和评论图标
             itemReply.setVisibility(View.INVISIBLE);
-            itemImg1.setVisibility(View.INVISIBLE);
+            itemReplyImg.setVisibility(View.INVISIBLE);
         } else {
             itemReply.setVisibility(View.VISIBLE);
-            itemImg1.setVisibility(View.VISIBLE);
+            itemReplyImg.setVisibility(View.VISIBLE);
             itemReply.setText(item.getComments());
         }
         // posttime is in epoch seconds, so it is multiplied by 1000 to get milliseconds. For

@@ -68,18 +68,18 @@ public class MainNewNewsAdapter extends BaseMultiItemQuickAdapter<NewNewsBean.Da
                     newsImg.setVisibility(View.VISIBLE);
                     ConstraintLayout.LayoutParams newsParams = (ConstraintLayout.LayoutParams) newsContent.getLayoutParams();
                     newsParams.rightMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.x338);
-                    ConstraintLayout.LayoutParams newsParams1 = (ConstraintLayout.LayoutParams) newsMore.getLayoutParams();
-                    newsParams1.rightMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.x338);
+                    ConstraintLayout.LayoutParams newsMoreParams = (ConstraintLayout.LayoutParams) newsMore.getLayoutParams();
+                    newsMoreParams.rightMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.x338);
                     newsContent.setLayoutParams(newsParams);
-                    newsMore.setLayoutParams(newsParams1);
+                    newsMore.setLayoutParams(newsMoreParams);
                 } else {
                     newsImg.setVisibility(View.GONE);
                     ConstraintLayout.LayoutParams newsParams = (ConstraintLayout.LayoutParams) newsContent.getLayoutParams();
                     newsParams.rightMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.x43);
-                    ConstraintLayout.LayoutParams newsParams1 = (ConstraintLayout.LayoutParams) newsMore.getLayoutParams();
-                    newsParams1.rightMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.x43);
+                    ConstraintLayout.LayoutParams newsMoreParams = (ConstraintLayout.LayoutParams) newsMore.getLayoutParams();
+                    newsMoreParams.rightMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.x43);
                     newsContent.setLayoutParams(newsParams);
-                    newsMore.setLayoutParams(newsParams1);
+                    newsMore.setLayoutParams(newsMoreParams);
                 }
                 // The first line of the title is indented by eight spaces.
                 newsContent.setText("        " + item.getTitle());
