@@ -84,7 +84,7 @@ public interface HttpApi {
     //发送验证码
     @FormUrlEncoded
     @POST("index.php?s=/Api/Sendsms/index")
-    Observable<ResponseBody> verifictionCode(@FieldMap Map<String, String> params);
+    Observable<ResponseBody> verificationCode(@FieldMap Map<String, String> params);
 
     //忘记密码
     @FormUrlEncoded
@@ -274,7 +274,7 @@ public interface HttpApi {
 
     @FormUrlEncoded
     @POST("index.php?s=/mobile/wechatpay/notify")
-    Observable<ResponseBody> wechatpatNotify(@FieldMap Map<String, String> params);
+    Observable<ResponseBody> wechatpayNotify(@FieldMap Map<String, String> params);
 
     //版本检测
     @POST("index.php?s=/api/index/version")

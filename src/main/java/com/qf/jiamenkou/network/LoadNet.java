@@ -27,7 +27,7 @@ public class LoadNet {
     public static void getVerificationCode(Map<String, String> map, DisposableObserver<ResponseBody> listener) {
         // The map is passed straight through. Which keys the server expects is set by the HttpApi
         // method, not checked here.
-        Observable<ResponseBody> observable = HttpMethods.getInstance().getHttpApi().verifictionCode(map);
+        Observable<ResponseBody> observable = HttpMethods.getInstance().getHttpApi().verificationCode(map);
         HttpMethods.getInstance().toSubscribe(observable, listener);
     }
 
@@ -146,10 +146,10 @@ public class LoadNet {
     /**
      * 反馈_图片
      */
-    public static void feedback(Map<String, Object> map, List<MultipartBody.Part> patrFile, DisposableObserver<ResponseBody> listener) {
+    public static void feedback(Map<String, Object> map, List<MultipartBody.Part> partFile, DisposableObserver<ResponseBody> listener) {
         // A list of parts lets several images go in one request. The two-argument feedback below
         // calls the API without any part list.
-        Observable<ResponseBody> observable = HttpMethods.getInstance().getHttpApi().feedback(map, patrFile);
+        Observable<ResponseBody> observable = HttpMethods.getInstance().getHttpApi().feedback(map, partFile);
         HttpMethods.getInstance().toSubscribe(observable, listener);
     }
 
@@ -451,8 +451,8 @@ public class LoadNet {
     /**
      * 微信付款后通知接口
      */
-    public static void wechatpatNotify(Map<String, String> map, DisposableObserver<ResponseBody> listener) {
-        Observable<ResponseBody> observable = HttpMethods.getInstance().getHttpApi().wechatpatNotify(map);
+    public static void wechatpayNotify(Map<String, String> map, DisposableObserver<ResponseBody> listener) {
+        Observable<ResponseBody> observable = HttpMethods.getInstance().getHttpApi().wechatpayNotify(map);
         HttpMethods.getInstance().toSubscribe(observable, listener);
     }
 

@@ -103,14 +103,14 @@ public class VersionHintDialog extends Dialog {
 	/**
 	 * 设置取消按钮文字内容及点击事件接口
 	 * 
-	 * @param cancerBtnText
+	 * @param cancelBtnText
 	 *            取消按钮文字内容
 	 * @param onClickListener
 	 *            回调接口
 	 */
-	public void setCancelBtn(String cancerBtnText,
+	public void setCancelBtn(String cancelBtnText,
 			View.OnClickListener onClickListener) {
-		cancelBtn.setText(cancerBtnText);
+		cancelBtn.setText(cancelBtnText);
 		cancelBtn.setOnClickListener(onClickListener);
 	}
 
