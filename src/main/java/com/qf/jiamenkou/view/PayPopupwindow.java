@@ -1,6 +1,7 @@
 package com.qf.jiamenkou.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,7 @@ public class PayPopupwindow extends PopupWindow implements View.OnClickListener 
         view.findViewById(R.id.tv_pay_ali).setOnClickListener(this);
         view.findViewById(R.id.tv_pay_wechat).setOnClickListener(this);
         view.findViewById(R.id.tv_pay_cancel).setOnClickListener(this);
-        setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setOutsideTouchable(true);
     }
 

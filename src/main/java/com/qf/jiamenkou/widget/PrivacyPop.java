@@ -2,6 +2,7 @@ package com.qf.jiamenkou.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,7 +30,7 @@ public class PrivacyPop extends Dialog {
         view.findViewById(R.id.tv_privacy_cancel).setOnClickListener(v -> click.onCancelClick());
         view.findViewById(R.id.tv_privacy_agree).setOnClickListener(v -> click.onAgreeClick());
         setContentView(view);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //必须选择同意或不同意
         setCancelable(false);
     }

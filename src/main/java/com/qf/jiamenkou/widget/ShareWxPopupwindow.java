@@ -1,6 +1,7 @@
 package com.qf.jiamenkou.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ public class ShareWxPopupwindow extends PopupWindow implements View.OnClickListe
         view.findViewById(R.id.tv_share_qq).setOnClickListener(this);
         view.findViewById(R.id.tv_share_qzone).setOnClickListener(this);
         view.findViewById(R.id.tv_share_cancel).setOnClickListener(this);
-        setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setOutsideTouchable(true);
     }
 
