@@ -14,8 +14,8 @@ import java.util.List;
  * tv_focus.
  */
 public class CommunityAdapter extends BaseQuickAdapter<CommnityBean.DataBean, BaseViewHolder> {
-    public CommunityAdapter(int my_community_item,  List<CommnityBean.DataBean> arrayList) {
-        super(my_community_item,arrayList);
+    public CommunityAdapter(int layoutResId,  List<CommnityBean.DataBean> arrayList) {
+        super(layoutResId,arrayList);
     }
 
     @Override

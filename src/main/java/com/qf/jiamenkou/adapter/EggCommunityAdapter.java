@@ -14,8 +14,8 @@ import java.util.List;
  * tv_ok.
  */
 public class EggCommunityAdapter extends BaseQuickAdapter<EggCommunityBean.DataBean, BaseViewHolder> {
-    public EggCommunityAdapter(int my_community_item,  List<EggCommunityBean.DataBean> arrayList) {
-        super(my_community_item,arrayList);
+    public EggCommunityAdapter(int layoutResId,  List<EggCommunityBean.DataBean> arrayList) {
+        super(layoutResId,arrayList);
     }
 
     @Override

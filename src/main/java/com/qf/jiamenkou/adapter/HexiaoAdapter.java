@@ -15,8 +15,8 @@ import java.util.List;
  * The layout id comes from the caller. It has to contain the three tv_hexiao views.
  */
 public class HexiaoAdapter  extends BaseQuickAdapter<HexiaoBean.DataBean, BaseViewHolder> {
-    public HexiaoAdapter(int hexiao_item,  List<HexiaoBean.DataBean> arrayList) {
-        super(hexiao_item,arrayList);
+    public HexiaoAdapter(int layoutResId,  List<HexiaoBean.DataBean> arrayList) {
+        super(layoutResId,arrayList);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class CommunitySelectPopwindow extends PopupWindow {
         this.mOnSelectClickListener = mOnSelectClickListener;
     }
 
-    public CommunitySelectPopwindow(Context context, List<SearchCommunityBean.DataBean> cityLatlngBeans) {
+    public CommunitySelectPopwindow(Context context, List<SearchCommunityBean.DataBean> communityBeans) {
         super(context);
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) context
@@ -72,15 +72,15 @@ public class CommunitySelectPopwindow extends PopupWindow {
         rv_city_list.setLayoutManager(new LinearLayoutManager(context));
         rv_city_list.setHasFixedSize(true);
         // The layout manager must be set first. initAdapter attaches the adapter to rv_city_list.
-        initAdapter(cityLatlngBeans);
+        initAdapter(communityBeans);
 
     }
 
-    private void initAdapter(List<SearchCommunityBean.DataBean> cityLatlngBeans) {
+    private void initAdapter(List<SearchCommunityBean.DataBean> communityBeans) {
         //判断是否为空
         if (adapter == null) {
             //noinspection unchecked
-            adapter = new CommunityListAdapter(R.layout.list_item_city, cityLatlngBeans);
+            adapter = new CommunityListAdapter(R.layout.list_item_city, communityBeans);
             rv_city_list.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
