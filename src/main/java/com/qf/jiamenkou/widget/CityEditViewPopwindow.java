@@ -62,7 +62,7 @@ public class CityEditViewPopwindow extends PopupWindow {
         });
 
         //确定按钮
-        TextView btn_phone_change = mMenuView.findViewById(R.id.btn_jump_city);
+        TextView btn_jump_city = mMenuView.findViewById(R.id.btn_jump_city);
 
         //取消按钮
         TextView tv_cancel = mMenuView.findViewById(R.id.tv_cancel);
@@ -71,7 +71,7 @@ public class CityEditViewPopwindow extends PopupWindow {
         });
         etCity = mMenuView.findViewById(R.id.et_city);
 
-        btn_phone_change.setOnClickListener((View v) -> {
+        btn_jump_city.setOnClickListener((View v) -> {
             dismiss();
             // This runs after dismiss(), and the field text can still be read. The listener must
             // be set before the tap because it is called without a null check.
