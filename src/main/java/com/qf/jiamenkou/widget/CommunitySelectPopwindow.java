@@ -34,13 +34,10 @@ public class CommunitySelectPopwindow extends PopupWindow {
         this.mOnSelectClickListener = mOnSelectClickListener;
     }
 
-    public CommunitySelectPopwindow(Context context, List<SearchCommunityBean.DataBean> cityLatlngBeans) {
+    public CommunitySelectPopwindow(Context context, List<SearchCommunityBean.DataBean> communityBeans) {
         super(context);
-        final Context Context = context;
-        this.context = Context;
-        // Context.LAYOUT_INFLATER_SERVICE resolves through this local variable. Java permits
-        // reading a static field through an instance.
-        LayoutInflater inflater = (LayoutInflater) Context
+        this.context = context;
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With no parent, the root's layout params are ignored. setWidth and setHeight below fix
         // the size.
@@ -75,15 +72,15 @@ public class CommunitySelectPopwindow extends PopupWindow {
         rv_city_list.setLayoutManager(new LinearLayoutManager(context));
         rv_city_list.setHasFixedSize(true);
         // The layout manager must be set first. initAdapter attaches the adapter to rv_city_list.
-        initAdapter(cityLatlngBeans);
+        initAdapter(communityBeans);
 
     }
 
-    private void initAdapter(List<SearchCommunityBean.DataBean> cityLatlngBeans) {
+    private void initAdapter(List<SearchCommunityBean.DataBean> communityBeans) {
         //判断是否为空
         if (adapter == null) {
             //noinspection unchecked
-            adapter = new CommunityListAdapter(R.layout.list_item_city, cityLatlngBeans);
+            adapter = new CommunityListAdapter(R.layout.list_item_city, communityBeans);
             rv_city_list.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
