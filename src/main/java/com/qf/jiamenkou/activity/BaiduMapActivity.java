@@ -105,7 +105,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
         tv_search_community = findViewById(R.id.tv_search_community);
         tv_search_community.setOnClickListener(this);
         autotext = findViewById(R.id.autotext);
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         UiSettings uiSettings = mBaiduMap.getUiSettings();
         uiSettings.setScrollGesturesEnabled(true);
@@ -351,13 +351,13 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                 if (isShowMin) {
                     isShowMin = false;
                     ViewGroup.LayoutParams layoutParams = rvCommunity.getLayoutParams();
-                    layoutParams.height = (int) getResources().getDimensionPixelOffset(R.dimen.y120);
+                    layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.y120);
                     rvCommunity.setLayoutParams(layoutParams);
                     iv_community_arr.setImageResource(R.drawable.up);
                 } else {
                     isShowMin = true;
                     ViewGroup.LayoutParams layoutParams = rvCommunity.getLayoutParams();
-                    layoutParams.height = (int) getResources().getDimensionPixelOffset(R.dimen.y500);
+                    layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.y500);
                     rvCommunity.setLayoutParams(layoutParams);
                     iv_community_arr.setImageResource(R.drawable.down);
 

@@ -124,7 +124,7 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
         tv_search_community = findViewById(R.id.tv_search_community);
         tv_search_community.setOnClickListener(this);
         autotext = findViewById(R.id.autotext);
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
 
         mBaiduMap = mMapView.getMap();
         UiSettings settings = mBaiduMap.getUiSettings();
@@ -298,7 +298,7 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(String result) {
                 try{
-                    SearchCommunityBean searchCommunityBean = (SearchCommunityBean) fromJosn(result, null,SearchCommunityBean.class);
+                    SearchCommunityBean searchCommunityBean = fromJosn(result, null,SearchCommunityBean.class);
                     if(searchCommunityBean.getCode() == DictConfig.SUCCESS_CODE ){
                         searchData.addAll(searchCommunityBean.getData());
                         CommunitySelectPopwindow communitySelectPopwindow = new CommunitySelectPopwindow(mContext, searchData);
@@ -422,7 +422,7 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(String result) {
                 try {
-                    CommnityBean bean = (CommnityBean) fromJosn(result, null, CommnityBean.class);
+                    CommnityBean bean = fromJosn(result, null, CommnityBean.class);
                     if (bean.getCode() == 200) {
                         // Appends to the list. setLocation and the location button clear
                         // communityData first, so it holds one query's results.

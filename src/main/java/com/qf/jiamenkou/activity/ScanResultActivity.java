@@ -16,7 +16,7 @@ public class ScanResultActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        wbScanResult = (WebView) findViewById(R.id.wb_scan_result);
+        wbScanResult = findViewById(R.id.wb_scan_result);
         WebSettings webSettings = wbScanResult.getSettings();
         webSettings.setJavaScriptEnabled(true);
         try {

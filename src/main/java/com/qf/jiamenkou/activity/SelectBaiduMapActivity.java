@@ -161,14 +161,14 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
         rvCommunity.setHasFixedSize(true);
         btnLocation = findViewById(R.id.btn_location);
         btnLocation.setOnClickListener(this);
-        iv_community_arr = (ImageView) findViewById(R.id.iv_community_arr);
+        iv_community_arr = findViewById(R.id.iv_community_arr);
         iv_community_arr.setOnClickListener(this);
-        tv_search_community = (TextView) findViewById(R.id.tv_search_community);
+        tv_search_community = findViewById(R.id.tv_search_community);
         tv_search_community.setOnClickListener(this);
-        autotext = (AutoCompleteTextView) findViewById(R.id.autotext);
+        autotext = findViewById(R.id.autotext);
 
         // 通过ID在activity的XML文件中找出地图控件实例：
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         // 获取地图实例
         mBaiduMap = mMapView.getMap();
 
@@ -303,7 +303,7 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
         // 设置locationClientOption
         mLocationClient.setLocOption(option);
         // 注册LocationListener监听器
-        SelectBaiduMapActivity.MyLocationListener myLocationListener = new SelectBaiduMapActivity.MyLocationListener();
+        MyLocationListener myLocationListener = new MyLocationListener();
         mLocationClient.registerLocationListener(myLocationListener);
         // 开启定位
         mLocationClient.start();

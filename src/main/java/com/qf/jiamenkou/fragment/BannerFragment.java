@@ -68,7 +68,7 @@ public class BannerFragment extends Fragment {
      * url is kept in a separate list at the same index.
      */
     public static BannerFragment newInstance(List<NewBannerBean.DataBean> bannerBeans) {
-        java.util.ArrayList<BannerBean> list = new ArrayList<>();
+        ArrayList<BannerBean> list = new ArrayList<>();
         ArrayList<String> strings = new ArrayList<>();
         for (int i = 0; i < bannerBeans.size(); i++) {
             BannerBean bannerBean = new BannerBean();
