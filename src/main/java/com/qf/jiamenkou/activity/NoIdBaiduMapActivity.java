@@ -113,8 +113,7 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
         cityName = SPUtils.getString(this,"CITY_NAME","");
         rv_baidu_main = findViewById(R.id.rv_baidu_main);
         rvCommunity = findViewById(R.id.rv_community);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        rvCommunity.setLayoutManager(layoutManager);
+        rvCommunity.setLayoutManager(new LinearLayoutManager(this));
         // 设置固定大小
         rvCommunity.setHasFixedSize(true);
         btnLocation = findViewById(R.id.btn_location);
@@ -229,9 +228,8 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
         // conversion.
         option.setCoorType("bd09ll");
         //可选，默认gcj02，设置返回的定位结果坐标系
-        int span = 4000;
         // The scan span is in milliseconds: a new fix every 4 seconds while the client runs.
-        option.setScanSpan(span);
+        option.setScanSpan(4000);
         mLocationClient.setLocOption(option);
         MyLocationListener myLocationListener = new MyLocationListener();
         mLocationClient.registerLocationListener(myLocationListener);

@@ -28,7 +28,6 @@ import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
@@ -156,8 +155,7 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
         userid = SPUtils.getString(SelectBaiduMapActivity.this,"USER_ID","0");
         rv_baidu_main = findViewById(R.id.rv_baidu_main);
         rvCommunity = findViewById(R.id.rv_community);
-        LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(this);
-        rvCommunity.setLayoutManager(localLinearLayoutManager);
+        rvCommunity.setLayoutManager(new LinearLayoutManager(this));
         rvCommunity.setHasFixedSize(true);
         btnLocation = findViewById(R.id.btn_location);
         btnLocation.setOnClickListener(this);
@@ -242,10 +240,9 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
             if (marker.getExtraInfo() != null) {
                 button.setText(marker.getExtraInfo().getString("title"));
             }
-            LatLng ll = marker.getPosition();
 
             // The -40 offset raises the name bubble above the marker icon rather than over it.
-            mInfoWindow = new InfoWindow(button, ll, -40);
+            mInfoWindow = new InfoWindow(button, marker.getPosition(), -40);
             mBaiduMap.showInfoWindow(mInfoWindow);
             return false;
         });
@@ -496,7 +493,6 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
      */
     private void addMarkerCommunity() {
         List<OverlayOptions> options = new ArrayList<>();
-        List<Marker> markers = new ArrayList<>();
         for (int i = 0; i < communityData.size(); i++) {
             // LatLng takes latitude first, so weidu comes before jingdu. As on the other map
             // screens, a community without numeric coordinates gets no marker but stays in the list.

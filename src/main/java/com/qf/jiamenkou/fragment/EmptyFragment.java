@@ -44,8 +44,7 @@ public class EmptyFragment extends BaseFragment {
     }
 
     public static EmptyFragment newInstance() {
-        EmptyFragment rEmptyFragment = new EmptyFragment();
-        return rEmptyFragment;
+        return new EmptyFragment();
     }
 
 }

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
@@ -854,7 +853,6 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
     private void initMoveBtn() {
         //设置悬浮按钮View
         View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_move_main_view, null);
-        ImageView ivLd = itemView.findViewById(R.id.tv_move);
         //初始化默认左，上位置
         int defaultTop = (int) getResources().getDimension(R.dimen.y1300);
         int defaultLeft = 0;
