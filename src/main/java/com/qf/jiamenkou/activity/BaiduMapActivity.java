@@ -129,7 +129,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                 try {
                     MineFocusCommunityBean bean = fromJosn(result, null, MineFocusCommunityBean.class);
                     // This bean's code is a String and is compared with equals. The community list
-                    // response is compared with == 200.
+                    // response is compared with == DictConfig.SUCCESS_CODE.
                     if (bean.getCode().equals("200")) {
                         mineFocusCommunity.addAll(bean.getData());
                     } else {
@@ -432,7 +432,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(String result) {
                 try {
                     CommnityBean bean = fromJosn(result, null, CommnityBean.class);
-                    if (bean.getCode() == 200) {
+                    if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                         communityData.addAll(bean.getData());
                         addMarkerCommunity();
                         initAdapter();

@@ -421,7 +421,7 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(String result) {
                 try {
                     CommnityBean bean = fromJosn(result, null, CommnityBean.class);
-                    if (bean.getCode() == 200) {
+                    if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                         // Appends to the list. setLocation and the location button clear
                         // communityData first, so it holds one query's results.
                         communityData.addAll(bean.getData());
@@ -558,7 +558,7 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
             dataBean.setId(communityData.get(position).getId());
             dataBean.setName(communityData.get(position).getName());
             data.add(dataBean);
-            communityName.setCode(200);
+            communityName.setCode(DictConfig.SUCCESS_CODE);
             communityName.setData(data);
             communityData.get(position).setFocus("1");
             adapter.notifyItemChanged(position);

@@ -107,7 +107,7 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
                         try {
                             CityLatlngBean cityLatlng = fromJosn(result, null, CityLatlngBean.class);
                             // A non-200 code shows a toast. An empty data list shows nothing.
-                            if (cityLatlng.getCode()==200) {
+                            if (cityLatlng.getCode()==DictConfig.SUCCESS_CODE) {
                                 List<CityLatlngBean.DataBean> data = cityLatlng.getData();
                                 if (data != null && data.size() > 0) {
                                     CitySelectPopwindow citySelectPopwindow = new CitySelectPopwindow(mContext, data);
@@ -423,8 +423,6 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
             public void onSuccess(String result) {
                 try {
                     SearchCommunityBean searchBean = fromJosn(result, null, SearchCommunityBean.class);
-                    // Compared against DictConfig.SUCCESS_CODE, while the nearby and city queries
-                    // compare against a literal 200.
                     if (searchBean.getCode() == DictConfig.SUCCESS_CODE) {
                         searchData.addAll(searchBean.getData());
                         //popupWindow显示
@@ -470,7 +468,7 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
                 LU.i(result);
                 try {
                     EggCommunityBean bean = fromJosn(result, null, EggCommunityBean.class);
-                    if (bean.getCode() == 200) {
+                    if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                         communityData.addAll(bean.getData());
                         // 按照地区位置显示marker点
                         addMarkerCommunity();

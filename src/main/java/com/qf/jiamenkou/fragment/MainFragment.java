@@ -506,7 +506,7 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
                                 dataBean.setName(data.getCname());
                                 dataBeans.add(dataBean);
                                 // Code 200, as NoIdBaiduMapActivity's follow requires of a saved list.
-                                jieDaoCommunityBean.setCode(200);
+                                jieDaoCommunityBean.setCode(DictConfig.SUCCESS_CODE);
                                 jieDaoCommunityBean.setData(dataBeans);
                                 SPUtils.setCommunityName(getActivity(), jieDaoCommunityBean, "COMMUNITY_NAME");
                                 // 多小区 标签
@@ -560,7 +560,7 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
                             public void onSuccess(String result) {
                                 try {
                                     BaseBean userInfo = fromJosn(result, null, BaseBean.class);
-                                    if (userInfo.getCode() == 200) {
+                                    if (userInfo.getCode() == DictConfig.SUCCESS_CODE) {
                                         // position is the index captured when the menu was opened.
                                         // The row is removed only after the server returns 200.
                                         newsData.remove(position);
@@ -592,7 +592,7 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
                         public void onSuccess(String result) {
                             try {
                                 BaseBean userInfo = fromJosn(result, null, BaseBean.class);
-                                if (userInfo.getCode() == 200) {
+                                if (userInfo.getCode() == DictConfig.SUCCESS_CODE) {
                                     newsData.remove(position);
                                     newNewsAdapter.notifyItemRemoved(position);
                                 } else {
@@ -688,7 +688,7 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
                     public void onSuccess(String result) {
                         try {
                             CityLatlngBean userInfo = fromJosn(result, null, CityLatlngBean.class);
-                            if (userInfo.getCode() == 200) {
+                            if (userInfo.getCode() == DictConfig.SUCCESS_CODE) {
                                 final List<CityLatlngBean.DataBean> list = userInfo.getData();
                                 if (list != null && list.size() > 0) {
                                     // A single match is applied at once. Several matches open a
