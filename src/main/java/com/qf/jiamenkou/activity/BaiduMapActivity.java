@@ -80,11 +80,11 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_search_community;
     private AutoCompleteTextView autotext;
     public SearchAdapter searchAdapter = null;
-    private boolean isShowMin = true;//社区列表是否展示最小状态
+    private boolean isShowMax = true;//社区列表是否展示最大状态
     private List<SearchCommunityBean.DataBean> searchData = new ArrayList<>();//搜索地址的数据
     private String cityName;//城市名称
     private Context mContext = this;
-    private String searchCity;
+    private String searchKeyword;
     private String userid;
     private RelativeLayout rv_baidu_main;
 
@@ -348,14 +348,14 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
             // Taps alternate: the first sets the height to y120 with the up arrow, the next to
             // y500 with the down arrow.
             case R.id.iv_community_arr://附近社区展开 收缩
-                if (isShowMin) {
-                    isShowMin = false;
+                if (isShowMax) {
+                    isShowMax = false;
                     ViewGroup.LayoutParams layoutParams = rvCommunity.getLayoutParams();
                     layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.y120);
                     rvCommunity.setLayoutParams(layoutParams);
                     iv_community_arr.setImageResource(R.drawable.up);
                 } else {
-                    isShowMin = true;
+                    isShowMax = true;
                     ViewGroup.LayoutParams layoutParams = rvCommunity.getLayoutParams();
                     layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.y500);
                     rvCommunity.setLayoutParams(layoutParams);
@@ -377,11 +377,11 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
      * 查询小区，展示在弹窗中
      */
     private void searchCommunity() {
-        searchCity = autotext.getText().toString();
+        searchKeyword = autotext.getText().toString();
         Map<String, Object> params = new HashMap<>();
         params.put("userid", userid);
         params.put("cityname", cityName);
-        params.put("keyword", searchCity);
+        params.put("keyword", searchKeyword);
         OnSuccessAndFaultSub subscriber = new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String result) {

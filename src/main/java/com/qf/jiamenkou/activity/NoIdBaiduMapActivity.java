@@ -86,8 +86,8 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
     private ImageView btnLocation;
     private ImageView iv_community_arr;
 
-    private boolean isShowMin = true;
-    private String searchCity;
+    private boolean isShowMax = true;
+    private String searchKeyword;
     private RelativeLayout rv_baidu_main;
     private List<SearchCommunityBean.DataBean> searchData = new ArrayList<>();
     private Context mContext = this;
@@ -263,14 +263,14 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
             case R.id.iv_community_arr:
                 // The first tap shrinks the list to y120 and shows the up arrow. The next tap
                 // restores y500.
-                if (isShowMin){
-                    isShowMin = false;
+                if (isShowMax){
+                    isShowMax = false;
                     ViewGroup.LayoutParams layoutParams = rvCommunity.getLayoutParams();
                     layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.y120);
                     rvCommunity.setLayoutParams(layoutParams);
                     iv_community_arr.setImageResource(R.drawable.up);
                 }else {
-                    isShowMin = true;
+                    isShowMax = true;
                     ViewGroup.LayoutParams layoutParams = rvCommunity.getLayoutParams();
                     layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.y500);
                     rvCommunity.setLayoutParams(layoutParams);
@@ -287,11 +287,11 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void searchCommunity() {
-        searchCity = autotext.getText().toString();
+        searchKeyword = autotext.getText().toString();
         Map<String, Object> params = new HashMap<>();
         // cityName is read once in initView, with "" when no city is saved.
         params.put("cityname", cityName);
-        params.put("keyword", searchCity);
+        params.put("keyword", searchKeyword);
         LoadNet.searchCommunity(params,new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String result) {
@@ -459,18 +459,18 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
             String jingdu = communityData.get(i).getJingdu();
             // Only rows where both coordinates match get a marker. Every row still appears in the
             // list.
-            boolean floatPointNum = isFloatPointNumber(weidu);
-            boolean floatPointNum1 = isFloatPointNumber(jingdu);
-            if (floatPointNum && floatPointNum1) {
+            boolean isLatNumber = isFloatPointNumber(weidu);
+            boolean isLongNumber = isFloatPointNumber(jingdu);
+            if (isLatNumber && isLongNumber) {
                 // weidu is latitude and jingdu is longitude. LatLng takes latitude first.
-                LatLng shopLatLng = new LatLng(new Double(communityData.get(i).getWeidu()), new Double(communityData.get(i).getJingdu()));
-                BitmapDescriptor bitmapShop = BitmapDescriptorFactory.fromResource(R.drawable.bg_sq);
-                Bundle cycleAnimationBundle = new Bundle();
-                cycleAnimationBundle.putString("title", communityData.get(i).getName());
-                OverlayOptions optionShop = new MarkerOptions().position(shopLatLng)
-                        .extraInfo(cycleAnimationBundle)
-                        .icon(bitmapShop);
-                options.add(optionShop);
+                LatLng point = new LatLng(new Double(communityData.get(i).getWeidu()), new Double(communityData.get(i).getJingdu()));
+                BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.bg_sq);
+                Bundle bundle = new Bundle();
+                bundle.putString("title", communityData.get(i).getName());
+                OverlayOptions option = new MarkerOptions().position(point)
+                        .extraInfo(bundle)
+                        .icon(bitmap);
+                options.add(option);
             }
         }
         mBaiduMap.addOverlays(options);

@@ -72,13 +72,13 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
     EggCommunityAdapter eggCommunityAdapter;
     List<EggCommunityBean.DataBean> communityData = new ArrayList<>();
     private ImageView iv_community_arr;// 社区列表缩进按钮
-    private boolean isShowMin = true; // 展示社区列表 true 高 false 低
+    private boolean isShowMax = true; // 展示社区列表 true 高 false 低
     private AutoCompleteTextView autotext;// 搜索社区文本框
     private TextView tv_search_community;// 搜索社区按钮
     private List<SearchCommunityBean.DataBean> searchData = new ArrayList<>();
     Context mContext = this;
     String cityName;
-    private String searchCity;
+    private String searchKeyword;
     private String eggNum;
     private String userid;
     RelativeLayout rv_baidu_main;// 父布局, 做占位的
@@ -112,8 +112,8 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
                                 if (data != null && data.size() > 0) {
                                     CitySelectPopwindow citySelectPopwindow = new CitySelectPopwindow(mContext, data);
                                     citySelectPopwindow.showAtLocation(rv_baidu_main, Gravity.CENTER, 0, 0);
-                                    citySelectPopwindow.setmOnCitySelectClickListener(positon -> {
-                                        CityLatlngBean.DataBean cityData = data.get(positon);
+                                    citySelectPopwindow.setmOnCitySelectClickListener(position -> {
+                                        CityLatlngBean.DataBean cityData = data.get(position);
                                         // Parsed from the city result's lat and lng strings.
                                         // Clearing first removes the previous circle, markers and
                                         // info window before the new area is drawn.
@@ -252,8 +252,8 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
      * @Description:  移动到指定位置并加载附近的社区
      */
     final void setLocation(LatLng point) {
-        MapStatusUpdate status14 = MapStatusUpdateFactory.newLatLng(point);
-        mBaiduMap.setMapStatus(status14);
+        MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(point);
+        mBaiduMap.setMapStatus(msu);
 
         CircleOptions circleOptions = new CircleOptions()
                 .center(point)
@@ -261,11 +261,11 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
                 .fillColor(0x0f00bfff)
                 .stroke(new Stroke(2, 0x663f51b5));
         mBaiduMap.addOverlay(circleOptions);
-        BitmapDescriptor bdB = BitmapDescriptorFactory
+        BitmapDescriptor bitmap = BitmapDescriptorFactory
                 .fromResource(R.drawable.click_location);
         // The yOffset of 10 shifts the tap pin slightly from the exact point.
-        OverlayOptions ooB = new MarkerOptions().position(point).yOffset(10).icon(bdB);
-        mBaiduMap.addOverlay(ooB);
+        OverlayOptions option = new MarkerOptions().position(point).yOffset(10).icon(bitmap);
+        mBaiduMap.addOverlay(option);
 
         // Cleared before the request because onSuccess appends. Callers clear the map overlays
         // themselves before calling, so markers from the last point do not pile up.
@@ -349,8 +349,8 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
                         .fillColor(0x0f00bfff)
                         .stroke(new Stroke(2, 0x663f51b5));
                 mBaiduMap.addOverlay(circleOptions);
-                MapStatusUpdate status17 = MapStatusUpdateFactory.newLatLng(ll);
-                mBaiduMap.setMapStatus(status17);
+                MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(ll);
+                mBaiduMap.setMapStatus(msu);
 
                 Map<String, Object> netParams = new HashMap<>();
                 netParams.put("jingdu", location.getLongitude());
@@ -384,14 +384,14 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
             case R.id.iv_community_arr:// 点击社区列表缩进按钮
                 // true means the list is currently tall (y500). The first tap shrinks it to y120
                 // and shows the up arrow.
-                if (isShowMin) {
-                    isShowMin = false;
+                if (isShowMax) {
+                    isShowMax = false;
                     ViewGroup.LayoutParams layoutParams = rvCommunity.getLayoutParams();
                     layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.y120);
                     rvCommunity.setLayoutParams(layoutParams);
                     iv_community_arr.setImageResource(R.drawable.up);
                 } else {
-                    isShowMin = true;
+                    isShowMax = true;
                     ViewGroup.LayoutParams layoutParams = rvCommunity.getLayoutParams();
                     layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.y500);
                     rvCommunity.setLayoutParams(layoutParams);
@@ -411,13 +411,13 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
      * @Description: 根据输入的值搜索社区
      */
     private void searchCommunity() {
-        searchCity = autotext.getText().toString();
+        searchKeyword = autotext.getText().toString();
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("userid", userid);
         // cityName starts from the stored CITY_NAME, or "" if none is stored, and is replaced when
         // a city is picked through the jump popup.
         paramsMap.put("cityname", cityName);
-        paramsMap.put("keyword", searchCity);
+        paramsMap.put("keyword", searchKeyword);
         LoadNet.searchCommunity(paramsMap, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String result) {
@@ -427,13 +427,13 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
                         searchData.addAll(searchBean.getData());
                         //popupWindow显示
                         CommunitySelectPopwindow popwindow = new CommunitySelectPopwindow(mContext, searchData);
-                        popwindow.setmOnCitySelectClickListener(positon -> {
+                        popwindow.setmOnCitySelectClickListener(position -> {
                             // Search results also store latitude in weidu and longitude in jingdu.
                             // A result without numeric coordinates is not placed.
-                            if (!BaiduMapActivity.isFloatPointNumber(searchData.get(positon).getWeidu()) || !BaiduMapActivity.isFloatPointNumber(searchData.get(positon).getJingdu())) {
+                            if (!BaiduMapActivity.isFloatPointNumber(searchData.get(position).getWeidu()) || !BaiduMapActivity.isFloatPointNumber(searchData.get(position).getJingdu())) {
                                 return;
                             }
-                            LatLng latLng = new LatLng(new Double(searchData.get(positon).getWeidu()), new Double(searchData.get(positon).getJingdu()));
+                            LatLng latLng = new LatLng(new Double(searchData.get(position).getWeidu()), new Double(searchData.get(position).getJingdu()));
                             mBaiduMap.clear();
                             setLocation(latLng);
                         });
@@ -498,14 +498,14 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
                 continue;
             }
             LatLng point = new LatLng(new Double(communityData.get(i).getWeidu()), new Double(communityData.get(i).getJingdu()));
-            BitmapDescriptor descriptorClick = BitmapDescriptorFactory.fromResource(R.drawable.bg_sq);
+            BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.bg_sq);
             Bundle bundle = new Bundle();
             bundle.putString("title", communityData.get(i).getName());
-            OverlayOptions commOp = new MarkerOptions()
+            OverlayOptions option = new MarkerOptions()
                     .position(point)
                     .extraInfo(bundle)
-                    .icon(descriptorClick);
-            options.add(commOp);
+                    .icon(bitmap);
+            options.add(option);
         }
         mBaiduMap.addOverlays(options);
     }
