@@ -111,9 +111,9 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                     }
                 }, GuideActivity.this, true));
         //加载特色按钮，发现
-        Map<String, Object> findD = new HashMap<>();
-        findD.put("cityname", SPUtils.getString(activity, "CITY_NAME", ""));
-        LoadNet.find(findD,
+        Map<String, Object> findParams = new HashMap<>();
+        findParams.put("cityname", SPUtils.getString(activity, "CITY_NAME", ""));
+        LoadNet.find(findParams,
                 new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
                     @Override
                     public void onSuccess(String result) {

@@ -20,8 +20,8 @@ public class ScanResultActivity extends BaseActivity {
         WebSettings webSettings = wbScanResult.getSettings();
         webSettings.setJavaScriptEnabled(true);
         try {
-            String userId = AES.encrypt(SPUtils.getString(this, "USER_ID", "0"));
-            encodedUserId = Base64Aes.encodeString(userId);
+            String encryptedUserId = AES.encrypt(SPUtils.getString(this, "USER_ID", "0"));
+            encodedUserId = Base64Aes.encodeString(encryptedUserId);
         } catch (Exception e) {
             e.printStackTrace();
         }

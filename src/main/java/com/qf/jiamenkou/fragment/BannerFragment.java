@@ -69,7 +69,7 @@ public class BannerFragment extends Fragment {
      */
     public static BannerFragment newInstance(List<NewBannerBean.DataBean> bannerBeans) {
         ArrayList<BannerBean> list = new ArrayList<>();
-        ArrayList<String> strings = new ArrayList<>();
+        ArrayList<String> urls = new ArrayList<>();
         for (int i = 0; i < bannerBeans.size(); i++) {
             BannerBean bannerBean = new BannerBean();
             bannerBean.setTitle(bannerBeans.get(i).getTitle());
@@ -77,12 +77,12 @@ public class BannerFragment extends Fragment {
             bannerBean.setShare_id(bannerBeans.get(i).getId());
             bannerBean.setType(bannerBeans.get(i).getType());
             list.add(bannerBean);
-            strings.add(bannerBeans.get(i).getUrl());
+            urls.add(bannerBeans.get(i).getUrl());
         }
         Bundle bundle = new Bundle();
         BannerFragment fragment = new BannerFragment();
         bundle.putParcelableArrayList("banner", list);
-        bundle.putStringArrayList("url", strings);
+        bundle.putStringArrayList("url", urls);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -111,10 +111,10 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
      * Feed request parameters, reused by every loadNetDataCommunity call. Each call overwrites
      * only the keys it sets; other keys stay from earlier calls.
      */
-    private Map<String, Object> map;
+    private Map<String, Object> feedParams;
     RelativeLayout main;
 
-    private Set<String> setString;
+    private Set<String> tagNames;
     private MoveScaleRotateView moveScaleRotateView;
 
     @Nullable
@@ -127,8 +127,8 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
         // the RecyclerViews.
         findId();
         initTitle();
-        // Reads CITY_NAME and USER_ID and creates newsData and map. The three loaders below depend
-        // on all of these.
+        // Reads CITY_NAME and USER_ID and creates newsData and feedParams. The three loaders below
+        // depend on all of these.
         initViewData();
         loadBanner();
         loadNav();
@@ -247,7 +247,7 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
         spCityName = SPUtils.getString(getActivity(), "CITY_NAME", "哈尔滨");
         spUserId = SPUtils.getString(getActivity(), "USER_ID", "0");
         newsData = new ArrayList<>();
-        map = new HashMap<>();
+        feedParams = new HashMap<>();
         initMoveBtn();
         // spUserId is used as the integer sequence for the push alias. It must be a decimal
         // integer string, or new Integer throws NumberFormatException.
@@ -315,10 +315,10 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
     final void loadNetDataCommunity() {
         // Recreated on every call, so push tags are rebuilt from this call's data plus the stored
         // TAGS. The set drops duplicate names.
-        setString = new HashSet<>();
-        map.put("cityname", spCityName);
+        tagNames = new HashSet<>();
+        feedParams.put("cityname", spCityName);
         if (!spUserId.equals("0")) {
-            map.put("userid", spUserId);
+            feedParams.put("userid", spUserId);
         } else {
             JieDaoCommunityBean jieDaoCommunityBean = SPUtils.getCommunityName(getActivity(), "COMMUNITY_NAME");
             StringBuilder stringBuilder = new StringBuilder();
@@ -337,7 +337,7 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
                         } else {
                             stringBuilder.append(jieDaoCommunityBean.getData().get(i).getId() + ",");
                         }
-                        setString.add(jieDaoCommunityBean.getData().get(i).getName());
+                        tagNames.add(jieDaoCommunityBean.getData().get(i).getName());
                         // Each community name is also appended to the stored TAGS list and saved
                         // back.
                         list.add(new TagBean(jieDaoCommunityBean.getData().get(i).getName()));
@@ -346,12 +346,12 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
                 }
             }
 
-            map.put("commid", stringBuilder.toString());
+            feedParams.put("commid", stringBuilder.toString());
         }
         // Sent on every call, so the value must be set before calling. For example, after two
         // load-mores page is 3.
-        map.put("page", page);
-        LoadNet.newHome(map, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
+        feedParams.put("page", page);
+        LoadNet.newHome(feedParams, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -384,11 +384,11 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
         List<TagBean> tagsBeans = SPUtils.getTags(getActivity(), "TAGS");
         if (tagsBeans != null) {
             for (int i = 0; i < tagsBeans.size(); i++) {
-                setString.add(tagsBeans.get(i).getName());
+                tagNames.add(tagsBeans.get(i).getName());
             }
         }
         // The same integer-parse requirement on spUserId applies here as for the alias.
-        JPushInterface.addTags(getActivity(), new Integer(spUserId), setString);
+        JPushInterface.addTags(getActivity(), new Integer(spUserId), tagNames);
         JPushInterface.getAllTags(getActivity(), new Integer(spUserId));
     }
 
@@ -559,14 +559,14 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
                             @Override
                             public void onSuccess(String result) {
                                 try {
-                                    BaseBean userInfo = fromJosn(result, null, BaseBean.class);
-                                    if (userInfo.getCode() == DictConfig.SUCCESS_CODE) {
+                                    BaseBean baseBean = fromJosn(result, null, BaseBean.class);
+                                    if (baseBean.getCode() == DictConfig.SUCCESS_CODE) {
                                         // position is the index captured when the menu was opened.
                                         // The row is removed only after the server returns 200.
                                         newsData.remove(position);
                                         newNewsAdapter.notifyItemRemoved(position);
                                     } else {
-                                        Toasty.info(getActivity(), userInfo.getMessage()).show();
+                                        Toasty.info(getActivity(), baseBean.getMessage()).show();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -591,12 +591,12 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
                         @Override
                         public void onSuccess(String result) {
                             try {
-                                BaseBean userInfo = fromJosn(result, null, BaseBean.class);
-                                if (userInfo.getCode() == DictConfig.SUCCESS_CODE) {
+                                BaseBean baseBean = fromJosn(result, null, BaseBean.class);
+                                if (baseBean.getCode() == DictConfig.SUCCESS_CODE) {
                                     newsData.remove(position);
                                     newNewsAdapter.notifyItemRemoved(position);
                                 } else {
-                                    Toasty.info(getActivity(), userInfo.getMessage()).show();
+                                    Toasty.info(getActivity(), baseBean.getMessage()).show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -687,9 +687,9 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
                     @Override
                     public void onSuccess(String result) {
                         try {
-                            CityLatlngBean userInfo = fromJosn(result, null, CityLatlngBean.class);
-                            if (userInfo.getCode() == DictConfig.SUCCESS_CODE) {
-                                final List<CityLatlngBean.DataBean> list = userInfo.getData();
+                            CityLatlngBean cityLatlng = fromJosn(result, null, CityLatlngBean.class);
+                            if (cityLatlng.getCode() == DictConfig.SUCCESS_CODE) {
+                                final List<CityLatlngBean.DataBean> list = cityLatlng.getData();
                                 if (list != null && list.size() > 0) {
                                     // A single match is applied at once. Several matches open a
                                     // picker that applies the chosen city later.
@@ -777,7 +777,7 @@ public class MainFragment extends BaseFragment implements EasyPermissions.Permis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(EventBean eventBean) {
         switch (eventBean.getFlag()) {
-            // Flag 60001 clears the feed and reloads it from page 1 with the current map.
+            // Flag 60001 clears the feed and reloads it from page 1 with the current feedParams.
             case 60001:
                 //刷新数据(重新加载小区数据)
                 newsData.clear();
