@@ -207,10 +207,10 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
         MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(latLng);
         mBaiduMap.setMapStatus(msu);//以点击的点为中心
         //设置颜色范围，半径2公里
-        CircleOptions ooCircle = new CircleOptions().center(latLng)
+        CircleOptions circleOptions = new CircleOptions().center(latLng)
                 .radius(2000).fillColor(0x0F00BFFF)
                 .stroke(new Stroke(2, 0x663F51B5));
-        mBaiduMap.addOverlay(ooCircle);//定位覆盖物
+        mBaiduMap.addOverlay(circleOptions);//定位覆盖物
         //设置小图标
         BitmapDescriptor indicator = BitmapDescriptorFactory.fromResource(R.drawable.click_location);//设置图标图片
         MarkerOptions option = new MarkerOptions() //设置marker的选项。
@@ -295,14 +295,14 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                     // so a stored latitude of exactly 0 counts as no stored position, and the
                     // device fix is used.
                     if (latitude != 0.0f) {
-                        LatLng dwlatLng = new LatLng(latitude, longitude);//地图坐标点
-                        CircleOptions ooCircle = new CircleOptions().center(dwlatLng)
+                        LatLng cityLatLng = new LatLng(latitude, longitude);//地图坐标点
+                        CircleOptions circleOptions = new CircleOptions().center(cityLatLng)
                                 .radius(2000).fillColor(0x0F00BFFF)
                                 .stroke(new Stroke(2, 0x663F51B5));
-                        mBaiduMap.addOverlay(ooCircle);//定位覆盖物
+                        mBaiduMap.addOverlay(circleOptions);//定位覆盖物
 
                         //将地图移动到定位好的位置
-                        mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(dwlatLng));
+                        mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(cityLatLng));
                         Map<String, Object> paramsNet = new HashMap<>();
                         // jingdu carries the longitude and weidu the latitude, the same pairing as
                         // in setLocation and the other branch.
@@ -312,10 +312,10 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         //设置图标和范围图标
                         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());//地图坐标点
-                        CircleOptions ooCircle = new CircleOptions().center(latLng)
+                        CircleOptions circleOptions = new CircleOptions().center(latLng)
                                 .radius(2000).fillColor(0x0F00BFFF)
                                 .stroke(new Stroke(2, 0x663F51B5));
-                        mBaiduMap.addOverlay(ooCircle);//定位覆盖物
+                        mBaiduMap.addOverlay(circleOptions);//定位覆盖物
                         //将地图移动到定位好的位置
                         mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(latLng));
                         Map<String, Object> paramsNet = new HashMap<>();

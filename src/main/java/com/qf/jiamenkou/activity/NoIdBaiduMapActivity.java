@@ -479,14 +479,14 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
 
     public static boolean isFloatPointNumber(String num) {
         // Matches e.g. "-.5" and "+3.14".
-        String eL = "(\\-|\\+){0,1}\\d*\\.\\d+";
+        String fractionPattern = "(\\-|\\+){0,1}\\d*\\.\\d+";
         // Matches a trailing point, e.g. "12.".
-        String eL2 = "(\\-|\\+){0,1}\\d+\\.";
+        String trailingPointPattern = "(\\-|\\+){0,1}\\d+\\.";
         // Matches integers with an optional minus, e.g. "-7" and "42". "+7" and "1e5" match none
         // of the three patterns.
-        String eL3 = "\\-{0,1}\\d+";
+        String integerPattern = "\\-{0,1}\\d+";
         num = num.trim();
-        return num.matches(eL) || num.matches(eL2) || num.matches(eL3);
+        return num.matches(fractionPattern) || num.matches(trailingPointPattern) || num.matches(integerPattern);
     }
 
     /**
