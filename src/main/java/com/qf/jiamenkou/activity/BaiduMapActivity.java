@@ -80,11 +80,11 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_search_community;
     private AutoCompleteTextView autotext;
     public SearchAdapter searchAdapter = null;
-    private boolean isShowMin = true;//社区列表是否展示最小状态
+    private boolean isShowMax = true;//社区列表是否展示最大状态
     private List<SearchCommunityBean.DataBean> searchData = new ArrayList<>();//搜索地址的数据
     private String cityName;//城市名称
     private Context mContext = this;
-    private String searchCity;
+    private String searchKeyword;
     private String userid;
     private RelativeLayout rv_baidu_main;
 
@@ -105,7 +105,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
         tv_search_community = findViewById(R.id.tv_search_community);
         tv_search_community.setOnClickListener(this);
         autotext = findViewById(R.id.autotext);
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         UiSettings uiSettings = mBaiduMap.getUiSettings();
         uiSettings.setScrollGesturesEnabled(true);
@@ -129,7 +129,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                 try {
                     MineFocusCommunityBean bean = fromJosn(result, null, MineFocusCommunityBean.class);
                     // This bean's code is a String and is compared with equals. The community list
-                    // response is compared with == 200.
+                    // response is compared with == DictConfig.SUCCESS_CODE.
                     if (bean.getCode().equals("200")) {
                         mineFocusCommunity.addAll(bean.getData());
                     } else {
@@ -207,10 +207,10 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
         MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(latLng);
         mBaiduMap.setMapStatus(msu);//以点击的点为中心
         //设置颜色范围，半径2公里
-        CircleOptions ooCircle = new CircleOptions().center(latLng)
+        CircleOptions circleOptions = new CircleOptions().center(latLng)
                 .radius(2000).fillColor(0x0F00BFFF)
                 .stroke(new Stroke(2, 0x663F51B5));
-        mBaiduMap.addOverlay(ooCircle);//定位覆盖物
+        mBaiduMap.addOverlay(circleOptions);//定位覆盖物
         //设置小图标
         BitmapDescriptor indicator = BitmapDescriptorFactory.fromResource(R.drawable.click_location);//设置图标图片
         MarkerOptions option = new MarkerOptions() //设置marker的选项。
@@ -295,14 +295,14 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                     // so a stored latitude of exactly 0 counts as no stored position, and the
                     // device fix is used.
                     if (latitude != 0.0f) {
-                        LatLng dwlatLng = new LatLng(latitude, longitude);//地图坐标点
-                        CircleOptions ooCircle = new CircleOptions().center(dwlatLng)
+                        LatLng cityLatLng = new LatLng(latitude, longitude);//地图坐标点
+                        CircleOptions circleOptions = new CircleOptions().center(cityLatLng)
                                 .radius(2000).fillColor(0x0F00BFFF)
                                 .stroke(new Stroke(2, 0x663F51B5));
-                        mBaiduMap.addOverlay(ooCircle);//定位覆盖物
+                        mBaiduMap.addOverlay(circleOptions);//定位覆盖物
 
                         //将地图移动到定位好的位置
-                        mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(dwlatLng));
+                        mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(cityLatLng));
                         Map<String, Object> paramsNet = new HashMap<>();
                         // jingdu carries the longitude and weidu the latitude, the same pairing as
                         // in setLocation and the other branch.
@@ -312,10 +312,10 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         //设置图标和范围图标
                         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());//地图坐标点
-                        CircleOptions ooCircle = new CircleOptions().center(latLng)
+                        CircleOptions circleOptions = new CircleOptions().center(latLng)
                                 .radius(2000).fillColor(0x0F00BFFF)
                                 .stroke(new Stroke(2, 0x663F51B5));
-                        mBaiduMap.addOverlay(ooCircle);//定位覆盖物
+                        mBaiduMap.addOverlay(circleOptions);//定位覆盖物
                         //将地图移动到定位好的位置
                         mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(latLng));
                         Map<String, Object> paramsNet = new HashMap<>();
@@ -348,16 +348,16 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
             // Taps alternate: the first sets the height to y120 with the up arrow, the next to
             // y500 with the down arrow.
             case R.id.iv_community_arr://附近社区展开 收缩
-                if (isShowMin) {
-                    isShowMin = false;
+                if (isShowMax) {
+                    isShowMax = false;
                     ViewGroup.LayoutParams layoutParams = rvCommunity.getLayoutParams();
-                    layoutParams.height = (int) getResources().getDimensionPixelOffset(R.dimen.y120);
+                    layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.y120);
                     rvCommunity.setLayoutParams(layoutParams);
                     iv_community_arr.setImageResource(R.drawable.up);
                 } else {
-                    isShowMin = true;
+                    isShowMax = true;
                     ViewGroup.LayoutParams layoutParams = rvCommunity.getLayoutParams();
-                    layoutParams.height = (int) getResources().getDimensionPixelOffset(R.dimen.y500);
+                    layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.y500);
                     rvCommunity.setLayoutParams(layoutParams);
                     iv_community_arr.setImageResource(R.drawable.down);
 
@@ -377,11 +377,11 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
      * 查询小区，展示在弹窗中
      */
     private void searchCommunity() {
-        searchCity = autotext.getText().toString();
+        searchKeyword = autotext.getText().toString();
         Map<String, Object> params = new HashMap<>();
         params.put("userid", userid);
         params.put("cityname", cityName);
-        params.put("keyword", searchCity);
+        params.put("keyword", searchKeyword);
         OnSuccessAndFaultSub subscriber = new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String result) {
@@ -432,7 +432,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(String result) {
                 try {
                     CommnityBean bean = fromJosn(result, null, CommnityBean.class);
-                    if (bean.getCode() == 200) {
+                    if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                         communityData.addAll(bean.getData());
                         addMarkerCommunity();
                         initAdapter();

@@ -86,8 +86,8 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
     private ImageView btnLocation;
     private ImageView iv_community_arr;
 
-    private boolean isShowMin = true;
-    private String searchCity;
+    private boolean isShowMax = true;
+    private String searchKeyword;
     private RelativeLayout rv_baidu_main;
     private List<SearchCommunityBean.DataBean> searchData = new ArrayList<>();
     private Context mContext = this;
@@ -113,8 +113,7 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
         cityName = SPUtils.getString(this,"CITY_NAME","");
         rv_baidu_main = findViewById(R.id.rv_baidu_main);
         rvCommunity = findViewById(R.id.rv_community);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        rvCommunity.setLayoutManager(layoutManager);
+        rvCommunity.setLayoutManager(new LinearLayoutManager(this));
         // 设置固定大小
         rvCommunity.setHasFixedSize(true);
         btnLocation = findViewById(R.id.btn_location);
@@ -124,7 +123,7 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
         tv_search_community = findViewById(R.id.tv_search_community);
         tv_search_community.setOnClickListener(this);
         autotext = findViewById(R.id.autotext);
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
 
         mBaiduMap = mMapView.getMap();
         UiSettings settings = mBaiduMap.getUiSettings();
@@ -229,9 +228,8 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
         // conversion.
         option.setCoorType("bd09ll");
         //可选，默认gcj02，设置返回的定位结果坐标系
-        int span = 4000;
         // The scan span is in milliseconds: a new fix every 4 seconds while the client runs.
-        option.setScanSpan(span);
+        option.setScanSpan(4000);
         mLocationClient.setLocOption(option);
         MyLocationListener myLocationListener = new MyLocationListener();
         mLocationClient.registerLocationListener(myLocationListener);
@@ -265,14 +263,14 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
             case R.id.iv_community_arr:
                 // The first tap shrinks the list to y120 and shows the up arrow. The next tap
                 // restores y500.
-                if (isShowMin){
-                    isShowMin = false;
+                if (isShowMax){
+                    isShowMax = false;
                     ViewGroup.LayoutParams layoutParams = rvCommunity.getLayoutParams();
                     layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.y120);
                     rvCommunity.setLayoutParams(layoutParams);
                     iv_community_arr.setImageResource(R.drawable.up);
                 }else {
-                    isShowMin = true;
+                    isShowMax = true;
                     ViewGroup.LayoutParams layoutParams = rvCommunity.getLayoutParams();
                     layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.y500);
                     rvCommunity.setLayoutParams(layoutParams);
@@ -289,16 +287,16 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void searchCommunity() {
-        searchCity = autotext.getText().toString();
+        searchKeyword = autotext.getText().toString();
         Map<String, Object> params = new HashMap<>();
         // cityName is read once in initView, with "" when no city is saved.
         params.put("cityname", cityName);
-        params.put("keyword", searchCity);
+        params.put("keyword", searchKeyword);
         LoadNet.searchCommunity(params,new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String result) {
                 try{
-                    SearchCommunityBean searchCommunityBean = (SearchCommunityBean) fromJosn(result, null,SearchCommunityBean.class);
+                    SearchCommunityBean searchCommunityBean = fromJosn(result, null,SearchCommunityBean.class);
                     if(searchCommunityBean.getCode() == DictConfig.SUCCESS_CODE ){
                         searchData.addAll(searchCommunityBean.getData());
                         CommunitySelectPopwindow communitySelectPopwindow = new CommunitySelectPopwindow(mContext, searchData);
@@ -422,8 +420,8 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(String result) {
                 try {
-                    CommnityBean bean = (CommnityBean) fromJosn(result, null, CommnityBean.class);
-                    if (bean.getCode() == 200) {
+                    CommnityBean bean = fromJosn(result, null, CommnityBean.class);
+                    if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                         // Appends to the list. setLocation and the location button clear
                         // communityData first, so it holds one query's results.
                         communityData.addAll(bean.getData());
@@ -461,18 +459,18 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
             String jingdu = communityData.get(i).getJingdu();
             // Only rows where both coordinates match get a marker. Every row still appears in the
             // list.
-            boolean floatPointNum = isFloatPointNumber(weidu);
-            boolean floatPointNum1 = isFloatPointNumber(jingdu);
-            if (floatPointNum && floatPointNum1) {
+            boolean isLatNumber = isFloatPointNumber(weidu);
+            boolean isLongNumber = isFloatPointNumber(jingdu);
+            if (isLatNumber && isLongNumber) {
                 // weidu is latitude and jingdu is longitude. LatLng takes latitude first.
-                LatLng shopLatLng = new LatLng(new Double(communityData.get(i).getWeidu()), new Double(communityData.get(i).getJingdu()));
-                BitmapDescriptor bitmapShop = BitmapDescriptorFactory.fromResource(R.drawable.bg_sq);
-                Bundle cycleAnimationBundle = new Bundle();
-                cycleAnimationBundle.putString("title", communityData.get(i).getName());
-                OverlayOptions optionShop = new MarkerOptions().position(shopLatLng)
-                        .extraInfo(cycleAnimationBundle)
-                        .icon(bitmapShop);
-                options.add(optionShop);
+                LatLng point = new LatLng(new Double(communityData.get(i).getWeidu()), new Double(communityData.get(i).getJingdu()));
+                BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.bg_sq);
+                Bundle bundle = new Bundle();
+                bundle.putString("title", communityData.get(i).getName());
+                OverlayOptions option = new MarkerOptions().position(point)
+                        .extraInfo(bundle)
+                        .icon(bitmap);
+                options.add(option);
             }
         }
         mBaiduMap.addOverlays(options);
@@ -481,14 +479,14 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
 
     public static boolean isFloatPointNumber(String num) {
         // Matches e.g. "-.5" and "+3.14".
-        String eL = "(\\-|\\+){0,1}\\d*\\.\\d+";
+        String fractionPattern = "(\\-|\\+){0,1}\\d*\\.\\d+";
         // Matches a trailing point, e.g. "12.".
-        String eL2 = "(\\-|\\+){0,1}\\d+\\.";
+        String trailingPointPattern = "(\\-|\\+){0,1}\\d+\\.";
         // Matches integers with an optional minus, e.g. "-7" and "42". "+7" and "1e5" match none
         // of the three patterns.
-        String eL3 = "\\-{0,1}\\d+";
+        String integerPattern = "\\-{0,1}\\d+";
         num = num.trim();
-        return num.matches(eL) || num.matches(eL2) || num.matches(eL3);
+        return num.matches(fractionPattern) || num.matches(trailingPointPattern) || num.matches(integerPattern);
     }
 
     /**
@@ -560,7 +558,7 @@ public class NoIdBaiduMapActivity extends BaseActivity implements View.OnClickLi
             dataBean.setId(communityData.get(position).getId());
             dataBean.setName(communityData.get(position).getName());
             data.add(dataBean);
-            communityName.setCode(200);
+            communityName.setCode(DictConfig.SUCCESS_CODE);
             communityName.setData(data);
             communityData.get(position).setFocus("1");
             adapter.notifyItemChanged(position);

@@ -16,12 +16,12 @@ public class ScanResultActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        wbScanResult = (WebView) findViewById(R.id.wb_scan_result);
+        wbScanResult = findViewById(R.id.wb_scan_result);
         WebSettings webSettings = wbScanResult.getSettings();
         webSettings.setJavaScriptEnabled(true);
         try {
-            String userId = AES.encrypt(SPUtils.getString(this, "USER_ID", "0"));
-            encodedUserId = Base64Aes.encodeString(userId);
+            String encryptedUserId = AES.encrypt(SPUtils.getString(this, "USER_ID", "0"));
+            encodedUserId = Base64Aes.encodeString(encryptedUserId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,7 +28,6 @@ import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
@@ -73,13 +72,13 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
     EggCommunityAdapter eggCommunityAdapter;
     List<EggCommunityBean.DataBean> communityData = new ArrayList<>();
     private ImageView iv_community_arr;// 社区列表缩进按钮
-    private boolean isShowMin = true; // 展示社区列表 true 高 false 低
+    private boolean isShowMax = true; // 展示社区列表 true 高 false 低
     private AutoCompleteTextView autotext;// 搜索社区文本框
     private TextView tv_search_community;// 搜索社区按钮
     private List<SearchCommunityBean.DataBean> searchData = new ArrayList<>();
     Context mContext = this;
     String cityName;
-    private String searchCity;
+    private String searchKeyword;
     private String eggNum;
     private String userid;
     RelativeLayout rv_baidu_main;// 父布局, 做占位的
@@ -108,13 +107,13 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
                         try {
                             CityLatlngBean cityLatlng = fromJosn(result, null, CityLatlngBean.class);
                             // A non-200 code shows a toast. An empty data list shows nothing.
-                            if (cityLatlng.getCode()==200) {
+                            if (cityLatlng.getCode()==DictConfig.SUCCESS_CODE) {
                                 List<CityLatlngBean.DataBean> data = cityLatlng.getData();
                                 if (data != null && data.size() > 0) {
                                     CitySelectPopwindow citySelectPopwindow = new CitySelectPopwindow(mContext, data);
                                     citySelectPopwindow.showAtLocation(rv_baidu_main, Gravity.CENTER, 0, 0);
-                                    citySelectPopwindow.setmOnCitySelectClickListener(positon -> {
-                                        CityLatlngBean.DataBean cityData = data.get(positon);
+                                    citySelectPopwindow.setmOnCitySelectClickListener(position -> {
+                                        CityLatlngBean.DataBean cityData = data.get(position);
                                         // Parsed from the city result's lat and lng strings.
                                         // Clearing first removes the previous circle, markers and
                                         // info window before the new area is drawn.
@@ -156,19 +155,18 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
         userid = SPUtils.getString(SelectBaiduMapActivity.this,"USER_ID","0");
         rv_baidu_main = findViewById(R.id.rv_baidu_main);
         rvCommunity = findViewById(R.id.rv_community);
-        LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(this);
-        rvCommunity.setLayoutManager(localLinearLayoutManager);
+        rvCommunity.setLayoutManager(new LinearLayoutManager(this));
         rvCommunity.setHasFixedSize(true);
         btnLocation = findViewById(R.id.btn_location);
         btnLocation.setOnClickListener(this);
-        iv_community_arr = (ImageView) findViewById(R.id.iv_community_arr);
+        iv_community_arr = findViewById(R.id.iv_community_arr);
         iv_community_arr.setOnClickListener(this);
-        tv_search_community = (TextView) findViewById(R.id.tv_search_community);
+        tv_search_community = findViewById(R.id.tv_search_community);
         tv_search_community.setOnClickListener(this);
-        autotext = (AutoCompleteTextView) findViewById(R.id.autotext);
+        autotext = findViewById(R.id.autotext);
 
         // 通过ID在activity的XML文件中找出地图控件实例：
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         // 获取地图实例
         mBaiduMap = mMapView.getMap();
 
@@ -242,10 +240,9 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
             if (marker.getExtraInfo() != null) {
                 button.setText(marker.getExtraInfo().getString("title"));
             }
-            LatLng ll = marker.getPosition();
 
             // The -40 offset raises the name bubble above the marker icon rather than over it.
-            mInfoWindow = new InfoWindow(button, ll, -40);
+            mInfoWindow = new InfoWindow(button, marker.getPosition(), -40);
             mBaiduMap.showInfoWindow(mInfoWindow);
             return false;
         });
@@ -255,8 +252,8 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
      * @Description:  移动到指定位置并加载附近的社区
      */
     final void setLocation(LatLng point) {
-        MapStatusUpdate status14 = MapStatusUpdateFactory.newLatLng(point);
-        mBaiduMap.setMapStatus(status14);
+        MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(point);
+        mBaiduMap.setMapStatus(msu);
 
         CircleOptions circleOptions = new CircleOptions()
                 .center(point)
@@ -264,11 +261,11 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
                 .fillColor(0x0f00bfff)
                 .stroke(new Stroke(2, 0x663f51b5));
         mBaiduMap.addOverlay(circleOptions);
-        BitmapDescriptor bdB = BitmapDescriptorFactory
+        BitmapDescriptor bitmap = BitmapDescriptorFactory
                 .fromResource(R.drawable.click_location);
         // The yOffset of 10 shifts the tap pin slightly from the exact point.
-        OverlayOptions ooB = new MarkerOptions().position(point).yOffset(10).icon(bdB);
-        mBaiduMap.addOverlay(ooB);
+        OverlayOptions option = new MarkerOptions().position(point).yOffset(10).icon(bitmap);
+        mBaiduMap.addOverlay(option);
 
         // Cleared before the request because onSuccess appends. Callers clear the map overlays
         // themselves before calling, so markers from the last point do not pile up.
@@ -303,7 +300,7 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
         // 设置locationClientOption
         mLocationClient.setLocOption(option);
         // 注册LocationListener监听器
-        SelectBaiduMapActivity.MyLocationListener myLocationListener = new SelectBaiduMapActivity.MyLocationListener();
+        MyLocationListener myLocationListener = new MyLocationListener();
         mLocationClient.registerLocationListener(myLocationListener);
         // 开启定位
         mLocationClient.start();
@@ -352,8 +349,8 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
                         .fillColor(0x0f00bfff)
                         .stroke(new Stroke(2, 0x663f51b5));
                 mBaiduMap.addOverlay(circleOptions);
-                MapStatusUpdate status17 = MapStatusUpdateFactory.newLatLng(ll);
-                mBaiduMap.setMapStatus(status17);
+                MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(ll);
+                mBaiduMap.setMapStatus(msu);
 
                 Map<String, Object> netParams = new HashMap<>();
                 netParams.put("jingdu", location.getLongitude());
@@ -387,14 +384,14 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
             case R.id.iv_community_arr:// 点击社区列表缩进按钮
                 // true means the list is currently tall (y500). The first tap shrinks it to y120
                 // and shows the up arrow.
-                if (isShowMin) {
-                    isShowMin = false;
+                if (isShowMax) {
+                    isShowMax = false;
                     ViewGroup.LayoutParams layoutParams = rvCommunity.getLayoutParams();
                     layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.y120);
                     rvCommunity.setLayoutParams(layoutParams);
                     iv_community_arr.setImageResource(R.drawable.up);
                 } else {
-                    isShowMin = true;
+                    isShowMax = true;
                     ViewGroup.LayoutParams layoutParams = rvCommunity.getLayoutParams();
                     layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.y500);
                     rvCommunity.setLayoutParams(layoutParams);
@@ -414,31 +411,29 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
      * @Description: 根据输入的值搜索社区
      */
     private void searchCommunity() {
-        searchCity = autotext.getText().toString();
+        searchKeyword = autotext.getText().toString();
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("userid", userid);
         // cityName starts from the stored CITY_NAME, or "" if none is stored, and is replaced when
         // a city is picked through the jump popup.
         paramsMap.put("cityname", cityName);
-        paramsMap.put("keyword", searchCity);
+        paramsMap.put("keyword", searchKeyword);
         LoadNet.searchCommunity(paramsMap, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String result) {
                 try {
                     SearchCommunityBean searchBean = fromJosn(result, null, SearchCommunityBean.class);
-                    // Compared against DictConfig.SUCCESS_CODE, while the nearby and city queries
-                    // compare against a literal 200.
                     if (searchBean.getCode() == DictConfig.SUCCESS_CODE) {
                         searchData.addAll(searchBean.getData());
                         //popupWindow显示
                         CommunitySelectPopwindow popwindow = new CommunitySelectPopwindow(mContext, searchData);
-                        popwindow.setmOnCitySelectClickListener(positon -> {
+                        popwindow.setmOnCitySelectClickListener(position -> {
                             // Search results also store latitude in weidu and longitude in jingdu.
                             // A result without numeric coordinates is not placed.
-                            if (!BaiduMapActivity.isFloatPointNumber(searchData.get(positon).getWeidu()) || !BaiduMapActivity.isFloatPointNumber(searchData.get(positon).getJingdu())) {
+                            if (!BaiduMapActivity.isFloatPointNumber(searchData.get(position).getWeidu()) || !BaiduMapActivity.isFloatPointNumber(searchData.get(position).getJingdu())) {
                                 return;
                             }
-                            LatLng latLng = new LatLng(new Double(searchData.get(positon).getWeidu()), new Double(searchData.get(positon).getJingdu()));
+                            LatLng latLng = new LatLng(new Double(searchData.get(position).getWeidu()), new Double(searchData.get(position).getJingdu()));
                             mBaiduMap.clear();
                             setLocation(latLng);
                         });
@@ -473,7 +468,7 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
                 LU.i(result);
                 try {
                     EggCommunityBean bean = fromJosn(result, null, EggCommunityBean.class);
-                    if (bean.getCode() == 200) {
+                    if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                         communityData.addAll(bean.getData());
                         // 按照地区位置显示marker点
                         addMarkerCommunity();
@@ -496,7 +491,6 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
      */
     private void addMarkerCommunity() {
         List<OverlayOptions> options = new ArrayList<>();
-        List<Marker> markers = new ArrayList<>();
         for (int i = 0; i < communityData.size(); i++) {
             // LatLng takes latitude first, so weidu comes before jingdu. As on the other map
             // screens, a community without numeric coordinates gets no marker but stays in the list.
@@ -504,14 +498,14 @@ public class SelectBaiduMapActivity extends BaseActivity implements View.OnClick
                 continue;
             }
             LatLng point = new LatLng(new Double(communityData.get(i).getWeidu()), new Double(communityData.get(i).getJingdu()));
-            BitmapDescriptor descriptorClick = BitmapDescriptorFactory.fromResource(R.drawable.bg_sq);
+            BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.bg_sq);
             Bundle bundle = new Bundle();
             bundle.putString("title", communityData.get(i).getName());
-            OverlayOptions commOp = new MarkerOptions()
+            OverlayOptions option = new MarkerOptions()
                     .position(point)
                     .extraInfo(bundle)
-                    .icon(descriptorClick);
-            options.add(commOp);
+                    .icon(bitmap);
+            options.add(option);
         }
         mBaiduMap.addOverlays(options);
     }

@@ -68,8 +68,8 @@ public class BannerFragment extends Fragment {
      * url is kept in a separate list at the same index.
      */
     public static BannerFragment newInstance(List<NewBannerBean.DataBean> bannerBeans) {
-        java.util.ArrayList<BannerBean> list = new ArrayList<>();
-        ArrayList<String> strings = new ArrayList<>();
+        ArrayList<BannerBean> list = new ArrayList<>();
+        ArrayList<String> urls = new ArrayList<>();
         for (int i = 0; i < bannerBeans.size(); i++) {
             BannerBean bannerBean = new BannerBean();
             bannerBean.setTitle(bannerBeans.get(i).getTitle());
@@ -77,12 +77,12 @@ public class BannerFragment extends Fragment {
             bannerBean.setShare_id(bannerBeans.get(i).getId());
             bannerBean.setType(bannerBeans.get(i).getType());
             list.add(bannerBean);
-            strings.add(bannerBeans.get(i).getUrl());
+            urls.add(bannerBeans.get(i).getUrl());
         }
         Bundle bundle = new Bundle();
         BannerFragment fragment = new BannerFragment();
         bundle.putParcelableArrayList("banner", list);
-        bundle.putStringArrayList("url", strings);
+        bundle.putStringArrayList("url", urls);
         fragment.setArguments(bundle);
         return fragment;
     }
