@@ -53,8 +53,8 @@ public class CommunityCenterActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        vp_community_center = (ViewPager2) findViewById(R.id.vp_community_center);
-        rv_community_center_name = (RecyclerView) findViewById(R.id.rv_community_center_name);
+        vp_community_center = findViewById(R.id.vp_community_center);
+        rv_community_center_name = findViewById(R.id.rv_community_center_name);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         rv_community_center_name.setLayoutManager(layoutManager);
@@ -77,7 +77,7 @@ public class CommunityCenterActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 try {
-                    CommunityCenterBean communityCenterBean = (CommunityCenterBean) fromJosn(result, null, CommunityCenterBean.class);
+                    CommunityCenterBean communityCenterBean = fromJosn(result, null, CommunityCenterBean.class);
                     // Only a success code fills the list. Any other code, a parse exception or
                     // onFault leaves the screen with no tags and no pages.
                     if (communityCenterBean.getCode() == DictConfig.SUCCESS_CODE) {

@@ -41,9 +41,9 @@ public class CommunityGroupActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tlCommunity = (TabLayout) findViewById(R.id.tl_community);
-        vpCommunity = (ViewPager) findViewById(R.id.vp_community);
-        layout_back = (RelativeLayout) findViewById(R.id.layout_back);
+        tlCommunity = findViewById(R.id.tl_community);
+        vpCommunity = findViewById(R.id.vp_community);
+        layout_back = findViewById(R.id.layout_back);
         // This screen closes itself from layout_back, and initTitleView returns false.
         layout_back.setOnClickListener((v)->{
             finishActivity();
@@ -93,7 +93,7 @@ public class CommunityGroupActivity extends BaseActivity {
                     tab.setCustomView(R.layout.tab_layout_text);
                 }
                 //设置选中的文字大小
-                TextView tabSelect = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                TextView tabSelect = tab.getCustomView().findViewById(android.R.id.text1);
                 // Each tab's text style is set only when it is selected or unselected. The two
                 // styles must be kept as a pair.
                 tabSelect.setTextAppearance(activity, R.style.TabLayoutTextSize);
@@ -106,7 +106,7 @@ public class CommunityGroupActivity extends BaseActivity {
                     tab.setCustomView(R.layout.tab_layout_text);
                 }
                 //记得将未选中的文字大小附为默认值，防止出现两个Tab文字都放大了的效果
-                TextView tabUnSelect = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                TextView tabUnSelect = tab.getCustomView().findViewById(android.R.id.text1);
                 tabUnSelect.setTextAppearance(activity, R.style.TabLayoutTextSize_two);
             }
 

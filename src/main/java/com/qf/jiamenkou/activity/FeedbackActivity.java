@@ -77,10 +77,10 @@ public class FeedbackActivity extends BaseActivity implements EasyPermissions.Pe
 
     @Override
     protected void initView() {
-        tvCommit = (TextView) findViewById(R.id.tv_commit);
-        tvNum = (TextView) findViewById(R.id.tv_num);
-        etContent = (EditText) findViewById(R.id.et_content);
-        s9pFeedback = (Show9PictureView) findViewById(R.id.s9p_feedback);
+        tvCommit = findViewById(R.id.tv_commit);
+        tvNum = findViewById(R.id.tv_num);
+        etContent = findViewById(R.id.et_content);
+        s9pFeedback = findViewById(R.id.s9p_feedback);
         initShow9Picture();
         init();
     }
@@ -106,14 +106,14 @@ public class FeedbackActivity extends BaseActivity implements EasyPermissions.Pe
                     @Override
                     public void onSuccess(String result) {
                         try {
-                            BaseBean baseBean = (BaseBean) fromJosn(result, null, BaseBean.class);
+                            BaseBean baseBean = fromJosn(result, null, BaseBean.class);
                             // Both branches show the server message. Only code 200 closes the
                             // screen.
                             if (baseBean.getCode() == 200) {
-                                Toasty.info(FeedbackActivity.this, ((BaseBean) baseBean).getMessage()).show();
+                                Toasty.info(FeedbackActivity.this, baseBean.getMessage()).show();
                                 finishActivity();
                             } else {
-                                Toasty.info(FeedbackActivity.this, ((BaseBean) baseBean).getMessage()).show();
+                                Toasty.info(FeedbackActivity.this, baseBean.getMessage()).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -139,12 +139,12 @@ public class FeedbackActivity extends BaseActivity implements EasyPermissions.Pe
                     @Override
                     public void onSuccess(String result) {
                         try {
-                            BaseBean baseBean = (BaseBean) fromJosn(result, null, BaseBean.class);
+                            BaseBean baseBean = fromJosn(result, null, BaseBean.class);
                             if (baseBean.getCode() == 200) {
-                                Toasty.info(FeedbackActivity.this, ((BaseBean) baseBean).getMessage()).show();
+                                Toasty.info(FeedbackActivity.this, baseBean.getMessage()).show();
                                 finishActivity();
                             } else {
-                                Toasty.info(FeedbackActivity.this, ((BaseBean) baseBean).getMessage()).show();
+                                Toasty.info(FeedbackActivity.this, baseBean.getMessage()).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -78,7 +78,7 @@ public class IntegralActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 try {
-                    IntegralBean integralBean = (IntegralBean) fromJosn(result, null, IntegralBean.class);
+                    IntegralBean integralBean = fromJosn(result, null, IntegralBean.class);
                     if (integralBean.getCode() == 200) {
                         // Each page response carries the current balance, so a load-more also
                         // updates it.

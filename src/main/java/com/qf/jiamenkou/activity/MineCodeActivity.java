@@ -124,7 +124,7 @@ public class MineCodeActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String t) {
                     try {
-                        ShareCodeBean bean = (ShareCodeBean) fromJosn(t, null, ShareCodeBean.class);
+                        ShareCodeBean bean = fromJosn(t, null, ShareCodeBean.class);
                         // Only code 200 builds the share. Any other code toasts the server
                         // message, and a parse failure or null bean lands in the catch block and
                         // is only printed.

@@ -59,7 +59,7 @@ public class MineCommunityActivity extends BaseActivity {
             public void onSuccess(String t) {
                 LU.i(t);
                 try {
-                    MineCommunityBean bean = (MineCommunityBean) fromJosn(t, null, MineCommunityBean.class);
+                    MineCommunityBean bean = fromJosn(t, null, MineCommunityBean.class);
                     if (bean.getCode().equals("200")) {
                         // Every successful response appends one item to the list. loadNet runs
                         // only from initView, so the list is filled once per screen.

@@ -89,7 +89,7 @@ public class MineDetailsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String t) {
                 try {
-                    MineDetailsBean bean = (MineDetailsBean) fromJosn(t, null, MineDetailsBean.class);
+                    MineDetailsBean bean = fromJosn(t, null, MineDetailsBean.class);
                     if (bean.getCode() == 200) {
                         // An avatar containing "http" is used as-is. Anything else is prefixed
                         // with Config.PHOTO, so "a/b.jpg" becomes Config.PHOTO + "a/b.jpg". A null
@@ -175,7 +175,7 @@ public class MineDetailsActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onSuccess(String t) {
                             try {
-                                BaseBean bean = (BaseBean) fromJosn(t, null, BaseBean.class);
+                                BaseBean bean = fromJosn(t, null, BaseBean.class);
                                 if (bean.getCode() == 200) {
                                     EventBean<String> eventBean = new EventBean<>();
                                     eventBean.setFlag(10001);
@@ -201,7 +201,7 @@ public class MineDetailsActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onSuccess(String t) {
                             try {
-                                BaseBean bean = (BaseBean) fromJosn(t, null, BaseBean.class);
+                                BaseBean bean = fromJosn(t, null, BaseBean.class);
                                 if (bean.getCode() == 200) {
                                     EventBean<String> eventBean = new EventBean<>();
                                     eventBean.setFlag(10001);

@@ -89,7 +89,7 @@ public class MineSendListActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 try {
-                    MineSendBean bean = (MineSendBean) fromJosn(result, null, MineSendBean.class);
+                    MineSendBean bean = fromJosn(result, null, MineSendBean.class);
                     if(bean.getCode()==200){
                         if(bean.getList().getData()!=null){
                             // Each page is appended to the same list the adapter was built on, so

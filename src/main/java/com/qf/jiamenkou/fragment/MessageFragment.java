@@ -120,7 +120,7 @@ public class MessageFragment extends BaseFragment {
                 // list and the load-more state unchanged.
                 try {
                     //解析---->对象
-                    MultiMessageBean messageBean = (MultiMessageBean) fromJosn(result, null, MultiMessageBean.class);
+                    MultiMessageBean messageBean = fromJosn(result, null, MultiMessageBean.class);
                     //判断返回码是否为成功
                     if (messageBean.getCode() == DictConfig.SUCCESS_CODE) {
                         //成功。刷新数据

@@ -347,12 +347,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 case R.id.rl_mine1_qchc://清除缓存
                     CustomHintDialog cc = new CustomHintDialog(getActivity());
                     cc.setTxtTitle("确认清除缓存?");
-                    cc.setCancelBtn((View.OnClickListener) view -> {
+                    cc.setCancelBtn(view -> {
                         cc.dismiss();
                     });
                     // Confirming empties both the image disk and memory caches and also resets
                     // isFirstStart to false.
-                    cc.setOkBtn((View.OnClickListener) view -> {
+                    cc.setOkBtn(view -> {
                         CGlide.clearDiskCache(getActivity());
                         CGlide.clearMemory(getActivity());
                         cc.dismiss();
@@ -374,13 +374,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 case R.id.rl_mine1_tcdl://退出登录
                     CustomHintDialog cc2 = new CustomHintDialog(getActivity());
                     cc2.setTxtTitle("确认退出?");
-                    cc2.setCancelBtn((View.OnClickListener) view -> {
+                    cc2.setCancelBtn(view -> {
                         cc2.dismiss();
                     });
                     // Order matters: the mTencent session is ended and the preferences are cleared
                     // first, so the IS_FIRST_OPEN_APP and isFirstStart values written afterwards
                     // are not wiped by clearCache.
-                    cc2.setOkBtn((View.OnClickListener) view -> {
+                    cc2.setOkBtn(view -> {
                         //不为空 退出
                         if (BaseApplication.mTencent != null) {
                             BaseApplication.mTencent.logout(getActivity());
@@ -429,7 +429,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // text fields after it are updated.
                 try {
                     //根据bean类，进行解析
-                    MineBean mineBean = (MineBean) fromJosn(result, null, MineBean.class);
+                    MineBean mineBean = fromJosn(result, null, MineBean.class);
                     //判断返回码为200
                     if (mineBean.getCode() == 200) {
                         //获取头像的链接

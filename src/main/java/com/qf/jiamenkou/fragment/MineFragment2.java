@@ -164,72 +164,72 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
     }
 
     private void findId() {
-        clMain = (CoordinatorLayout) mView.findViewById(R.id.cl_main);
-        appbar = (AppBarLayout) mView.findViewById(R.id.appbar);
-        toolbarLayout = (CollapsingToolbarLayout) mView.findViewById(R.id.toolbar_layout);
-        detailImg = (ImageView) mView.findViewById(R.id.detail_img);
-        detailImgMin = (ImageView) mView.findViewById(R.id.detail_img_min);
-        tvMineName = (TextView) mView.findViewById(R.id.tv_mine_name);
-        tvMineId = (TextView) mView.findViewById(R.id.tv_mine_id);
-        ivMineRight = (ImageView) mView.findViewById(R.id.iv_mine_right);
-        toolbar = (Toolbar) mView.findViewById(R.id.toolbar);
-        ivLogo = (ImageView) mView.findViewById(R.id.iv_logo);
-        tvMineIntegralNum = (TextView) mView.findViewById(R.id.tv_mine_integral_num);
-        tvMineIntegral = (TextView) mView.findViewById(R.id.tv_mine_integral);
-        tvMineIntegralLook = (TextView) mView.findViewById(R.id.tv_mine_integral_look);
+        clMain = mView.findViewById(R.id.cl_main);
+        appbar = mView.findViewById(R.id.appbar);
+        toolbarLayout = mView.findViewById(R.id.toolbar_layout);
+        detailImg = mView.findViewById(R.id.detail_img);
+        detailImgMin = mView.findViewById(R.id.detail_img_min);
+        tvMineName = mView.findViewById(R.id.tv_mine_name);
+        tvMineId = mView.findViewById(R.id.tv_mine_id);
+        ivMineRight = mView.findViewById(R.id.iv_mine_right);
+        toolbar = mView.findViewById(R.id.toolbar);
+        ivLogo = mView.findViewById(R.id.iv_logo);
+        tvMineIntegralNum = mView.findViewById(R.id.tv_mine_integral_num);
+        tvMineIntegral = mView.findViewById(R.id.tv_mine_integral);
+        tvMineIntegralLook = mView.findViewById(R.id.tv_mine_integral_look);
 
-        tvMineInfluenceNum = (TextView) mView.findViewById(R.id.tv_mine_influence_num);
-        tvMineInfluence = (TextView) mView.findViewById(R.id.tv_mine_influence);
-        tvMineWithdrawNum = (TextView) mView.findViewById(R.id.tv_mine_withdraw_num);
-        tvMineBalance = (TextView) mView.findViewById(R.id.tv_mine_balance);
-        tvMineWithdraw = (TextView) mView.findViewById(R.id.tv_mine_withdraw);
+        tvMineInfluenceNum = mView.findViewById(R.id.tv_mine_influence_num);
+        tvMineInfluence = mView.findViewById(R.id.tv_mine_influence);
+        tvMineWithdrawNum = mView.findViewById(R.id.tv_mine_withdraw_num);
+        tvMineBalance = mView.findViewById(R.id.tv_mine_balance);
+        tvMineWithdraw = mView.findViewById(R.id.tv_mine_withdraw);
 
-        rlMineSendManuscript = (RelativeLayout) mView.findViewById(R.id.rl_mine_send_manuscript);
-        ivManuscriptNum = (TextView) mView.findViewById(R.id.iv_manuscript_num);
+        rlMineSendManuscript = mView.findViewById(R.id.rl_mine_send_manuscript);
+        ivManuscriptNum = mView.findViewById(R.id.iv_manuscript_num);
 
-        rlMineScan = (RelativeLayout) mView.findViewById(R.id.rl_mine_scan);
-        ivScanIco = (ImageView) mView.findViewById(R.id.iv_scan_ico);
-        rlMineWantSend = (RelativeLayout) mView.findViewById(R.id.rl_mine_want_send);
-        ivWantSendIco = (ImageView) mView.findViewById(R.id.iv_want_send_ico);
+        rlMineScan = mView.findViewById(R.id.rl_mine_scan);
+        ivScanIco = mView.findViewById(R.id.iv_scan_ico);
+        rlMineWantSend = mView.findViewById(R.id.rl_mine_want_send);
+        ivWantSendIco = mView.findViewById(R.id.iv_want_send_ico);
 
-        llFirst = (LinearLayout) mView.findViewById(R.id.ll_first);
+        llFirst = mView.findViewById(R.id.ll_first);
 
-        rlMineActivity = (RelativeLayout) mView.findViewById(R.id.rl_mine_activity);
-        ivActivityIco = (ImageView) mView.findViewById(R.id.iv_activity_ico);
-        rlMineSend = (RelativeLayout) mView.findViewById(R.id.rl_mine_send);
-        ivSendIco = (ImageView) mView.findViewById(R.id.iv_send_ico);
-        rlMineMessage = (RelativeLayout) mView.findViewById(R.id.rl_mine_message);
-        ivMessageIco = (ImageView) mView.findViewById(R.id.iv_message_ico);
-        rlMineCommunity = (RelativeLayout) mView.findViewById(R.id.rl_mine_community);
-        ivCommunityIco = (ImageView) mView.findViewById(R.id.iv_community_ico);
-        rlMineErcode = (RelativeLayout) mView.findViewById(R.id.rl_mine_ercode);
-        ivErcodeIco = (ImageView) mView.findViewById(R.id.iv_ercode_ico);
-        rlMineFeedback = (RelativeLayout) mView.findViewById(R.id.rl_mine_feedback);
-        ivFeedbackIco = (ImageView) mView.findViewById(R.id.iv_feedback_ico);
+        rlMineActivity = mView.findViewById(R.id.rl_mine_activity);
+        ivActivityIco = mView.findViewById(R.id.iv_activity_ico);
+        rlMineSend = mView.findViewById(R.id.rl_mine_send);
+        ivSendIco = mView.findViewById(R.id.iv_send_ico);
+        rlMineMessage = mView.findViewById(R.id.rl_mine_message);
+        ivMessageIco = mView.findViewById(R.id.iv_message_ico);
+        rlMineCommunity = mView.findViewById(R.id.rl_mine_community);
+        ivCommunityIco = mView.findViewById(R.id.iv_community_ico);
+        rlMineErcode = mView.findViewById(R.id.rl_mine_ercode);
+        ivErcodeIco = mView.findViewById(R.id.iv_ercode_ico);
+        rlMineFeedback = mView.findViewById(R.id.rl_mine_feedback);
+        ivFeedbackIco = mView.findViewById(R.id.iv_feedback_ico);
 
-        llSecond = (LinearLayout) mView.findViewById(R.id.ll_second);
+        llSecond = mView.findViewById(R.id.ll_second);
 
-        rlMineBusiness = (RelativeLayout) mView.findViewById(R.id.rl_mine_business);
-        ivBusinessIco = (ImageView) mView.findViewById(R.id.iv_business_ico);
-        rlMineBindingZfb = (RelativeLayout) mView.findViewById(R.id.rl_mine_binding_zfb);
-        ivBingdingIco = (ImageView) mView.findViewById(R.id.iv_bingding_ico);
-        rlMineClearCache = (RelativeLayout) mView.findViewById(R.id.rl_mine_clear_cache);
-        ivClearCacheIco = (ImageView) mView.findViewById(R.id.iv_clear_cache_ico);
-        rlMineUseHelper = (RelativeLayout) mView.findViewById(R.id.rl_mine_use_helper);
-        ivUseHelperIco = (ImageView) mView.findViewById(R.id.iv_use_helper_ico);
-        rlMineSignOut = (RelativeLayout) mView.findViewById(R.id.rl_mine_sign_out);
-        ivSignOutIco = (ImageView) mView.findViewById(R.id.iv_sign_out_ico);
+        rlMineBusiness = mView.findViewById(R.id.rl_mine_business);
+        ivBusinessIco = mView.findViewById(R.id.iv_business_ico);
+        rlMineBindingZfb = mView.findViewById(R.id.rl_mine_binding_zfb);
+        ivBingdingIco = mView.findViewById(R.id.iv_bingding_ico);
+        rlMineClearCache = mView.findViewById(R.id.rl_mine_clear_cache);
+        ivClearCacheIco = mView.findViewById(R.id.iv_clear_cache_ico);
+        rlMineUseHelper = mView.findViewById(R.id.rl_mine_use_helper);
+        ivUseHelperIco = mView.findViewById(R.id.iv_use_helper_ico);
+        rlMineSignOut = mView.findViewById(R.id.rl_mine_sign_out);
+        ivSignOutIco = mView.findViewById(R.id.iv_sign_out_ico);
 
-        tvVersion = (TextView) mView.findViewById(R.id.tv_version);
-        tvPrivacy = (TextView) mView.findViewById(R.id.tv_privacy);
+        tvVersion = mView.findViewById(R.id.tv_version);
+        tvPrivacy = mView.findViewById(R.id.tv_privacy);
 
-        tvToolbarTitle = (TextView) mView.findViewById(R.id.tv_toolbar_title);
+        tvToolbarTitle = mView.findViewById(R.id.tv_toolbar_title);
 
-        llManager = (LinearLayout) mView.findViewById(R.id.ll_manager);
-        rlManager = (RelativeLayout) mView.findViewById(R.id.rl_manager);
-        viewLine = (View) mView.findViewById(R.id.view_line);
-        tvUserRole = (TextView) mView.findViewById(R.id.tv_user_role);
-        tvManagerSendManuscript = (TextView) mView.findViewById(R.id.tv_manager_send_manuscript);
+        llManager = mView.findViewById(R.id.ll_manager);
+        rlManager = mView.findViewById(R.id.rl_manager);
+        viewLine = mView.findViewById(R.id.view_line);
+        tvUserRole = mView.findViewById(R.id.tv_user_role);
+        tvManagerSendManuscript = mView.findViewById(R.id.tv_manager_send_manuscript);
 
         textPoint = mView.findViewById(R.id.text_point);
 
@@ -385,7 +385,7 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
                 try {
                     // Any exception in parsing or in the view updates below is caught and only
                     // printed. Views already filled before the failure keep their new values.
-                    MineBean bean = (MineBean) fromJosn(result, null, MineBean.class);
+                    MineBean bean = fromJosn(result, null, MineBean.class);
                     // Only code 200 updates the page. Any other code shows the server message as a
                     // toast and leaves the old values on screen.
                     if (bean.getCode() == 200) {
