@@ -168,8 +168,8 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
 
                 // The user id string is parsed as the push sequence number; for a guest it is 0. A
                 // non-numeric id throws NumberFormatException.
-                JPushInterface.addTags(getActivity(), new Integer(spUserId), setString);
-                JPushInterface.getAllTags(getActivity(), new Integer(spUserId));
+                JPushInterface.addTags(getActivity(), Integer.parseInt(spUserId), setString);
+                JPushInterface.getAllTags(getActivity(), Integer.parseInt(spUserId));
 
                 // initAdapter must run before initFragment, because the page callback calls
                 // communityTagNameAdapter.
@@ -439,8 +439,8 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
                                 setString.add(data.get(i).getName());
                             }
 
-                            JPushInterface.addTags(getActivity(), new Integer(spUserId), setString);
-                            JPushInterface.getAllTags(getActivity(), new Integer(spUserId));
+                            JPushInterface.addTags(getActivity(), Integer.parseInt(spUserId), setString);
+                            JPushInterface.getAllTags(getActivity(), Integer.parseInt(spUserId));
 
                             initAdapter();
                             initFragment();
