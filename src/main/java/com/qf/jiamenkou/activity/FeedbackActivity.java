@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.base.BaseActivity;
 import com.qf.jiamenkou.base.BaseApplication;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.BaseBean;
 import com.qf.jiamenkou.compress.ImageCompress;
 import com.qf.jiamenkou.compress.OnCompressListener;
@@ -109,7 +110,7 @@ public class FeedbackActivity extends BaseActivity implements EasyPermissions.Pe
                             BaseBean baseBean = fromJosn(result, null, BaseBean.class);
                             // Both branches show the server message. Only code 200 closes the
                             // screen.
-                            if (baseBean.getCode() == 200) {
+                            if (baseBean.getCode() == DictConfig.SUCCESS_CODE) {
                                 Toasty.info(FeedbackActivity.this, baseBean.getMessage()).show();
                                 finishActivity();
                             } else {
@@ -140,7 +141,7 @@ public class FeedbackActivity extends BaseActivity implements EasyPermissions.Pe
                     public void onSuccess(String result) {
                         try {
                             BaseBean baseBean = fromJosn(result, null, BaseBean.class);
-                            if (baseBean.getCode() == 200) {
+                            if (baseBean.getCode() == DictConfig.SUCCESS_CODE) {
                                 Toasty.info(FeedbackActivity.this, baseBean.getMessage()).show();
                                 finishActivity();
                             } else {

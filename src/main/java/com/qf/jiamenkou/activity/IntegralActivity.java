@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.adapter.IntegralAdapter;
 import com.qf.jiamenkou.base.BaseActivity;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.IntegralBean;
 import com.qf.jiamenkou.network.LoadNet;
 import com.qf.jiamenkou.network.OnSuccessAndFaultListener;
@@ -79,7 +80,7 @@ public class IntegralActivity extends BaseActivity {
             public void onSuccess(String result) {
                 try {
                     IntegralBean integralBean = fromJosn(result, null, IntegralBean.class);
-                    if (integralBean.getCode() == 200) {
+                    if (integralBean.getCode() == DictConfig.SUCCESS_CODE) {
                         // Each page response carries the current balance, so a load-more also
                         // updates it.
                         tvIntegral.setText("积分余额：" + integralBean.getIntegrals());

@@ -14,6 +14,7 @@ import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.base.BaseActivity;
 import com.qf.jiamenkou.base.BaseApplication;
 import com.qf.jiamenkou.base.Config;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.ShareCodeBean;
 import com.qf.jiamenkou.network.LoadNet;
 import com.qf.jiamenkou.network.OnSuccessAndFaultListener;
@@ -128,7 +129,7 @@ public class MineCodeActivity extends BaseActivity {
                         // Only code 200 builds the share. Any other code toasts the server
                         // message, and a parse failure or null bean lands in the catch block and
                         // is only printed.
-                        if (bean.getCode() == 200) {
+                        if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                             WXWebpageObject arvoApple = new WXWebpageObject();
                             arvoApple.webpageUrl = bean.getWx_link();//网页相关的信息
                             // This one message object is final so that both WeChat callbacks can

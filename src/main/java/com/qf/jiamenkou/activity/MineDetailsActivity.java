@@ -19,6 +19,7 @@ import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.base.BaseActivity;
 import com.qf.jiamenkou.base.BaseApplication;
 import com.qf.jiamenkou.base.Config;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.BaseBean;
 import com.qf.jiamenkou.bean.EventBean;
 import com.qf.jiamenkou.bean.MineDetailsBean;
@@ -90,7 +91,7 @@ public class MineDetailsActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(String t) {
                 try {
                     MineDetailsBean bean = fromJosn(t, null, MineDetailsBean.class);
-                    if (bean.getCode() == 200) {
+                    if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                         // An avatar containing "http" is used as-is. Anything else is prefixed
                         // with Config.PHOTO, so "a/b.jpg" becomes Config.PHOTO + "a/b.jpg". A null
                         // avatar throws, and the catch block skips the remaining fields.
@@ -176,7 +177,7 @@ public class MineDetailsActivity extends BaseActivity implements View.OnClickLis
                         public void onSuccess(String t) {
                             try {
                                 BaseBean bean = fromJosn(t, null, BaseBean.class);
-                                if (bean.getCode() == 200) {
+                                if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                     EventBean<String> eventBean = new EventBean<>();
                                     eventBean.setFlag(10001);
                                     EventBus.getDefault().post(eventBean);
@@ -202,7 +203,7 @@ public class MineDetailsActivity extends BaseActivity implements View.OnClickLis
                         public void onSuccess(String t) {
                             try {
                                 BaseBean bean = fromJosn(t, null, BaseBean.class);
-                                if (bean.getCode() == 200) {
+                                if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                     EventBean<String> eventBean = new EventBean<>();
                                     eventBean.setFlag(10001);
                                     EventBus.getDefault().post(eventBean);

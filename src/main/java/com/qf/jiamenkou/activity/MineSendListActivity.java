@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.adapter.MineSendListAdapter;
 import com.qf.jiamenkou.base.BaseActivity;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.MineSendBean;
 import com.qf.jiamenkou.network.LoadNet;
 import com.qf.jiamenkou.network.OnSuccessAndFaultListener;
@@ -90,7 +91,7 @@ public class MineSendListActivity extends BaseActivity {
             public void onSuccess(String result) {
                 try {
                     MineSendBean bean = fromJosn(result, null, MineSendBean.class);
-                    if(bean.getCode()==200){
+                    if(bean.getCode()==DictConfig.SUCCESS_CODE){
                         if(bean.getList().getData()!=null){
                             // Each page is appended to the same list the adapter was built on, so
                             // notifyDataSetChanged is enough to show new items.

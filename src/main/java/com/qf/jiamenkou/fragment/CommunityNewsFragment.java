@@ -251,7 +251,7 @@ public class CommunityNewsFragment extends BaseFragment {
                                             public void onSuccess(String result) {
                                                 try {
                                                     BaseBean bean = fromJosn(result, null, BaseBean.class);
-                                                    if (bean.getCode() == 200) {
+                                                    if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                                         // Removes the row at the position captured when the
                                                         // menu was opened, and animates only that row
                                                         // instead of redrawing the list.
@@ -282,7 +282,7 @@ public class CommunityNewsFragment extends BaseFragment {
                                         public void onSuccess(String result) {
                                             try {
                                                 BaseBean bean = fromJosn(result, null, BaseBean.class);
-                                                if (bean.getCode() == 200) {
+                                                if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                                     CommunityNewsFragment.this.data.remove(position);
                                                     adapter.notifyItemRemoved(position);
                                                 } else {

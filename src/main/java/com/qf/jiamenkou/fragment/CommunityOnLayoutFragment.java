@@ -482,10 +482,10 @@ public class CommunityOnLayoutFragment extends BaseFragment implements EasyPermi
                                         public void onSuccess(String result) {
                                             try {
                                                 BaseBean bean = fromJosn(result, null, BaseBean.class);
-                                                // Success is the literal 200 here. On success the
+                                                // Success is code 200 here. On success the
                                                 // item is removed from the tapped adapter's list at the
                                                 // same position.
-                                                if (bean.getCode() == 200) {
+                                                if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                                     adapter.getData().remove(position);
                                                     adapter.notifyItemRemoved(position);
                                                 } else {
@@ -514,7 +514,7 @@ public class CommunityOnLayoutFragment extends BaseFragment implements EasyPermi
                                     public void onSuccess(String result) {
                                         try {
                                             BaseBean bean = fromJosn(result, null, BaseBean.class);
-                                            if (bean.getCode() == 200) {
+                                            if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                                 adapter.getData().remove(position);
                                                 adapter.notifyItemRemoved(position);
                                             } else {

@@ -30,6 +30,7 @@ import com.qf.jiamenkou.activity.SendActivity;
 import com.qf.jiamenkou.base.BaseApplication;
 import com.qf.jiamenkou.base.BaseFragment;
 import com.qf.jiamenkou.base.Config;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.EventBean;
 import com.qf.jiamenkou.bean.MineBean;
 import com.qf.jiamenkou.glide.CGlide;
@@ -431,7 +432,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     //根据bean类，进行解析
                     MineBean mineBean = fromJosn(result, null, MineBean.class);
                     //判断返回码为200
-                    if (mineBean.getCode() == 200) {
+                    if (mineBean.getCode() == DictConfig.SUCCESS_CODE) {
                         //获取头像的链接
                         String photo = mineBean.getAvatar();
                         //不含http的链接补全根地址

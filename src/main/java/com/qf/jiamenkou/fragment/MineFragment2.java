@@ -41,6 +41,7 @@ import com.qf.jiamenkou.activity.SendActivity;
 import com.qf.jiamenkou.base.BaseApplication;
 import com.qf.jiamenkou.base.BaseFragment;
 import com.qf.jiamenkou.base.Config;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.EventBean;
 import com.qf.jiamenkou.bean.MineBean;
 import com.qf.jiamenkou.glide.CGlide;
@@ -388,7 +389,7 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
                     MineBean bean = fromJosn(result, null, MineBean.class);
                     // Only code 200 updates the page. Any other code shows the server message as a
                     // toast and leaves the old values on screen.
-                    if (bean.getCode() == 200) {
+                    if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                         title = bean.getUsername();
                         // An empty username shows as "游客" here, but title itself stays empty.
                         tvMineName.setText(title.equals("") ? "游客" : title);
