@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -317,7 +318,7 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
         communityTagNameAdapter.setHeaderViewAsFlow(false);
 
         // Index 0 places the header before the first community tag.
-        communityTagNameAdapter.setHeaderView(headerView, 0, 0);
+        communityTagNameAdapter.setHeaderView(headerView, 0, LinearLayout.HORIZONTAL);
     }
 
     /**

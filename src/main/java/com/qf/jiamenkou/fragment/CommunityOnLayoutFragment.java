@@ -250,9 +250,9 @@ public class CommunityOnLayoutFragment extends BaseFragment implements EasyPermi
             }
         });
         communityTagNameAdapter.setHeaderViewAsFlow(false);
-        // Index 0 puts the header first. Orientation 0 equals LinearLayout.HORIZONTAL, matching
+        // Index 0 puts the header first. The horizontal header row matches
         // the tag list's layout manager.
-        communityTagNameAdapter.setHeaderView(header, 0, 0);
+        communityTagNameAdapter.setHeaderView(header, 0, LinearLayout.HORIZONTAL);
 
     }
 

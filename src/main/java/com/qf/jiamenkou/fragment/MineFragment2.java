@@ -550,7 +550,7 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
             String result = data.getStringExtra("result");
             Intent intent = new Intent();
             intent.setData(Uri.parse(result));
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             try {
                 startActivity(intent);
