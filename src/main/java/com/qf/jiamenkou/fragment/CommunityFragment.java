@@ -238,12 +238,11 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
         communityTagNameAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                int index = position;
                 vp_community.setCurrentItem(position);
                 for (int i = 0; i < data.size(); i++) {
                     data.get(i).setFlag(0);
                 }
-                data.get(index).setFlag(1);
+                data.get(position).setFlag(1);
                 communityTagNameAdapter.notifyDataSetChanged();
 
             }
@@ -252,7 +251,6 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
         communityTagNameAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                int index = position;
                 switch (view.getId()) {
                     //删除社区
                     case R.id.iv_list_community_tag_delete:
@@ -262,13 +260,13 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
                             // relies on data having been filled from this stored list in the same
                             // order.
                             if (communityName != null && communityName.getData().size() > 0) {
-                                communityName.getData().remove(index);
-                                data.remove(index);
+                                communityName.getData().remove(position);
+                                data.remove(position);
                                 communityTagNameAdapter.notifyDataSetChanged();
 
                                 // Removing the page at the same index keeps pages aligned with the
                                 // tabs.
-                                mFragments.remove(index);
+                                mFragments.remove(position);
                                 viewPager2Adapter.notifyDataSetChanged();
                                 // The counter is decremented rather than recounted from data.
                                 --communityNum;
@@ -281,7 +279,7 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
                         } else {
                             // For a logged-in user, local lists change only after the server
                             // confirms the delete.
-                            deleteCommunity(index);
+                            deleteCommunity(position);
                         }
                         break;
                 }
