@@ -130,17 +130,17 @@ public class MineCodeActivity extends BaseActivity {
                         // message, and a parse failure or null bean lands in the catch block and
                         // is only printed.
                         if (bean.getCode() == DictConfig.SUCCESS_CODE) {
-                            WXWebpageObject arvoApple = new WXWebpageObject();
-                            arvoApple.webpageUrl = bean.getWx_link();//网页相关的信息
+                            WXWebpageObject webpageObject = new WXWebpageObject();
+                            webpageObject.webpageUrl = bean.getWx_link();//网页相关的信息
                             // This one message object is final so that both WeChat callbacks can
                             // reuse it.
-                            final WXMediaMessage message = new WXMediaMessage(arvoApple);//第三方向微信终端提供文本数据或多媒体数据中的一种或几种。
+                            final WXMediaMessage message = new WXMediaMessage(webpageObject);//第三方向微信终端提供文本数据或多媒体数据中的一种或几种。
                             message.title = bean.getWx_title();
                             message.description = bean.getWx_desc();
                             // The thumbnail is always the bundled app icon, not the image URL from
                             // the server.
-                            Bitmap bmpApple = BitmapFactory.decodeResource(getResources(), R.mipmap.icon);
-                            message.thumbData = Utils.bmpToByteArray(bmpApple, true);
+                            Bitmap thumbBmp = BitmapFactory.decodeResource(getResources(), R.mipmap.icon);
+                            message.thumbData = Utils.bmpToByteArray(thumbBmp, true);
                             ShareWxPopupwindow shareWxPopupwindow = new ShareWxPopupwindow(MineCodeActivity.this);
                             shareWxPopupwindow.showAtLocation(webView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             shareWxPopupwindow.setmOnSelectClickListener(new ShareWxPopupwindow.OnSelectClickListener() {
