@@ -76,7 +76,7 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
      * Push tag names, rebuilt on each loadData from the stored "TAGS" list plus the followed
      * community names.
      */
-    private Set<String> setString;
+    private Set<String> pushTags;
 
 
     @Override
@@ -124,11 +124,11 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
     public void loadData() {
         // Starts a fresh set on every load so community names removed since the last load are not
         // kept.
-        setString = new HashSet<String>();
+        pushTags = new HashSet<String>();
         List<TagBean> tags = SPUtils.getTags(getActivity(), "TAGS");
         if (tags != null) {
             for (int i = 0; i < tags.size(); i++) {
-                setString.add(tags.get(i).getName());
+                pushTags.add(tags.get(i).getName());
             }
         }
 
@@ -164,12 +164,12 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
                 for (int i = 0; i < data.size(); i++) {
                     mFragments.add(i, CommunityNewsFragment.newInstance(data.get(i).getId()));
                     data.get(i).setFlag(0);
-                    setString.add(data.get(i).getName());
+                    pushTags.add(data.get(i).getName());
                 }
 
                 // The user id string is parsed as the push sequence number; for a guest it is 0. A
                 // non-numeric id throws NumberFormatException.
-                JPushInterface.addTags(getActivity(), Integer.parseInt(spUserId), setString);
+                JPushInterface.addTags(getActivity(), Integer.parseInt(spUserId), pushTags);
                 JPushInterface.getAllTags(getActivity(), Integer.parseInt(spUserId));
 
                 // initAdapter must run before initFragment, because the page callback calls
@@ -435,10 +435,10 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
                             for (int i = 0; i < data.size(); i++) {
                                 mFragments.add(i, CommunityNewsFragment.newInstance(data.get(i).getId()));
                                 data.get(i).setFlag(0);
-                                setString.add(data.get(i).getName());
+                                pushTags.add(data.get(i).getName());
                             }
 
-                            JPushInterface.addTags(getActivity(), Integer.parseInt(spUserId), setString);
+                            JPushInterface.addTags(getActivity(), Integer.parseInt(spUserId), pushTags);
                             JPushInterface.getAllTags(getActivity(), Integer.parseInt(spUserId));
 
                             initAdapter();

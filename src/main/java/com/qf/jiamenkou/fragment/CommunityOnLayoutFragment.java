@@ -233,9 +233,9 @@ public class CommunityOnLayoutFragment extends BaseFragment implements EasyPermi
         // Space taken by three tags and two delete icons. The header gets a quarter of what
         // remains of the screen width. Example: screen 1080 px, x37 = 100, x52 = 50 gives 300 +
         // 100 = 400, then 680 / 4 = 170 px. Integer division drops any remainder.
-        int DTRWidth = tagWidth * 3 + deleteWidth * 2;
+        int usedWidth = tagWidth * 3 + deleteWidth * 2;
         int maxWidth = DeviceUtils.getWidth(getActivity());
-        int allMaxWidth = maxWidth - DTRWidth;
+        int allMaxWidth = maxWidth - usedWidth;
         int width = allMaxWidth / 4;
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlListCommunityTagHead.getLayoutParams();
@@ -419,19 +419,19 @@ public class CommunityOnLayoutFragment extends BaseFragment implements EasyPermi
      */
     private void initNewAdapter(String communityId, List<CommunityNewsBean.ListBean.DataBean> listBeans) {
         //进行页面适配，先增加数据再进行适配，第一次适配
-        List<CommunityNewsBean.ListBean.DataBean> stringListBeans = dataMap.get(communityId);
-        if (stringListBeans == null) {
-            stringListBeans = new ArrayList<>();
+        List<CommunityNewsBean.ListBean.DataBean> newsList = dataMap.get(communityId);
+        if (newsList == null) {
+            newsList = new ArrayList<>();
         }
         // The page is always 1 (a tag tap fetches it again), so it replaces what was kept.
-        stringListBeans.clear();
-        stringListBeans.addAll(listBeans);
-        dataMap.put(communityId, stringListBeans);
+        newsList.clear();
+        newsList.addAll(listBeans);
+        dataMap.put(communityId, newsList);
 
         // A new adapter is set whenever the list to show is not the one shown (another community,
         // or a new view). A reload of the shown list only notifies it.
-        if (newsAdapter == null || newsAdapter.getData() != stringListBeans) {
-            newsAdapter = new CommunityNewsAdapter(stringListBeans);
+        if (newsAdapter == null || newsAdapter.getData() != newsList) {
+            newsAdapter = new CommunityNewsAdapter(newsList);
             rv_community_news.setAdapter(newsAdapter);
         } else {
             newsAdapter.notifyDataSetChanged();
@@ -466,12 +466,12 @@ public class CommunityOnLayoutFragment extends BaseFragment implements EasyPermi
                     popupMenu.setOnMenuItemClickListener(item -> {
                         switch (item.getItemId()) {
                             case R.id.complaint:
-                                EditViewPopwindow popwindow1 = new EditViewPopwindow(getActivity());
+                                EditViewPopwindow popwindow = new EditViewPopwindow(getActivity());
                                 // The complaint popup is dropped from the fragment's main layout,
                                 // not from the tapped item.
-                                popwindow1.showAsDropDown(main, Gravity.CENTER, 0, 0);
-                                popwindow1.setTvTitle("投诉");
-                                popwindow1.setmOnCitySelectClickListener(content -> {
+                                popwindow.showAsDropDown(main, Gravity.CENTER, 0, 0);
+                                popwindow.setTvTitle("投诉");
+                                popwindow.setmOnCitySelectClickListener(content -> {
                                     Map map = new HashMap<>();
                                     // USER_ID is read from SPUtils here rather than from spUserId.
                                     map.put("u_id", SPUtils.getString(getActivity(), "USER_ID", "0"));
@@ -560,9 +560,9 @@ public class CommunityOnLayoutFragment extends BaseFragment implements EasyPermi
             @Override
             public void onSuccess(String result) {
                 try {
-                    BaseStringBean newsBean = fromJosn(result, null, BaseStringBean.class);
-                    if (!newsBean.getCode().equals("200")) {
-                        Toasty.info(getActivity(), newsBean.getMessage()).show();
+                    BaseStringBean bean = fromJosn(result, null, BaseStringBean.class);
+                    if (!bean.getCode().equals("200")) {
+                        Toasty.info(getActivity(), bean.getMessage()).show();
                     } else {
                         data.remove(position);
                         communityTagNameAdapter.notifyDataSetChanged();
