@@ -133,11 +133,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             // text is parsed as a URI and handed to whatever app handles it with ACTION_VIEW. Text
             // that no app can open is shown as it is.
             String result = data.getStringExtra("result");
-            Intent intents = new Intent();
-            intents.setData(Uri.parse(result));
-            intents.setAction(Intent.ACTION_VIEW);
+            Intent intent = new Intent();
+            intent.setData(Uri.parse(result));
+            intent.setAction(Intent.ACTION_VIEW);
             try {
-                startActivity(intents);
+                startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Toasty.info(getActivity(), result).show();
             }
@@ -315,11 +315,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     break;
 
                 case R.id.tv_privacy://隐私协议
-                    Intent intent11 = new Intent(getActivity(), AgreementWebActivity.class);
+                    Intent privacyIntent = new Intent(getActivity(), AgreementWebActivity.class);
                     // The privacy page is a bundled asset, not a remote address.
-                    intent11.putExtra("url", "file:///android_asset/ys.html");
-                    intent11.putExtra("title", "隐私协议");
-                    startActivity(intent11);
+                    privacyIntent.putExtra("url", "file:///android_asset/ys.html");
+                    privacyIntent.putExtra("title", "隐私协议");
+                    startActivity(privacyIntent);
 
 
                     break;
@@ -335,9 +335,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     break;
                 case R.id.rl_mine1_wyfg://我要发广
                     //点击后跳转界面
-                    Intent intent2 = new Intent(getActivity(), SendActivity.class);
-                    intent2.putExtra("type", "2");
-                    startActivity(intent2);
+                    Intent sendIntent = new Intent(getActivity(), SendActivity.class);
+                    sendIntent.putExtra("type", "2");
+                    startActivity(sendIntent);
                     break;
                 case R.id.rl_mine1_code://我的二维码
                     startToActivity(MineCodeActivity.class);
@@ -346,42 +346,42 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     startToActivity(BindingZFBActivity.class);
                     break;
                 case R.id.rl_mine1_qchc://清除缓存
-                    CustomHintDialog cc = new CustomHintDialog(getActivity());
-                    cc.setTxtTitle("确认清除缓存?");
-                    cc.setCancelBtn(view -> {
-                        cc.dismiss();
+                    CustomHintDialog clearCacheDialog = new CustomHintDialog(getActivity());
+                    clearCacheDialog.setTxtTitle("确认清除缓存?");
+                    clearCacheDialog.setCancelBtn(view -> {
+                        clearCacheDialog.dismiss();
                     });
                     // Confirming empties both the image disk and memory caches and also resets
                     // isFirstStart to false.
-                    cc.setOkBtn(view -> {
+                    clearCacheDialog.setOkBtn(view -> {
                         CGlide.clearDiskCache(getActivity());
                         CGlide.clearMemory(getActivity());
-                        cc.dismiss();
+                        clearCacheDialog.dismiss();
                         SPUtils.setBoolean(getActivity(), "isFirstStart", false);
 
                     });
-                    cc.show();
+                    clearCacheDialog.show();
 
 
                     break;
                 case R.id.rl_mine1_sybz://使用帮助
-                    Intent intent1 = new Intent(getActivity(), ActivityWebView.class);
-                    intent1.putExtra("flag", "11"); //网页标识
-                    startActivity(intent1);
+                    Intent helpIntent = new Intent(getActivity(), ActivityWebView.class);
+                    helpIntent.putExtra("flag", "11"); //网页标识
+                    startActivity(helpIntent);
                     break;
                 case R.id.rl_mine1_yjfk://意见反馈
                     openFeedback();
                     break;
                 case R.id.rl_mine1_tcdl://退出登录
-                    CustomHintDialog cc2 = new CustomHintDialog(getActivity());
-                    cc2.setTxtTitle("确认退出?");
-                    cc2.setCancelBtn(view -> {
-                        cc2.dismiss();
+                    CustomHintDialog signOutDialog = new CustomHintDialog(getActivity());
+                    signOutDialog.setTxtTitle("确认退出?");
+                    signOutDialog.setCancelBtn(view -> {
+                        signOutDialog.dismiss();
                     });
                     // Order matters: the mTencent session is ended and the preferences are cleared
                     // first, so the IS_FIRST_OPEN_APP and isFirstStart values written afterwards
                     // are not wiped by clearCache.
-                    cc2.setOkBtn(view -> {
+                    signOutDialog.setOkBtn(view -> {
                         //不为空 退出
                         if (BaseApplication.mTencent != null) {
                             BaseApplication.mTencent.logout(getActivity());
@@ -395,10 +395,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         SPUtils.setInt(getActivity(), "IS_FIRST_OPEN_APP", 1);
                         //返回mainActivity
                         startToActivity(MainActivity.class);
-                        cc2.dismiss();
+                        signOutDialog.dismiss();
                         SPUtils.setBoolean(getActivity(), "isFirstStart", false);
                     });
-                    cc2.show();
+                    signOutDialog.show();
 
                     break;
                 default:

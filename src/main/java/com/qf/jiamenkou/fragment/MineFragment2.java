@@ -129,7 +129,7 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
     private String avatar;
     private TextView tvVersion;
     private TextView tvPrivacy;
-    private String title = "";//昵称
+    private String userName = "";//昵称
     private String userId = "";//用户id
     private String userRole = "";//用户身份
     private LinearLayout llManager;
@@ -265,10 +265,10 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
                 if (state == State.EXPANDED) {
                     tvToolbarTitle.setText("");
                 } else if (state == State.COLLAPSED) {
-                    // title stays "" until a profile load succeeds, so the collapsed bar shows
+                    // userName stays "" until a profile load succeeds, so the collapsed bar shows
                     // "未登录" until then. It also does so when the server sends an empty username,
                     // even though the header shows "游客" in that case.
-                    tvToolbarTitle.setText(title.equals("") ? "未登录" : "我的");
+                    tvToolbarTitle.setText(userName.equals("") ? "未登录" : "我的");
                 }
             }
 
@@ -390,9 +390,9 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
                     // Only code 200 updates the page. Any other code shows the server message as a
                     // toast and leaves the old values on screen.
                     if (bean.getCode() == DictConfig.SUCCESS_CODE) {
-                        title = bean.getUsername();
-                        // An empty username shows as "游客" here, but title itself stays empty.
-                        tvMineName.setText(title.equals("") ? "游客" : title);
+                        userName = bean.getUsername();
+                        // An empty username shows as "游客" here, but userName itself stays empty.
+                        tvMineName.setText(userName.equals("") ? "游客" : userName);
 
                         tvMineId.setText("ID : " + bean.getUserid());
 
@@ -502,10 +502,10 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.rl_mine_sign_out://退出登录
 
-                final CustomHintDialog dialog1 = new CustomHintDialog(getActivity());
-                dialog1.setTxtTitle("确认退出?");
-                dialog1.setCancelBtn(v2 -> dialog1.dismiss());
-                dialog1.setOkBtn(v2 -> {
+                final CustomHintDialog signOutDialog = new CustomHintDialog(getActivity());
+                signOutDialog.setTxtTitle("确认退出?");
+                signOutDialog.setCancelBtn(v2 -> signOutDialog.dismiss());
+                signOutDialog.setOkBtn(v2 -> {
                     if (BaseApplication.mTencent != null) {
                         BaseApplication.mTencent.logout(getActivity());//qq退出
                     }
@@ -524,10 +524,10 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
                     // MainActivity is started before the dialog is dismissed and the isFirstStart
                     // flag is written.
                     startToActivity(MainActivity.class);
-                    dialog1.dismiss();
+                    signOutDialog.dismiss();
                     SPUtils.setBoolean(getActivity(), "isFirstStart", false);
                 });
-                dialog1.show();
+                signOutDialog.show();
 
 
                 break;
