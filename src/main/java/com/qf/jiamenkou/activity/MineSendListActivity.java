@@ -174,7 +174,7 @@ public class MineSendListActivity extends BaseActivity {
             startActivity(intent);
         });
 
-        adapter.setOnItemLongClickListener((adapter1, view, position) -> {
+        adapter.setOnItemLongClickListener((baseAdapter, view, position) -> {
 
             //长按弹窗点击删除
             CustomHintDialog dialog=new CustomHintDialog(MineSendListActivity.this);
@@ -198,7 +198,7 @@ public class MineSendListActivity extends BaseActivity {
                                 // Removal from the list happens only when the server answers with
                                 // code "200", using the position captured when the dialog opened.
                                 data.remove(position);
-                                adapter1.notifyDataSetChanged();
+                                baseAdapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -159,15 +159,15 @@ public class CommunityGroupFragment extends BaseFragment {
             getNet();
         }, rvList);
 
-        adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> {
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             // The detail URL carries the activity id and the stored user id, which defaults to
             // "0".
-            String link_h5_url = Config.BASE_URL + "index.php?s=/Mobile/Activity/detail/a_id/" + data.get(i).getId() + "/u_id/" + SPUtils.getString(getActivity(), "USER_ID", "0");
+            String link_h5_url = Config.BASE_URL + "index.php?s=/Mobile/Activity/detail/a_id/" + data.get(position).getId() + "/u_id/" + SPUtils.getString(getActivity(), "USER_ID", "0");
 
             Intent intent = new Intent(getActivity(), ActivityWebView.class);
             intent.putExtra("a_id", link_h5_url);
             intent.putExtra("flag", "5");
-            intent.putExtra("title", data.get(i).getTitle());
+            intent.putExtra("title", data.get(position).getTitle());
             startActivity(intent);
         });
     }

@@ -87,7 +87,7 @@ public class CommunityNewsFragment extends BaseFragment {
         if (communityId.equals("0")) {
             String userId = SPUtils.getString(getActivity(), "USER_ID", "0");
             if (userId.equals("0")) {
-                String s = "";
+                String commIds = "";
                 JieDaoCommunityBean communityName = SPUtils.getCommunityName(getActivity(), "COMMUNITY_NAME");
                 if (communityName != null) {
                     if (communityName.getData() != null) {
@@ -95,14 +95,14 @@ public class CommunityNewsFragment extends BaseFragment {
                         // give "3,7,9". With nothing saved, commid is sent as an empty string.
                         for (int i = 0; i < communityName.getData().size(); i++) {
                             if (i == communityName.getData().size() - 1) {
-                                s += communityName.getData().get(i).getId();
+                                commIds += communityName.getData().get(i).getId();
                             } else {
-                                s += communityName.getData().get(i).getId() + ",";
+                                commIds += communityName.getData().get(i).getId() + ",";
                             }
                         }
                     }
                 }
-                map.put("commid", s);
+                map.put("commid", commIds);
             } else {
                 map.put("userid", userId);
             }
