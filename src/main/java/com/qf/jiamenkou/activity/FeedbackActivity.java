@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.base.BaseActivity;
 import com.qf.jiamenkou.base.BaseApplication;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.BaseBean;
 import com.qf.jiamenkou.compress.ImageCompress;
 import com.qf.jiamenkou.compress.OnCompressListener;
@@ -77,10 +78,10 @@ public class FeedbackActivity extends BaseActivity implements EasyPermissions.Pe
 
     @Override
     protected void initView() {
-        tvCommit = (TextView) findViewById(R.id.tv_commit);
-        tvNum = (TextView) findViewById(R.id.tv_num);
-        etContent = (EditText) findViewById(R.id.et_content);
-        s9pFeedback = (Show9PictureView) findViewById(R.id.s9p_feedback);
+        tvCommit = findViewById(R.id.tv_commit);
+        tvNum = findViewById(R.id.tv_num);
+        etContent = findViewById(R.id.et_content);
+        s9pFeedback = findViewById(R.id.s9p_feedback);
         initShow9Picture();
         init();
     }
@@ -106,14 +107,14 @@ public class FeedbackActivity extends BaseActivity implements EasyPermissions.Pe
                     @Override
                     public void onSuccess(String result) {
                         try {
-                            BaseBean baseBean = (BaseBean) fromJosn(result, null, BaseBean.class);
+                            BaseBean baseBean = fromJosn(result, null, BaseBean.class);
                             // Both branches show the server message. Only code 200 closes the
                             // screen.
-                            if (baseBean.getCode() == 200) {
-                                Toasty.info(FeedbackActivity.this, ((BaseBean) baseBean).getMessage()).show();
+                            if (baseBean.getCode() == DictConfig.SUCCESS_CODE) {
+                                Toasty.info(FeedbackActivity.this, baseBean.getMessage()).show();
                                 finishActivity();
                             } else {
-                                Toasty.info(FeedbackActivity.this, ((BaseBean) baseBean).getMessage()).show();
+                                Toasty.info(FeedbackActivity.this, baseBean.getMessage()).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -139,12 +140,12 @@ public class FeedbackActivity extends BaseActivity implements EasyPermissions.Pe
                     @Override
                     public void onSuccess(String result) {
                         try {
-                            BaseBean baseBean = (BaseBean) fromJosn(result, null, BaseBean.class);
-                            if (baseBean.getCode() == 200) {
-                                Toasty.info(FeedbackActivity.this, ((BaseBean) baseBean).getMessage()).show();
+                            BaseBean baseBean = fromJosn(result, null, BaseBean.class);
+                            if (baseBean.getCode() == DictConfig.SUCCESS_CODE) {
+                                Toasty.info(FeedbackActivity.this, baseBean.getMessage()).show();
                                 finishActivity();
                             } else {
-                                Toasty.info(FeedbackActivity.this, ((BaseBean) baseBean).getMessage()).show();
+                                Toasty.info(FeedbackActivity.this, baseBean.getMessage()).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -164,12 +165,12 @@ public class FeedbackActivity extends BaseActivity implements EasyPermissions.Pe
             private int selectionEnd;
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 temp = charSequence;
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.adapter.IntegralAdapter;
 import com.qf.jiamenkou.base.BaseActivity;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.IntegralBean;
 import com.qf.jiamenkou.network.LoadNet;
 import com.qf.jiamenkou.network.OnSuccessAndFaultListener;
@@ -78,8 +79,8 @@ public class IntegralActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 try {
-                    IntegralBean integralBean = (IntegralBean) fromJosn(result, null, IntegralBean.class);
-                    if (integralBean.getCode() == 200) {
+                    IntegralBean integralBean = fromJosn(result, null, IntegralBean.class);
+                    if (integralBean.getCode() == DictConfig.SUCCESS_CODE) {
                         // Each page response carries the current balance, so a load-more also
                         // updates it.
                         tvIntegral.setText("积分余额：" + integralBean.getIntegrals());
@@ -88,7 +89,7 @@ public class IntegralActivity extends BaseActivity {
                         initAdapter();
                         // Same short-page rule as the news list. With per_page "20", 20 items
                         // allows another load and 12 items calls loadMoreEnd.
-                        if (integralBean.getList().getData().size() < new Integer(integralBean.getList().getPer_page())) {
+                        if (integralBean.getList().getData().size() < Integer.parseInt(integralBean.getList().getPer_page())) {
                             adapter.loadMoreEnd();
                         } else {
                             adapter.loadMoreComplete();

@@ -19,6 +19,7 @@ import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.base.BaseActivity;
 import com.qf.jiamenkou.base.BaseApplication;
 import com.qf.jiamenkou.base.Config;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.BaseBean;
 import com.qf.jiamenkou.bean.EventBean;
 import com.qf.jiamenkou.bean.MineDetailsBean;
@@ -89,8 +90,8 @@ public class MineDetailsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String t) {
                 try {
-                    MineDetailsBean bean = (MineDetailsBean) fromJosn(t, null, MineDetailsBean.class);
-                    if (bean.getCode() == 200) {
+                    MineDetailsBean bean = fromJosn(t, null, MineDetailsBean.class);
+                    if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                         // An avatar containing "http" is used as-is. Anything else is prefixed
                         // with Config.PHOTO, so "a/b.jpg" becomes Config.PHOTO + "a/b.jpg". A null
                         // avatar throws, and the catch block skips the remaining fields.
@@ -175,8 +176,8 @@ public class MineDetailsActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onSuccess(String t) {
                             try {
-                                BaseBean bean = (BaseBean) fromJosn(t, null, BaseBean.class);
-                                if (bean.getCode() == 200) {
+                                BaseBean bean = fromJosn(t, null, BaseBean.class);
+                                if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                     EventBean<String> eventBean = new EventBean<>();
                                     eventBean.setFlag(10001);
                                     EventBus.getDefault().post(eventBean);
@@ -201,8 +202,8 @@ public class MineDetailsActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onSuccess(String t) {
                             try {
-                                BaseBean bean = (BaseBean) fromJosn(t, null, BaseBean.class);
-                                if (bean.getCode() == 200) {
+                                BaseBean bean = fromJosn(t, null, BaseBean.class);
+                                if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                     EventBean<String> eventBean = new EventBean<>();
                                     eventBean.setFlag(10001);
                                     EventBus.getDefault().post(eventBean);

@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.adapter.MineSendListAdapter;
 import com.qf.jiamenkou.base.BaseActivity;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.MineSendBean;
 import com.qf.jiamenkou.network.LoadNet;
 import com.qf.jiamenkou.network.OnSuccessAndFaultListener;
@@ -89,8 +90,8 @@ public class MineSendListActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 try {
-                    MineSendBean bean = (MineSendBean) fromJosn(result, null, MineSendBean.class);
-                    if(bean.getCode()==200){
+                    MineSendBean bean = fromJosn(result, null, MineSendBean.class);
+                    if(bean.getCode()==DictConfig.SUCCESS_CODE){
                         if(bean.getList().getData()!=null){
                             // Each page is appended to the same list the adapter was built on, so
                             // notifyDataSetChanged is enough to show new items.
@@ -100,7 +101,7 @@ public class MineSendListActivity extends BaseActivity {
                         // Fewer items than per_page means this was the last page, so paging stops;
                         // for example, per_page 10 with 7 items returned ends loading, while 10
                         // returned allows another page.
-                        if(new Integer(bean.getList().getPer_page()).intValue()>bean.getList().getData().size()){
+                        if(Integer.parseInt(bean.getList().getPer_page())>bean.getList().getData().size()){
                             adapter.loadMoreEnd();
                         }else{
                             adapter.loadMoreComplete();
@@ -173,7 +174,7 @@ public class MineSendListActivity extends BaseActivity {
             startActivity(intent);
         });
 
-        adapter.setOnItemLongClickListener((adapter1, view, position) -> {
+        adapter.setOnItemLongClickListener((baseAdapter, view, position) -> {
 
             //长按弹窗点击删除
             CustomHintDialog dialog=new CustomHintDialog(MineSendListActivity.this);
@@ -197,7 +198,7 @@ public class MineSendListActivity extends BaseActivity {
                                 // Removal from the list happens only when the server answers with
                                 // code "200", using the position captured when the dialog opened.
                                 data.remove(position);
-                                adapter1.notifyDataSetChanged();
+                                baseAdapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -75,7 +76,7 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
      * Push tag names, rebuilt on each loadData from the stored "TAGS" list plus the followed
      * community names.
      */
-    private Set<String> setString;
+    private Set<String> pushTags;
 
 
     @Override
@@ -123,11 +124,11 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
     public void loadData() {
         // Starts a fresh set on every load so community names removed since the last load are not
         // kept.
-        setString = new HashSet<String>();
+        pushTags = new HashSet<String>();
         List<TagBean> tags = SPUtils.getTags(getActivity(), "TAGS");
         if (tags != null) {
             for (int i = 0; i < tags.size(); i++) {
-                setString.add(tags.get(i).getName());
+                pushTags.add(tags.get(i).getName());
             }
         }
 
@@ -163,13 +164,13 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
                 for (int i = 0; i < data.size(); i++) {
                     mFragments.add(i, CommunityNewsFragment.newInstance(data.get(i).getId()));
                     data.get(i).setFlag(0);
-                    setString.add(data.get(i).getName());
+                    pushTags.add(data.get(i).getName());
                 }
 
                 // The user id string is parsed as the push sequence number; for a guest it is 0. A
                 // non-numeric id throws NumberFormatException.
-                JPushInterface.addTags(getActivity(), new Integer(spUserId), setString);
-                JPushInterface.getAllTags(getActivity(), new Integer(spUserId));
+                JPushInterface.addTags(getActivity(), Integer.parseInt(spUserId), pushTags);
+                JPushInterface.getAllTags(getActivity(), Integer.parseInt(spUserId));
 
                 // initAdapter must run before initFragment, because the page callback calls
                 // communityTagNameAdapter.
@@ -237,12 +238,11 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
         communityTagNameAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                int index = position;
                 vp_community.setCurrentItem(position);
                 for (int i = 0; i < data.size(); i++) {
                     data.get(i).setFlag(0);
                 }
-                data.get(index).setFlag(1);
+                data.get(position).setFlag(1);
                 communityTagNameAdapter.notifyDataSetChanged();
 
             }
@@ -251,7 +251,6 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
         communityTagNameAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                int index = position;
                 switch (view.getId()) {
                     //删除社区
                     case R.id.iv_list_community_tag_delete:
@@ -261,13 +260,13 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
                             // relies on data having been filled from this stored list in the same
                             // order.
                             if (communityName != null && communityName.getData().size() > 0) {
-                                communityName.getData().remove(index);
-                                data.remove(index);
+                                communityName.getData().remove(position);
+                                data.remove(position);
                                 communityTagNameAdapter.notifyDataSetChanged();
 
                                 // Removing the page at the same index keeps pages aligned with the
                                 // tabs.
-                                mFragments.remove(index);
+                                mFragments.remove(position);
                                 viewPager2Adapter.notifyDataSetChanged();
                                 // The counter is decremented rather than recounted from data.
                                 --communityNum;
@@ -280,7 +279,7 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
                         } else {
                             // For a logged-in user, local lists change only after the server
                             // confirms the delete.
-                            deleteCommunity(index);
+                            deleteCommunity(position);
                         }
                         break;
                 }
@@ -317,7 +316,7 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
         communityTagNameAdapter.setHeaderViewAsFlow(false);
 
         // Index 0 places the header before the first community tag.
-        communityTagNameAdapter.setHeaderView(headerView, 0, 0);
+        communityTagNameAdapter.setHeaderView(headerView, 0, LinearLayout.HORIZONTAL);
     }
 
     /**
@@ -436,11 +435,11 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
                             for (int i = 0; i < data.size(); i++) {
                                 mFragments.add(i, CommunityNewsFragment.newInstance(data.get(i).getId()));
                                 data.get(i).setFlag(0);
-                                setString.add(data.get(i).getName());
+                                pushTags.add(data.get(i).getName());
                             }
 
-                            JPushInterface.addTags(getActivity(), new Integer(spUserId), setString);
-                            JPushInterface.getAllTags(getActivity(), new Integer(spUserId));
+                            JPushInterface.addTags(getActivity(), Integer.parseInt(spUserId), pushTags);
+                            JPushInterface.getAllTags(getActivity(), Integer.parseInt(spUserId));
 
                             initAdapter();
                             initFragment();

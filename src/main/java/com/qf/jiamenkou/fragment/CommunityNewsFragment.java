@@ -87,7 +87,7 @@ public class CommunityNewsFragment extends BaseFragment {
         if (communityId.equals("0")) {
             String userId = SPUtils.getString(getActivity(), "USER_ID", "0");
             if (userId.equals("0")) {
-                String s = "";
+                String commIds = "";
                 JieDaoCommunityBean communityName = SPUtils.getCommunityName(getActivity(), "COMMUNITY_NAME");
                 if (communityName != null) {
                     if (communityName.getData() != null) {
@@ -95,14 +95,14 @@ public class CommunityNewsFragment extends BaseFragment {
                         // give "3,7,9". With nothing saved, commid is sent as an empty string.
                         for (int i = 0; i < communityName.getData().size(); i++) {
                             if (i == communityName.getData().size() - 1) {
-                                s += communityName.getData().get(i).getId();
+                                commIds += communityName.getData().get(i).getId();
                             } else {
-                                s += communityName.getData().get(i).getId() + ",";
+                                commIds += communityName.getData().get(i).getId() + ",";
                             }
                         }
                     }
                 }
-                map.put("commid", s);
+                map.put("commid", commIds);
             } else {
                 map.put("userid", userId);
             }
@@ -163,7 +163,7 @@ public class CommunityNewsFragment extends BaseFragment {
                         // A page shorter than per_page is taken as the last one, e.g. per_page
                         // "10" with 7 items ends loading more. per_page arrives as a string, so a
                         // non-numeric value throws here and is swallowed by the catch below.
-                        if (bean.getList().getData().size() < new Integer(bean.getList().getPer_page())) {//如果当前页数据小于每页最大数
+                        if (bean.getList().getData().size() < Integer.parseInt(bean.getList().getPer_page())) {//如果当前页数据小于每页最大数
                             newsAdapter.loadMoreEnd();//没数据了
                         } else {
                             newsAdapter.loadMoreComplete();//还有下一页
@@ -251,7 +251,7 @@ public class CommunityNewsFragment extends BaseFragment {
                                             public void onSuccess(String result) {
                                                 try {
                                                     BaseBean bean = fromJosn(result, null, BaseBean.class);
-                                                    if (bean.getCode() == 200) {
+                                                    if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                                         // Removes the row at the position captured when the
                                                         // menu was opened, and animates only that row
                                                         // instead of redrawing the list.
@@ -282,7 +282,7 @@ public class CommunityNewsFragment extends BaseFragment {
                                         public void onSuccess(String result) {
                                             try {
                                                 BaseBean bean = fromJosn(result, null, BaseBean.class);
-                                                if (bean.getCode() == 200) {
+                                                if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                                     CommunityNewsFragment.this.data.remove(position);
                                                     adapter.notifyItemRemoved(position);
                                                 } else {

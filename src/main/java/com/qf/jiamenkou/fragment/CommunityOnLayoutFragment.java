@@ -233,9 +233,9 @@ public class CommunityOnLayoutFragment extends BaseFragment implements EasyPermi
         // Space taken by three tags and two delete icons. The header gets a quarter of what
         // remains of the screen width. Example: screen 1080 px, x37 = 100, x52 = 50 gives 300 +
         // 100 = 400, then 680 / 4 = 170 px. Integer division drops any remainder.
-        int DTRWidth = tagWidth * 3 + deleteWidth * 2;
+        int usedWidth = tagWidth * 3 + deleteWidth * 2;
         int maxWidth = DeviceUtils.getWidth(getActivity());
-        int allMaxWidth = maxWidth - DTRWidth;
+        int allMaxWidth = maxWidth - usedWidth;
         int width = allMaxWidth / 4;
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlListCommunityTagHead.getLayoutParams();
@@ -250,9 +250,9 @@ public class CommunityOnLayoutFragment extends BaseFragment implements EasyPermi
             }
         });
         communityTagNameAdapter.setHeaderViewAsFlow(false);
-        // Index 0 puts the header first. Orientation 0 equals LinearLayout.HORIZONTAL, matching
+        // Index 0 puts the header first. The horizontal header row matches
         // the tag list's layout manager.
-        communityTagNameAdapter.setHeaderView(header, 0, 0);
+        communityTagNameAdapter.setHeaderView(header, 0, LinearLayout.HORIZONTAL);
 
     }
 
@@ -392,7 +392,7 @@ public class CommunityOnLayoutFragment extends BaseFragment implements EasyPermi
                         // per_page arrives as a string. Fewer items than a full page means this
                         // was the last one. Example: per_page "10" with 7 items ends loading more.
                         // A non-numeric value throws and is caught below.
-                        if (bean.getList().getData().size() < Integer.valueOf(bean.getList().getPer_page())) {
+                        if (bean.getList().getData().size() < Integer.parseInt(bean.getList().getPer_page())) {
                             newsAdapter.loadMoreEnd();
                         } else {
                             newsAdapter.loadMoreComplete();
@@ -419,19 +419,19 @@ public class CommunityOnLayoutFragment extends BaseFragment implements EasyPermi
      */
     private void initNewAdapter(String communityId, List<CommunityNewsBean.ListBean.DataBean> listBeans) {
         //进行页面适配，先增加数据再进行适配，第一次适配
-        List<CommunityNewsBean.ListBean.DataBean> stringListBeans = dataMap.get(communityId);
-        if (stringListBeans == null) {
-            stringListBeans = new ArrayList<>();
+        List<CommunityNewsBean.ListBean.DataBean> newsList = dataMap.get(communityId);
+        if (newsList == null) {
+            newsList = new ArrayList<>();
         }
         // The page is always 1 (a tag tap fetches it again), so it replaces what was kept.
-        stringListBeans.clear();
-        stringListBeans.addAll(listBeans);
-        dataMap.put(communityId, stringListBeans);
+        newsList.clear();
+        newsList.addAll(listBeans);
+        dataMap.put(communityId, newsList);
 
         // A new adapter is set whenever the list to show is not the one shown (another community,
         // or a new view). A reload of the shown list only notifies it.
-        if (newsAdapter == null || newsAdapter.getData() != stringListBeans) {
-            newsAdapter = new CommunityNewsAdapter(stringListBeans);
+        if (newsAdapter == null || newsAdapter.getData() != newsList) {
+            newsAdapter = new CommunityNewsAdapter(newsList);
             rv_community_news.setAdapter(newsAdapter);
         } else {
             newsAdapter.notifyDataSetChanged();
@@ -466,12 +466,12 @@ public class CommunityOnLayoutFragment extends BaseFragment implements EasyPermi
                     popupMenu.setOnMenuItemClickListener(item -> {
                         switch (item.getItemId()) {
                             case R.id.complaint:
-                                EditViewPopwindow popwindow1 = new EditViewPopwindow(getActivity());
+                                EditViewPopwindow popwindow = new EditViewPopwindow(getActivity());
                                 // The complaint popup is dropped from the fragment's main layout,
                                 // not from the tapped item.
-                                popwindow1.showAsDropDown(main, Gravity.CENTER, 0, 0);
-                                popwindow1.setTvTitle("投诉");
-                                popwindow1.setmOnCitySelectClickListener(content -> {
+                                popwindow.showAsDropDown(main, Gravity.CENTER, 0, 0);
+                                popwindow.setTvTitle("投诉");
+                                popwindow.setmOnCitySelectClickListener(content -> {
                                     Map map = new HashMap<>();
                                     // USER_ID is read from SPUtils here rather than from spUserId.
                                     map.put("u_id", SPUtils.getString(getActivity(), "USER_ID", "0"));
@@ -482,10 +482,10 @@ public class CommunityOnLayoutFragment extends BaseFragment implements EasyPermi
                                         public void onSuccess(String result) {
                                             try {
                                                 BaseBean bean = fromJosn(result, null, BaseBean.class);
-                                                // Success is the literal 200 here. On success the
+                                                // Success is code 200 here. On success the
                                                 // item is removed from the tapped adapter's list at the
                                                 // same position.
-                                                if (bean.getCode() == 200) {
+                                                if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                                     adapter.getData().remove(position);
                                                     adapter.notifyItemRemoved(position);
                                                 } else {
@@ -514,7 +514,7 @@ public class CommunityOnLayoutFragment extends BaseFragment implements EasyPermi
                                     public void onSuccess(String result) {
                                         try {
                                             BaseBean bean = fromJosn(result, null, BaseBean.class);
-                                            if (bean.getCode() == 200) {
+                                            if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                                 adapter.getData().remove(position);
                                                 adapter.notifyItemRemoved(position);
                                             } else {
@@ -560,9 +560,9 @@ public class CommunityOnLayoutFragment extends BaseFragment implements EasyPermi
             @Override
             public void onSuccess(String result) {
                 try {
-                    BaseStringBean newsBean = fromJosn(result, null, BaseStringBean.class);
-                    if (!newsBean.getCode().equals("200")) {
-                        Toasty.info(getActivity(), newsBean.getMessage()).show();
+                    BaseStringBean bean = fromJosn(result, null, BaseStringBean.class);
+                    if (!bean.getCode().equals("200")) {
+                        Toasty.info(getActivity(), bean.getMessage()).show();
                     } else {
                         data.remove(position);
                         communityTagNameAdapter.notifyDataSetChanged();
