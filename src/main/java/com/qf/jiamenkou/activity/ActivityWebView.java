@@ -857,7 +857,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                                     @Override
                                     public void onSuccess(String result) {
                                         try {
-                                            PayBean payBean = (PayBean) fromJosn(result, null, PayBean.class);
+                                            PayBean payBean = fromJosn(result, null, PayBean.class);
                                             if (payBean.getCode().equals("200")) {
                                                 PayPopupwindow popupwindow = new PayPopupwindow(context);
                                                 popupwindow.showAtLocation(webBase, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

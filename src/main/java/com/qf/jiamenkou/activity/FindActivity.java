@@ -102,8 +102,8 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
     }
 
     private void initDataView() {
-        pbWebBase = (ProgressBar) activity.findViewById(R.id.pb_web_base);
-        webBase = (WebView) activity.findViewById(R.id.web_base);
+        pbWebBase = activity.findViewById(R.id.pb_web_base);
+        webBase = activity.findViewById(R.id.web_base);
         initData();
     }
 
@@ -607,7 +607,7 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
                             @Override
                             public void onSuccess(String result) {
                                 try {
-                                    PayBean bean = (PayBean) fromJosn(result, null, PayBean.class);
+                                    PayBean bean = fromJosn(result, null, PayBean.class);
                                     if (bean.getCode().equals("200")) {
                                         PayPopupwindow payPopupwindow = new PayPopupwindow(activity);
                                         payPopupwindow.showAtLocation(webBase, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

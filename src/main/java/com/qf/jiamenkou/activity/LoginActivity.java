@@ -143,10 +143,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void finViewByID() {
-        iv_wechat = (ImageView) findViewById(R.id.iv_wechat);
-        iv_qq = (ImageView) findViewById(R.id.iv_qq);
-        iv_phone = (ImageView) findViewById(R.id.iv_phone);
-        tv_third_phone = (TextView) findViewById(R.id.tv_third_phone);
+        iv_wechat = findViewById(R.id.iv_wechat);
+        iv_qq = findViewById(R.id.iv_qq);
+        iv_phone = findViewById(R.id.iv_phone);
+        tv_third_phone = findViewById(R.id.tv_third_phone);
         iv_phone.setOnClickListener(this);
         iv_wechat.setOnClickListener(this);
         iv_qq.setOnClickListener(this);
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 @Override
                                 public void onSuccess(String result) {
                                     try {
-                                        ThreeBean bean = (ThreeBean) fromJosn(result, null, ThreeBean.class);
+                                        ThreeBean bean = fromJosn(result, null, ThreeBean.class);
                                         if (bean.getCode() == 200) {
                                             //保存用户id,账号状态
                                             SPUtils.setString(activity, "USER_ID", bean.getUserid());
@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         map.put("unionid", openID);
         map.put("username", nickname);
         map.put("avatar", headimgurl);
-        map.put("cityname", (String) SPUtils.getString(this, "CITY_NAME", ""));
+        map.put("cityname", SPUtils.getString(this, "CITY_NAME", ""));
         map.put("type", 2);
         StringBuilder communityid = new StringBuilder();
         JieDaoCommunityBean result = SPUtils.getCommunityName(this, "COMMUNITY_NAME");
@@ -384,7 +384,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onSuccess(String result) {
                 LU.i(result);
                 try {
-                    ThreeBean bean = (ThreeBean) fromJosn(result, null, ThreeBean.class);
+                    ThreeBean bean = fromJosn(result, null, ThreeBean.class);
                     if (bean.getCode() == 200) {
                         //保存用户id,账号状态
                         SPUtils.setString(activity, "USER_ID", bean.getUserid());
@@ -446,7 +446,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     map.put("unionid", bean.getUnionid());
                     map.put("username", bean.getNickname());
                     map.put("avatar", bean.getHeadimgurl());
-                    map.put("cityname", (String) SPUtils.getString(LoginActivity.this, "CITY_NAME", ""));
+                    map.put("cityname", SPUtils.getString(LoginActivity.this, "CITY_NAME", ""));
                     map.put("type", 1);
                     StringBuilder communityid = new StringBuilder();
                     JieDaoCommunityBean communityResult = SPUtils.getCommunityName(LoginActivity.this, "COMMUNITY_NAME");
@@ -468,7 +468,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         @Override
                         public void onSuccess(String result) {
                             try {
-                                ThreeBean bean = (ThreeBean) fromJosn(result, null, ThreeBean.class);
+                                ThreeBean bean = fromJosn(result, null, ThreeBean.class);
                                 if (bean.getCode() == 200) {
                                     //注册别名
                                     JPushInterface.setAlias(activity, new Integer(bean.getUserid()), bean.getUserid() + "");

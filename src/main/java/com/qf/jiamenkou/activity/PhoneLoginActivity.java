@@ -112,28 +112,28 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     private void finViewByID() {
-        mIvLogo = (ImageView) findViewById(R.id.iv_logo);
-        iv_wechat = (ImageView) findViewById(R.id.iv_wechat);
-        iv_qq = (ImageView) findViewById(R.id.iv_qq);
+        mIvLogo = findViewById(R.id.iv_logo);
+        iv_wechat = findViewById(R.id.iv_wechat);
+        iv_qq = findViewById(R.id.iv_qq);
         iv_wechat.setOnClickListener(this);
         iv_qq.setOnClickListener(this);
-        mEtLoginPhoneNumber = (EditText) findViewById(R.id.et_login_phone_number);
-        mViewPhoneNumber = (View) findViewById(R.id.view_phone_number);
-        mEtLoginPassword = (EditText) findViewById(R.id.et_login_password);
-        mViewPassword = (View) findViewById(R.id.view_password);
-        mCbAgree = (CheckBox) findViewById(R.id.cb_agree);
+        mEtLoginPhoneNumber = findViewById(R.id.et_login_phone_number);
+        mViewPhoneNumber = findViewById(R.id.view_phone_number);
+        mEtLoginPassword = findViewById(R.id.et_login_password);
+        mViewPassword = findViewById(R.id.view_password);
+        mCbAgree = findViewById(R.id.cb_agree);
         mCbAgree.setOnClickListener(this);
-        mTvUsedAgreement = (TextView) findViewById(R.id.tv_used_agreement);
+        mTvUsedAgreement = findViewById(R.id.tv_used_agreement);
         mTvUsedAgreement.setOnClickListener(this);
-        mLlAgreement = (LinearLayout) findViewById(R.id.ll_agreement);
-        mTvLogin = (TextView) findViewById(R.id.tv_login);
+        mLlAgreement = findViewById(R.id.ll_agreement);
+        mTvLogin = findViewById(R.id.tv_login);
         mTvLogin.setOnClickListener(this);
-        mTvForgetPwd = (TextView) findViewById(R.id.tv_forget_pwd);
+        mTvForgetPwd = findViewById(R.id.tv_forget_pwd);
         mTvForgetPwd.setOnClickListener(this);
-        mTvNoHaveAccount = (TextView) findViewById(R.id.tv_no_have_account);
+        mTvNoHaveAccount = findViewById(R.id.tv_no_have_account);
         mTvNoHaveAccount.setOnClickListener(this);
-        rl_root = (SlowScrollView) findViewById(R.id.rl_root);
-        rl_out = (RelativeLayout) findViewById(R.id.rl_out);
+        rl_root = findViewById(R.id.rl_root);
+        rl_out = findViewById(R.id.rl_out);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(String result) {
 
                 try {
-                    ThreeBean bean = (ThreeBean) fromJosn(result, null, ThreeBean.class);
+                    ThreeBean bean = fromJosn(result, null, ThreeBean.class);
                     if (bean.getCode() == 200) {
                         if (bean.getMobile().equals("未绑定手机号")) {
                             Intent intent = new Intent(activity, BindingPhoneNumberActivity.class);
@@ -392,7 +392,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(String result) {
                 try {
-                    LoginBean bean = (LoginBean) fromJosn(result, null, LoginBean.class);
+                    LoginBean bean = fromJosn(result, null, LoginBean.class);
                     if (bean.getCode() == 200) {
                         SPUtils.setString(activity, "USER_ID", bean.getUserid());
                         SPUtils.setString(activity, "USER_ROLE", bean.getRole());
@@ -475,7 +475,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onSuccess(String result) {
                             try {
-                                ThreeBean bean = (ThreeBean) fromJosn(result, null, ThreeBean.class);
+                                ThreeBean bean = fromJosn(result, null, ThreeBean.class);
                                 if (bean.getCode() == 200) {
                                     if (bean.getMobile().equals("未绑定手机号")) {
                                         Intent intent = new Intent(activity, BindingPhoneNumberActivity.class);

@@ -57,16 +57,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void findViewByID() {
-        mEtRegisterPhoneAccount = (CustomCursorEditText) findViewById(R.id.et_register_phone_account);
-        mEtRegisterCode = (CustomCursorEditText) findViewById(R.id.et_register_code);
-        mTvSendCode = (TextView) findViewById(R.id.tv_send_code);
+        mEtRegisterPhoneAccount = findViewById(R.id.et_register_phone_account);
+        mEtRegisterCode = findViewById(R.id.et_register_code);
+        mTvSendCode = findViewById(R.id.tv_send_code);
         mTvSendCode.setOnClickListener(this);
-        mEtRegisterPassword = (CustomCursorEditText) findViewById(R.id.et_register_password);
-        mEtRegisterAgainPwd = (CustomCursorEditText) findViewById(R.id.et_register_again_pwd);
-        mEtRegisterInvite = (CustomCursorEditText) findViewById(R.id.et_register_invite);
-        mTvRegister = (TextView) findViewById(R.id.tv_register);
+        mEtRegisterPassword = findViewById(R.id.et_register_password);
+        mEtRegisterAgainPwd = findViewById(R.id.et_register_again_pwd);
+        mEtRegisterInvite = findViewById(R.id.et_register_invite);
+        mTvRegister = findViewById(R.id.tv_register);
         mTvRegister.setOnClickListener(this);
-        mTvHaveAccount = (TextView) findViewById(R.id.tv_have_account);
+        mTvHaveAccount = findViewById(R.id.tv_have_account);
         mTvHaveAccount.setOnClickListener(this);
     }
 
@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(String result) {
                 LU.i(result);
                 try {
-                    LoginBean loginBean = (LoginBean) fromJosn(result, null, LoginBean.class);
+                    LoginBean loginBean = fromJosn(result, null, LoginBean.class);
                     if (loginBean.getCode() == 200) {
                         SPUtils.setString(RegisterActivity.this, "USER_ID", loginBean.getUserid());
                         SPUtils.setString(RegisterActivity.this, "USER_ROLE", loginBean.getRole());
@@ -211,7 +211,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(String result) {
                 try {
-                    VerificationCodeBean verificationCodeBean = (VerificationCodeBean) fromJosn(result, null, VerificationCodeBean.class);
+                    VerificationCodeBean verificationCodeBean = fromJosn(result, null, VerificationCodeBean.class);
                     if (verificationCodeBean.getCode() == 200) {
                         countDownVerificationCodeStart();
                     } else {

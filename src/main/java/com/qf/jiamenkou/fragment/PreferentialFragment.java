@@ -412,11 +412,11 @@ public class PreferentialFragment extends BaseFragment {
     }
 
     private void bindingId() {
-        pbWebBase = (ProgressBar) mView.findViewById(R.id.pb_web_base);
-        webBase = (WebView) mView.findViewById(R.id.web_base);
-        tvSend = (TextView) mView.findViewById(R.id.tv_send);
-        tvPreferentialTicket = (TextView) mView.findViewById(R.id.tv_preferential_ticket);
-        imageBack = (ImageView) mView.findViewById(R.id.image_back);
+        pbWebBase = mView.findViewById(R.id.pb_web_base);
+        webBase = mView.findViewById(R.id.web_base);
+        tvSend = mView.findViewById(R.id.tv_send);
+        tvPreferentialTicket = mView.findViewById(R.id.tv_preferential_ticket);
+        imageBack = mView.findViewById(R.id.image_back);
 
     }
 
@@ -676,7 +676,7 @@ public class PreferentialFragment extends BaseFragment {
     }
 
 
-    private Handler handler = new Handler((Handler.Callback) msg -> {
+    private Handler handler = new Handler(msg -> {
         switch (msg.what) {
             case GET_ALIPAY:
                 Bundle bundle = msg.getData();
@@ -689,7 +689,7 @@ public class PreferentialFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String result) {
                             try {
-                                PayBean payBean = (PayBean) fromJosn(result, null, PayBean.class);
+                                PayBean payBean = fromJosn(result, null, PayBean.class);
                                 if (payBean.getCode().equals("200")) {
                                     PayPopupwindow payPopupwindow = new PayPopupwindow(getActivity());
                                     payPopupwindow.showAtLocation(webBase, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
