@@ -27,6 +27,7 @@ import com.qf.jiamenkou.utils.Toasty;
 import com.qf.jiamenkou.utils.Utils;
 import com.qf.jiamenkou.view.CustomLoading;
 import com.qf.jiamenkou.widget.ShareWxPopupwindow;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -135,7 +136,7 @@ public class ActivityDetailsTypeActivity extends BaseActivity {
         webView.getSettings().setBlockNetworkImage(false);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
@@ -237,7 +238,7 @@ public class ActivityDetailsTypeActivity extends BaseActivity {
                                 mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", ActivityDetailsTypeActivity.this);
                             }
                             Bundle params = new Bundle();
-                            params.putInt("req_type", 1);
+                            params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
                             params.putString("title", title);
                             params.putString("summary", "");
                             params.putString("targetUrl", sharePath);
@@ -257,7 +258,7 @@ public class ActivityDetailsTypeActivity extends BaseActivity {
                             mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", ActivityDetailsTypeActivity.this);
                         }
                         Bundle bundle = new Bundle();
-                        bundle.putInt("req_type", 1);
+                        bundle.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
                         bundle.putString("title", title);
                         bundle.putString("summary", "");
                         bundle.putString("targetUrl", sharePath);

@@ -59,6 +59,7 @@ import com.qf.jiamenkou.view.PayPopupwindow;
 import com.qf.jiamenkou.wechat.WechatPayTools;
 import com.qf.jiamenkou.widget.CustomHintDialog;
 import com.qf.jiamenkou.widget.ShareWxPopupwindow;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -67,6 +68,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.filter.Filter;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.File;
@@ -99,8 +101,8 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
     //分享链接
     private String sharePath;
     private Bitmap bitmap;
-    private int mTargetScene = 0;
-    private int timeline = 1;
+    private int mTargetScene = SendMessageToWX.Req.WXSceneSession;
+    private int timeline = SendMessageToWX.Req.WXSceneTimeline;
     private String urlPath;
 
 
@@ -191,7 +193,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                         .showSingleMediaType(true)//只显示一种媒体类型
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))//启用拍照
                         .maxSelectable(1)//照片选择数量
-                        .addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//屏幕方向
                         .thumbnailScale(0.85f)
@@ -208,7 +210,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                         .showSingleMediaType(true)//只显示一种媒体类型
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))//启用拍照
                         .maxSelectable(1)//照片选择数量
-                        .addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//屏幕方向
                         .thumbnailScale(0.85f)
@@ -225,7 +227,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                         .showSingleMediaType(true)//只显示一种媒体类型
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))//启用拍照
                         .maxSelectable(1)//照片选择数量
-                        .addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//屏幕方向
                         .thumbnailScale(0.85f)
@@ -246,7 +248,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                         .showSingleMediaType(true)//只显示一种媒体类型
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))//启用拍照
                         .maxSelectable(1)//照片选择数量
-                        .addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//屏幕方向
                         .thumbnailScale(0.85f)
@@ -316,7 +318,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                         .showSingleMediaType(true)//只显示一种媒体类型
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))//启用拍照
                         .maxSelectable(1)//照片选择数量
-                        .addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//屏幕方向
                         .thumbnailScale(0.85f)
@@ -333,7 +335,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                         .showSingleMediaType(true)//只显示一种媒体类型
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))//启用拍照
                         .maxSelectable(1)//照片选择数量
-                        .addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//屏幕方向
                         .thumbnailScale(0.85f)
@@ -350,7 +352,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                         .showSingleMediaType(true)//只显示一种媒体类型
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))//启用拍照
                         .maxSelectable(1)//照片选择数量
-                        .addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//屏幕方向
                         .thumbnailScale(0.85f)
@@ -370,7 +372,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                         .showSingleMediaType(true)//只显示一种媒体类型
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))//启用拍照
                         .maxSelectable(1)//照片选择数量
-                        .addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//屏幕方向
                         .thumbnailScale(0.85f)
@@ -757,7 +759,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                         mTencent = Tencent.createInstance("QQ_APP_ID_PLACEHOLDER", ActivityWebView.this);
                     }
                     final Bundle bundle = new Bundle();
-                    bundle.putInt("req_type", 1);
+                    bundle.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
                     bundle.putString("title", shareTitle);// 标题
                     bundle.putString("summary", shareContent);// 摘要
                     //这条分享消息被好友点击后的跳转URL。
@@ -774,7 +776,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                         mTencent = Tencent.createInstance("QQ_APP_ID_PLACEHOLDER", ActivityWebView.this);
                     }
                     final Bundle bundle = new Bundle();
-                    bundle.putInt("req_type", 1);
+                    bundle.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
                     bundle.putString("title", shareTitle);
                     bundle.putString("summary", shareContent);
                     bundle.putString("targetUrl", sharePath);

@@ -33,7 +33,7 @@ public class AddCommunityActivity extends BaseActivity {
         settings.setUseWideViewPort(false);
         //添加js
         settings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 5.0以上不加载https页面中的http资源(5.0以下默认允许，5.0+默认禁止)
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }

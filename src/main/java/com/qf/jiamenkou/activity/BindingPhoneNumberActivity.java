@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -173,7 +174,7 @@ public class BindingPhoneNumberActivity extends BaseActivity implements View.OnC
     private void sendVerificationCode() {
         phoneNumber = mEtBindingPhoneAccount.getText().toString();
         if (TextUtils.isEmpty(phoneNumber)) {
-            Toasty.error(this, "请输入手机号", 0, true)
+            Toasty.error(this, "请输入手机号", Toast.LENGTH_SHORT, true)
                     .show();
             return;
         }
@@ -187,7 +188,7 @@ public class BindingPhoneNumberActivity extends BaseActivity implements View.OnC
                     if (data.getCode() == 200) {
                         countDownVerificationCodeStart();
                     } else {
-                        Toasty.info(context, data.getMessage(), 0, true).show();
+                        Toasty.info(context, data.getMessage(), Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -196,7 +197,7 @@ public class BindingPhoneNumberActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onFault(String errorMsg) {
-                Toasty.error(context, errorMsg, 0, true).show();
+                Toasty.error(context, errorMsg, Toast.LENGTH_SHORT, true).show();
             }
         }, context, true));
     }
@@ -260,7 +261,7 @@ public class BindingPhoneNumberActivity extends BaseActivity implements View.OnC
             case R.id.tv_binding: //绑定
                 phoneNumber = mEtBindingPhoneAccount.getText().toString();
                 if (TextUtils.isEmpty(phoneNumber)) {
-                    Toasty.error(this, "请输入手机号", 0, true)
+                    Toasty.error(this, "请输入手机号", Toast.LENGTH_SHORT, true)
                             .show();
                     return;
                 }
@@ -268,7 +269,7 @@ public class BindingPhoneNumberActivity extends BaseActivity implements View.OnC
                 //验证码
                 String code = mEtBindingCode.getText().toString();
                 if (TextUtils.isEmpty(code)) {
-                    Toasty.error(this, "请输入验证码", 0, true)
+                    Toasty.error(this, "请输入验证码", Toast.LENGTH_SHORT, true)
                             .show();
                     return;
                 }

@@ -110,20 +110,20 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
     private void initData() {
         pbWebBase.setMax(100);
         WebSettings webSetting = webBase.getSettings();
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             webSetting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         webBase.getSettings().setBlockNetworkImage(false);  //解决图片不显示
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             webBase.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //noinspection deprecation
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             webSetting.setLoadsImagesAutomatically(true);
         }else{
             webSetting.setLoadsImagesAutomatically(false);
         }
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             webBase.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webBase.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webSetting.setJavaScriptEnabled(true);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -418,7 +419,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     //微信登录
     private void loginWeChat() {
         if (BaseApplication.iwxapi.isWXAppInstalled() == false) {
-            Toasty.info(PhoneLoginActivity.this, "您还未安装微信客户端", 0).show();
+            Toasty.info(PhoneLoginActivity.this, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
         } else {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";

@@ -16,6 +16,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,7 @@ import com.qf.jiamenkou.view.PayPopupwindow;
 import com.qf.jiamenkou.wechat.WechatPayTools;
 import com.qf.jiamenkou.widget.CustomHintDialog;
 import com.qf.jiamenkou.widget.ShareWxPopupwindow;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -65,6 +67,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.filter.Filter;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.File;
@@ -94,9 +97,9 @@ public class PreferentialFragment extends BaseFragment {
     public static final int SUCCESS_DOWN = 15;
     public static final int FAIL_DOWN = 16;
 
-    private int mTargetScene = 0;//好友
+    private int mTargetScene = SendMessageToWX.Req.WXSceneSession;//好友
 
-    private int timeline = 1;//朋友圈
+    private int timeline = SendMessageToWX.Req.WXSceneTimeline;//朋友圈
 
     private String sharePath;
     private String shareTitle;
@@ -184,7 +187,7 @@ public class PreferentialFragment extends BaseFragment {
                         .showSingleMediaType(true)
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))
                         .maxSelectable(1)
-                        .addFilter(new GifSizeFilter(320, 320, 5242880))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
@@ -200,7 +203,7 @@ public class PreferentialFragment extends BaseFragment {
                         .showSingleMediaType(true)
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))
                         .maxSelectable(1)
-                        .addFilter(new GifSizeFilter(320, 320, 5242880))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
@@ -216,7 +219,7 @@ public class PreferentialFragment extends BaseFragment {
                         .showSingleMediaType(true)
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))
                         .maxSelectable(1)
-                        .addFilter(new GifSizeFilter(320, 320, 5242880))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
@@ -238,7 +241,7 @@ public class PreferentialFragment extends BaseFragment {
                         .showSingleMediaType(true)
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))
                         .maxSelectable(1)
-                        .addFilter(new GifSizeFilter(320, 320, 5242880))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
@@ -274,7 +277,7 @@ public class PreferentialFragment extends BaseFragment {
                         .showSingleMediaType(true)
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))
                         .maxSelectable(1)
-                        .addFilter(new GifSizeFilter(320, 320, 5242880))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
@@ -290,7 +293,7 @@ public class PreferentialFragment extends BaseFragment {
                         .showSingleMediaType(true)
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))
                         .maxSelectable(1)
-                        .addFilter(new GifSizeFilter(320, 320, 5242880))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
@@ -306,7 +309,7 @@ public class PreferentialFragment extends BaseFragment {
                         .showSingleMediaType(true)
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))
                         .maxSelectable(1)
-                        .addFilter(new GifSizeFilter(320, 320, 5242880))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
@@ -326,7 +329,7 @@ public class PreferentialFragment extends BaseFragment {
                         .showSingleMediaType(true)
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))
                         .maxSelectable(1)
-                        .addFilter(new GifSizeFilter(320, 320, 5242880))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
@@ -587,7 +590,7 @@ public class PreferentialFragment extends BaseFragment {
                     }
 
                     final Bundle params = new Bundle();
-                    params.putInt("req_type", 1);
+                    params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
                     params.putString("title", shareTitle);
                     params.putString("summary", "");
                     params.putString("targetUrl", sharePath);
@@ -607,7 +610,7 @@ public class PreferentialFragment extends BaseFragment {
                         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getActivity());
                     }
                     final Bundle params = new Bundle();
-                    params.putInt("req_type", 1);
+                    params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
                     params.putString("title", shareTitle);
                     params.putString("summary", "");
                     params.putString("targetUrl", sharePath);
@@ -764,8 +767,8 @@ public class PreferentialFragment extends BaseFragment {
         if (isBack) {
             Runtime runtime = Runtime.getRuntime();
             try {
-                runtime.exec("input keyevent 4");
-                runtime.exec("input keyevent 4");
+                runtime.exec("input keyevent " + KeyEvent.KEYCODE_BACK);
+                runtime.exec("input keyevent " + KeyEvent.KEYCODE_BACK);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -788,7 +791,7 @@ public class PreferentialFragment extends BaseFragment {
             Toasty.info(getActivity(), "取消支付").show();
             Runtime runtime = Runtime.getRuntime();
             try {
-                runtime.exec("input keyevent 4");
+                runtime.exec("input keyevent " + KeyEvent.KEYCODE_BACK);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -797,7 +800,7 @@ public class PreferentialFragment extends BaseFragment {
             Toasty.error(getActivity(), "异常").show();
             Runtime runtime = Runtime.getRuntime();
             try {
-                runtime.exec("input keyevent 4");
+                runtime.exec("input keyevent " + KeyEvent.KEYCODE_BACK);
             } catch (IOException e) {
                 e.printStackTrace();
             }

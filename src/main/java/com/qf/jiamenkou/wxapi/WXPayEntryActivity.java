@@ -28,9 +28,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	@Override
 	public void onResp(BaseResp resp) {
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-			if (resp.errCode == 0) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				EventBus.getDefault().post(new EventBean<>(70001));
-			} else if (resp.errCode == -2) {
+			} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				EventBus.getDefault().post(new EventBean<>(70002));
 			} else {
 				EventBus.getDefault().post(new EventBean<>(70003));
