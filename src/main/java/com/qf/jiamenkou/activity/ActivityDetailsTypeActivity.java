@@ -113,8 +113,8 @@ public class ActivityDetailsTypeActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (webView != null) {
-                    String type = SPUtils.getString(ActivityDetailsTypeActivity.this, "USER_ID", "0") + a_id + flag;
-                    WebReadLineBean webReadLine = SPUtils.getWebReadLine(ActivityDetailsTypeActivity.this, type);
+                    String key = SPUtils.getString(ActivityDetailsTypeActivity.this, "USER_ID", "0") + a_id + flag;
+                    WebReadLineBean webReadLine = SPUtils.getWebReadLine(ActivityDetailsTypeActivity.this, key);
                     if (null != webReadLine) {
                         view.scrollTo(0, webReadLine.getScrollY());
                     }

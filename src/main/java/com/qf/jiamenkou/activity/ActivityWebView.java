@@ -263,17 +263,17 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
              * 开始加载网页时
              */
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 pbWebBase.setVisibility(View.VISIBLE);
-                super.onPageStarted(webView, s, bitmap);
+                super.onPageStarted(webView, url, bitmap);
             }
 
             /**
              * 完成加载网页时
              */
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (!webBase.getSettings().getLoadsImagesAutomatically()) {
                     //如果有图片不加载
                     webBase.getSettings().setLoadsImagesAutomatically(true);
@@ -520,16 +520,16 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
         }
 
         @JavascriptInterface
-        public void goAndroidWxPay(String id, String p, String c, String mid, String oodid, String t, String s, String ip) {
+        public void goAndroidWxPay(String appId, String nonceStr, String extra, String partnerId, String prepayId, String timeStamp, String sign, String extra2) {
 
             SortedMap<String, String> map = new TreeMap<>();
-            map.put("appid", id);
-            map.put("partnerid", mid);
-            map.put("prepayid", oodid);
+            map.put("appid", appId);
+            map.put("partnerid", partnerId);
+            map.put("prepayid", prepayId);
             map.put("package", "Sign=WXPay");
-            map.put("noncestr", p);
-            map.put("timestamp", t);
-            map.put("sign", s);
+            map.put("noncestr", nonceStr);
+            map.put("timestamp", timeStamp);
+            map.put("sign", sign);
             WechatPayTools.wechatPayApp(context, map, new OnSuccessAndErrorListener() {
                 @Override
                 public void onSuccess(String response) {
@@ -544,16 +544,16 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
         }
 
         @JavascriptInterface
-        public void goAndroidWxPay(String p1, String p2, String p3, String p4, String p5, String p6, String p7) {
+        public void goAndroidWxPay(String appId, String nonceStr, String extra, String partnerId, String prepayId, String timeStamp, String sign) {
 
             SortedMap<String, String> map = new TreeMap<>();
-            map.put("appid", p1);
-            map.put("partnerid", p4);
-            map.put("prepayid", p5);
+            map.put("appid", appId);
+            map.put("partnerid", partnerId);
+            map.put("prepayid", prepayId);
             map.put("package", "Sign=WXPay");
-            map.put("noncestr", p2);
-            map.put("timestamp", p6);
-            map.put("sign", p7);
+            map.put("noncestr", nonceStr);
+            map.put("timestamp", timeStamp);
+            map.put("sign", sign);
             WechatPayTools.wechatPayApp(context, map, new OnSuccessAndErrorListener() {
                 @Override
                 public void onSuccess(String response) {
@@ -576,12 +576,12 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
         }
 
         @JavascriptInterface
-        public void saveImg(String PicUrl) {
+        public void saveImg(String picUrl) {
             runOnUiThread(() -> {
                 CustomHintDialog customHintDialog = new CustomHintDialog(ActivityWebView.this.context);
                 customHintDialog.setOkBtn("保存", view -> {
                     customHintDialog.dismiss();
-                    downloadImg(PicUrl);
+                    downloadImg(picUrl);
                 });
                 customHintDialog.setCancelBtn("取消", view -> customHintDialog.dismiss());
                 customHintDialog.setTxtTitle("保存图片?");
@@ -593,9 +593,9 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
         @JavascriptInterface
         public void goAndroidMap(String longitude, String latitude, String address) {
             try {
-                double mDD = new Double(latitude);
-                double mDDs = new Double(longitude);
-                String uri = String.format("amapuri://route/plan/?dlat=%s&dlon=%s&dname=%s&dev=0&t=0", mDD, mDDs, address);
+                double d_lat = new Double(latitude);
+                double d_lon = new Double(longitude);
+                String uri = String.format("amapuri://route/plan/?dlat=%s&dlon=%s&dname=%s&dev=0&t=0", d_lat, d_lon, address);
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 intent.addCategory("android.intent.category.DEFAULT");
@@ -830,16 +830,16 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                     break;
                 }
                 case SUCCESS_DOWN:
-                    String pathfix = msg.obj + "";
+                    String path = msg.obj + "";
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle("下载完成");
-                    builder.setMessage("文件位置:" + pathfix);
+                    builder.setMessage("文件位置:" + path);
                     builder.setPositiveButton("确定", (dialog, which) -> dialog.dismiss());
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                     try {
-                        MediaStore.Images.Media.insertImage(ActivityWebView.this.getContentResolver(), pathfix,
+                        MediaStore.Images.Media.insertImage(ActivityWebView.this.getContentResolver(), path,
                                 "title", "description");
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -851,10 +851,10 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                 case GET_ALIPAY:
                     try {
                         Bundle data = msg.getData();
-                        Map<String, String> p = new HashMap<>();
-                        p.put("ordernumber", AES.encrypt(data.getString("orderNum")));
-                        p.put("orderpay", AES.encrypt(data.getString("money")));
-                        LoadNet.mobile(p, new OnSuccessAndFaultSub(
+                        Map<String, String> params = new HashMap<>();
+                        params.put("ordernumber", AES.encrypt(data.getString("orderNum")));
+                        params.put("orderpay", AES.encrypt(data.getString("money")));
+                        LoadNet.mobile(params, new OnSuccessAndFaultSub(
                                 new OnSuccessAndFaultListener() {
                                     @Override
                                     public void onSuccess(String result) {
@@ -867,8 +867,8 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                                                     @Override
                                                     public void onAli() {
                                                         try {
-                                                            String ss = AES.decrypt(payBean.getData());
-                                                            AliPayTool.aliPay(ActivityWebView.this, ss, new OnSuccessAndErrorListener() {
+                                                            String orderInfo = AES.decrypt(payBean.getData());
+                                                            AliPayTool.aliPay(ActivityWebView.this, orderInfo, new OnSuccessAndErrorListener() {
                                                                 @Override
                                                                 public void onSuccess(String response) {
                                                                 }
@@ -910,9 +910,9 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
         }
     });
 
-    private void downloadImg(String PicUrl) {
+    private void downloadImg(String picUrl) {
         String path = FileUtils.getPath(context, "download");
-        String substring = PicUrl.substring(PicUrl.lastIndexOf("/"));
+        String substring = picUrl.substring(picUrl.lastIndexOf("/"));
         View view = LayoutInflater.from(context).inflate(R.layout.layout_download, null);
         ProgressBar mProgressBar = view.findViewById(R.id.progress_bar);
         TextView tv_pro = view.findViewById(R.id.tv_pro);
@@ -930,7 +930,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
         });
         Dialog dialog = builder.create();
         dialog.show();
-        DownLoadUtil.get().download(PicUrl, path, substring, new DownLoadUtil.OnDownloadListener() {
+        DownLoadUtil.get().download(picUrl, path, substring, new DownLoadUtil.OnDownloadListener() {
             @Override
             public void onDownloadSuccess(File file) {
                 if (dialog != null) {

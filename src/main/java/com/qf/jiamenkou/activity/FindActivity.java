@@ -142,14 +142,14 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
         webBase.getSettings().setTextZoom(100);
         webBase.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                pbWebBase.setProgress(i);
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                pbWebBase.setProgress(newProgress);
+                super.onProgressChanged(webView, newProgress);
             }
 
             public void openFileChooser( ValueCallback<Uri> uploadMsg) {
@@ -227,13 +227,13 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
         });
         webBase.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if(!webBase.getSettings().getLoadsImagesAutomatically()){
                     webBase.getSettings().setLoadsImagesAutomatically(true);
                 }
                 pbWebBase.setVisibility(View.GONE);
-                if (s.contains("/index.php?s=/mobile/ajax/explore/cityname/")) {
+                if (url.contains("/index.php?s=/mobile/ajax/explore/cityname/")) {
                     setLeftImageVisibility(View.GONE);
                 } else {
                     setLeftImageVisibility(View.VISIBLE);
@@ -313,25 +313,25 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 pbWebBase.setVisibility(View.VISIBLE);
-                super.onPageStarted(webView, s, bitmap);
+                super.onPageStarted(webView, url, bitmap);
             }
 
             //本应用服务器以外的链接交给系统打开
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                if (!s.startsWith("http:") && !s.startsWith("https:")
-                        || !Uri.parse(Config.BASE_URL).getHost().equalsIgnoreCase(Uri.parse(s).getHost())) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (!url.startsWith("http:") && !url.startsWith("https:")
+                        || !Uri.parse(Config.BASE_URL).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
                     try {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     return true;
                 }
-                webView.loadUrl(s);
+                webView.loadUrl(url);
                 return false;
             }
 
@@ -384,7 +384,7 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
             parameters.put("noncestr", nonceStr);
             parameters.put("timestamp", timeStamp);
             parameters.put("sign", sign);
-            OnSuccessAndErrorListener onSA = new OnSuccessAndErrorListener() {
+            OnSuccessAndErrorListener payListener = new OnSuccessAndErrorListener() {
                 @Override
                 public void onSuccess(String msg) {
                 }
@@ -393,7 +393,7 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
                 public void onError(String e) {
                 }
             };
-            WechatPayTools.wechatPayApp(activity, parameters, onSA);
+            WechatPayTools.wechatPayApp(activity, parameters, payListener);
         }
 
         @JavascriptInterface
@@ -406,7 +406,7 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
             parameters.put("noncestr", nonceStr);
             parameters.put("timestamp", timeStamp);
             parameters.put("sign", sign);
-            OnSuccessAndErrorListener onSA = new OnSuccessAndErrorListener() {
+            OnSuccessAndErrorListener payListener = new OnSuccessAndErrorListener() {
                 @Override
                 public void onSuccess(String msg) {
                 }
@@ -415,7 +415,7 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
                 public void onError(String e) {
                 }
             };
-            WechatPayTools.wechatPayApp(activity, parameters, onSA);
+            WechatPayTools.wechatPayApp(activity, parameters, payListener);
         }
 
         @JavascriptInterface
@@ -502,9 +502,9 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
 
 
     private void share() {
-        WXWebpageObject iwxapi = new WXWebpageObject();
-        iwxapi.webpageUrl = sharePath;
-        WXMediaMessage msg = new WXMediaMessage(iwxapi);
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = sharePath;
+        WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = shareTitle;
         msg.description = "";
         Bitmap bmp = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.icon);
@@ -571,7 +571,7 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
 
     IUiListener qqShareListener = new IUiListener() {
         @Override
-        public void onComplete(Object o) {
+        public void onComplete(Object response) {
 
         }
 

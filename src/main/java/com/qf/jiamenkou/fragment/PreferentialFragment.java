@@ -347,19 +347,19 @@ public class PreferentialFragment extends BaseFragment {
 
             //本应用服务器以外的链接交给系统打开
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                if (!s.startsWith("http:") && !s.startsWith("https:")
-                        || !Uri.parse(Config.BASE_URL).getHost().equalsIgnoreCase(Uri.parse(s).getHost())) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (!url.startsWith("http:") && !url.startsWith("https:")
+                        || !Uri.parse(Config.BASE_URL).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
                     try {
                         final Intent intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(s));
+                                Uri.parse(url));
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     return true;
                 } else {
-                    webView.loadUrl(s);
+                    webView.loadUrl(url);
                     return false;
                 }
             }
@@ -508,7 +508,7 @@ public class PreferentialFragment extends BaseFragment {
     private Tencent mTencent;
     IUiListener qqShareListener = new IUiListener() {
         @Override
-        public void onComplete(Object o) {
+        public void onComplete(Object response) {
 
         }
 
@@ -542,10 +542,10 @@ public class PreferentialFragment extends BaseFragment {
             URL url;
             try {
                 url = new URL(path);
-                Bitmap IMG = BitmapFactory.decodeStream(url.openStream());
-                Bitmap bitmap = Bitmap.createScaledBitmap(IMG, 120, 150, true);
+                Bitmap image = BitmapFactory.decodeStream(url.openStream());
+                Bitmap bitmap = Bitmap.createScaledBitmap(image, 120, 150, true);
                 bmp = FileUtils.compressImage(bitmap);
-                IMG.recycle();
+                image.recycle();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -835,7 +835,7 @@ public class PreferentialFragment extends BaseFragment {
         }
 
         @JavascriptInterface
-        public void goAndroidWxPay(String appid, String noncestr, String timestamp, String partnerid, String prepayid, String code, String sign, String package1) {
+        public void goAndroidWxPay(String appid, String noncestr, String extra, String partnerid, String prepayid, String timestamp, String sign, String extra2) {
             if (!isAppPage()) {
                 return;
             }
@@ -846,7 +846,7 @@ public class PreferentialFragment extends BaseFragment {
             data.put("prepayid", prepayid);
             data.put("package", "Sign=WXPay");
             data.put("noncestr", noncestr);
-            data.put("timestamp", code);
+            data.put("timestamp", timestamp);
             data.put("sign", sign);
 
             WechatPayTools.wechatPayApp(getActivity(), data, new OnSuccessAndErrorListener() {
@@ -863,7 +863,7 @@ public class PreferentialFragment extends BaseFragment {
         }
 
         @JavascriptInterface
-        public void goAndroidWxPay(String appid, String noncestr, String timestamp, String partnerid, String prepayid, String code, String sign) {
+        public void goAndroidWxPay(String appid, String noncestr, String extra, String partnerid, String prepayid, String timestamp, String sign) {
             if (!isAppPage()) {
                 return;
             }
@@ -873,7 +873,7 @@ public class PreferentialFragment extends BaseFragment {
             data.put("prepayid", prepayid);
             data.put("package", "Sign=WXPay");
             data.put("noncestr", noncestr);
-            data.put("timestamp", code);
+            data.put("timestamp", timestamp);
             data.put("sign", sign);
 
             WechatPayTools.wechatPayApp(getActivity(), data, new OnSuccessAndErrorListener() {
@@ -889,12 +889,12 @@ public class PreferentialFragment extends BaseFragment {
         }
 
         @JavascriptInterface
-        public void goAndroidWxSend(String flag, String path, String sharePath1) {
+        public void goAndroidWxSend(String title, String path, String shareUrl) {
             if (!isAppPage()) {
                 return;
             }
-            sharePath = sharePath1;
-            shareTitle = flag;
+            sharePath = shareUrl;
+            shareTitle = title;
             PreferentialFragment.this.share(path);
 
         }
