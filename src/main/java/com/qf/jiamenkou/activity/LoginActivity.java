@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
         //阈值设置为屏幕高度的1/3
         keyHeight = screenHeight / 3;
-        finViewByID();
+        findViewByID();
         initTextView();
         getLocation();
         loading = new CustomLoading(this);
@@ -114,14 +114,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         JVerificationInterface.isInitSuccess();
         JVerificationInterface.getToken(this, 5000, new VerifyListener() {
             @Override
-            public void onResult(int i, String token, String s2) {
-                if (i == 2000) {
+            public void onResult(int code, String token, String operator) {
+                if (code == 2000) {
                     //预取号
                     JVerificationInterface.checkVerifyEnable(LoginActivity.this);
                     JVerificationInterface.preLogin(LoginActivity.this, 10000, new PreLoginListener() {
                         @Override
-                        public void onResult(int i, String s) {
-                            if (i != 7000) {
+                        public void onResult(int resultCode, String content) {
+                            if (resultCode != 7000) {
                                 JVerificationInterface.clearPreLoginCache();
                             }
                         }
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void finViewByID() {
+    private void findViewByID() {
         iv_wechat = findViewById(R.id.iv_wechat);
         iv_qq = findViewById(R.id.iv_qq);
         iv_phone = findViewById(R.id.iv_phone);

@@ -96,7 +96,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
         //阀值设置为屏幕高度的1/3
         keyHeight = screenHeight / 3;
-        finViewByID();
+        findViewByID();
         initTextView();
 
 
@@ -112,7 +112,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         mTvNoHaveAccount.setText(Html.fromHtml("还没账号?<u>注册</u>"));
     }
 
-    private void finViewByID() {
+    private void findViewByID() {
         mIvLogo = findViewById(R.id.iv_logo);
         iv_wechat = findViewById(R.id.iv_wechat);
         iv_qq = findViewById(R.id.iv_qq);
@@ -232,12 +232,12 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             //3.登录之后，返回信息回调
 
             @Override
-            public void onComplete(Object arg0) {
-                if (arg0 == null) {
+            public void onComplete(Object response) {
+                if (response == null) {
                     return;
                 }
                 try {
-                    JSONObject jsonObject = (JSONObject) arg0;
+                    JSONObject jsonObject = (JSONObject) response;
                     if (jsonObject.getInt("ret") == 0) {
                         openID = jsonObject.getString("openid");
                         String accessToken = jsonObject.getString("access_token");
@@ -258,8 +258,8 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(UiError arg0) {
-                LU.i(arg0.errorMessage);
+            public void onError(UiError uiError) {
+                LU.i(uiError.errorMessage);
             }
 
             @Override
@@ -270,22 +270,22 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         //8.回调
         userInfoListener = new IUiListener() {
             @Override
-            public void onComplete(Object o) {
-                if (o == null) {
+            public void onComplete(Object response) {
+                if (response == null) {
                     return;
                 }
                 try {
-                    JSONObject jo = (JSONObject) o;
+                    JSONObject jsonObject = (JSONObject) response;
 
-                    int ret = jo.getInt("ret");
+                    int ret = jsonObject.getInt("ret");
 
                     //用户昵称
-                    String nickName = jo.getString("nickname");
+                    String nickName = jsonObject.getString("nickname");
 
                     //用户性别
-                    String gender = jo.getString("gender");
+                    String gender = jsonObject.getString("gender");
                     //400*400头像
-                    String faceImagUrl = jo.getString("figureurl_qq");
+                    String faceImagUrl = jsonObject.getString("figureurl_qq");
 
                     loginThreeQQ(nickName, faceImagUrl);
                 } catch (Exception e) {
@@ -358,7 +358,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFault(String errorNo) {
+            public void onFault(String errorMsg) {
 
             }
         }, activity, true));
@@ -410,7 +410,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFault(String errorNo) {
+            public void onFault(String errorMsg) {
 
             }
         }, activity, true));
@@ -458,14 +458,14 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                     maps.put("username", userInfoBean.getNickname());
                     maps.put("avatar", userInfoBean.getHeadimgurl());
                     maps.put("type", 1);
-                    JieDaoCommunityBean bb = SPUtils.getCommunityName(PhoneLoginActivity.this, "COMMUNITY_NAME");
+                    JieDaoCommunityBean communityBean = SPUtils.getCommunityName(PhoneLoginActivity.this, "COMMUNITY_NAME");
                     String commid = "";
-                    if (bb != null && bb.getData() != null) {
-                        for (int i = 0; i < bb.getData().size(); i++) {
-                            if (i == bb.getData().size() - 1) {
-                                commid = commid + bb.getData().get(i).getId();
+                    if (communityBean != null && communityBean.getData() != null) {
+                        for (int i = 0; i < communityBean.getData().size(); i++) {
+                            if (i == communityBean.getData().size() - 1) {
+                                commid = commid + communityBean.getData().get(i).getId();
                             } else {
-                                commid = commid + bb.getData().get(i).getId() + ",";
+                                commid = commid + communityBean.getData().get(i).getId() + ",";
                             }
                         }
                     }
@@ -500,15 +500,15 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void onFault(String errorNo) {
-                            LU.i(errorNo);
+                        public void onFault(String errorMsg) {
+                            LU.i(errorMsg);
                         }
                     }, activity, true));
                 }
 
                 @Override
-                public void onFault(String errorNo) {
-                    LU.i(errorNo);
+                public void onFault(String errorMsg) {
+                    LU.i(errorMsg);
                 }
             }, this, true));
         } else if (eventBean.getFlag() == 2) {
