@@ -13,6 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.base.BaseActivity;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.BindingBean;
 import com.qf.jiamenkou.bean.EventBean;
 import com.qf.jiamenkou.bean.VerificationCodeBean;
@@ -143,7 +144,7 @@ public class BindingPhoneNumberActivity extends BaseActivity implements View.OnC
             public void onSuccess(String result) {
                 try {
                     BindingBean data = fromJosn(result, null, BindingBean.class);
-                    if (data.getCode() == 200) {
+                    if (data.getCode() == DictConfig.SUCCESS_CODE) {
                         SPUtils.setString(context, "USER_ID", data.getUserid());
                         SPUtils.setString(context, "USER_ROLE", data.getRole());
                         Set<String> tags = new HashSet<>();
@@ -185,7 +186,7 @@ public class BindingPhoneNumberActivity extends BaseActivity implements View.OnC
             public void onSuccess(String result) {
                 try {
                     VerificationCodeBean data = fromJosn(result, null, VerificationCodeBean.class);
-                    if (data.getCode() == 200) {
+                    if (data.getCode() == DictConfig.SUCCESS_CODE) {
                         countDownVerificationCodeStart();
                     } else {
                         Toasty.info(context, data.getMessage(), Toast.LENGTH_SHORT, true).show();

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.base.BaseActivity;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.BaseBean;
 import com.qf.jiamenkou.bean.ZFBDetailsBean;
 import com.qf.jiamenkou.network.LoadNet;
@@ -59,7 +60,7 @@ public class BindingZFBActivity extends BaseActivity {
             public void onSuccess(String result) {
                 try {
                     ZFBDetailsBean data = fromJosn(result, null, ZFBDetailsBean.class);
-                    if (data.getCode() == 200) {
+                    if (data.getCode() == DictConfig.SUCCESS_CODE) {
                         etZFB.setText(data.getAccount());
                         etZFB.setSelection(data.getAccount().length());
                         etName.setText(data.getRealname());
@@ -94,7 +95,7 @@ public class BindingZFBActivity extends BaseActivity {
             public void onSuccess(String result) {
                 try {
                     BaseBean data = fromJosn(result, null, BaseBean.class);
-                    if (data.getCode() == 200) {
+                    if (data.getCode() == DictConfig.SUCCESS_CODE) {
                         finishActivity();
                     } else {
                         Toasty.info(activity, data.getMessage()).show();

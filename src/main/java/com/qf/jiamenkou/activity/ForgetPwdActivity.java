@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.base.BaseActivity;
 import com.qf.jiamenkou.base.BaseApplication;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.BaseBean;
 import com.qf.jiamenkou.bean.VerificationCodeBean;
 import com.qf.jiamenkou.network.LoadNet;
@@ -149,7 +150,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     public void onSuccess(String result) {
                         try {
                             BaseBean bean = fromJosn(result, null, BaseBean.class);
-                            if (bean.getCode() == 200) {
+                            if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                 finishActivity();
                             } else {
                                 Toasty.info(context, bean.getMessage()).show();
@@ -181,7 +182,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     public void onSuccess(String result) {
                         try {
                             VerificationCodeBean bean = fromJosn(result, null, VerificationCodeBean.class);
-                            if (bean.getCode() == 200) {
+                            if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                 verifi = bean.getVerifi();
                                 countDownVerificationCodeStart();
                             } else {

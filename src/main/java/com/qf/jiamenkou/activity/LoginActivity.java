@@ -33,6 +33,7 @@ import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.base.BaseActivity;
 import com.qf.jiamenkou.base.BaseApplication;
 import com.qf.jiamenkou.base.Config;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.EventBean;
 import com.qf.jiamenkou.bean.JieDaoCommunityBean;
 import com.qf.jiamenkou.bean.ThreeBean;
@@ -227,7 +228,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 public void onSuccess(String result) {
                                     try {
                                         ThreeBean bean = fromJosn(result, null, ThreeBean.class);
-                                        if (bean.getCode() == 200) {
+                                        if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                             //保存用户id,账号状态
                                             SPUtils.setString(activity, "USER_ID", bean.getUserid());
                                             SPUtils.setString(activity, "USER_ROLE", bean.getRole());
@@ -385,7 +386,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 LU.i(result);
                 try {
                     ThreeBean bean = fromJosn(result, null, ThreeBean.class);
-                    if (bean.getCode() == 200) {
+                    if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                         //保存用户id,账号状态
                         SPUtils.setString(activity, "USER_ID", bean.getUserid());
                         SPUtils.setString(activity, "USER_ROLE", bean.getRole());
@@ -469,7 +470,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         public void onSuccess(String result) {
                             try {
                                 ThreeBean bean = fromJosn(result, null, ThreeBean.class);
-                                if (bean.getCode() == 200) {
+                                if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                     //注册别名
                                     JPushInterface.setAlias(activity, new Integer(bean.getUserid()), bean.getUserid() + "");
                                     //保存用户id,账号状态

@@ -25,6 +25,7 @@ import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.base.BaseActivity;
 import com.qf.jiamenkou.base.BaseApplication;
 import com.qf.jiamenkou.base.Config;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.EventBean;
 import com.qf.jiamenkou.bean.JieDaoCommunityBean;
 import com.qf.jiamenkou.bean.LoginBean;
@@ -334,7 +335,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
                 try {
                     ThreeBean bean = fromJosn(result, null, ThreeBean.class);
-                    if (bean.getCode() == 200) {
+                    if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                         if (bean.getMobile().equals("未绑定手机号")) {
                             Intent intent = new Intent(activity, BindingPhoneNumberActivity.class);
                             intent.putExtra("type", "2");
@@ -394,7 +395,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(String result) {
                 try {
                     LoginBean bean = fromJosn(result, null, LoginBean.class);
-                    if (bean.getCode() == 200) {
+                    if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                         SPUtils.setString(activity, "USER_ID", bean.getUserid());
                         SPUtils.setString(activity, "USER_ROLE", bean.getRole());
                         SPUtils.setString(activity, "USER_STATUS", bean.getStatus());
@@ -477,7 +478,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                         public void onSuccess(String result) {
                             try {
                                 ThreeBean bean = fromJosn(result, null, ThreeBean.class);
-                                if (bean.getCode() == 200) {
+                                if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                     if (bean.getMobile().equals("未绑定手机号")) {
                                         Intent intent = new Intent(activity, BindingPhoneNumberActivity.class);
                                         intent.putExtra("type", "1");

@@ -14,6 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.base.BaseActivity;
 import com.qf.jiamenkou.base.BaseApplication;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.LoginBean;
 import com.qf.jiamenkou.bean.VerificationCodeBean;
 import com.qf.jiamenkou.network.LoadNet;
@@ -168,7 +169,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 LU.i(result);
                 try {
                     LoginBean loginBean = fromJosn(result, null, LoginBean.class);
-                    if (loginBean.getCode() == 200) {
+                    if (loginBean.getCode() == DictConfig.SUCCESS_CODE) {
                         SPUtils.setString(RegisterActivity.this, "USER_ID", loginBean.getUserid());
                         SPUtils.setString(RegisterActivity.this, "USER_ROLE", loginBean.getRole());
 
@@ -212,7 +213,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(String result) {
                 try {
                     VerificationCodeBean verificationCodeBean = fromJosn(result, null, VerificationCodeBean.class);
-                    if (verificationCodeBean.getCode() == 200) {
+                    if (verificationCodeBean.getCode() == DictConfig.SUCCESS_CODE) {
                         countDownVerificationCodeStart();
                     } else {
                         Toasty.info(context, verificationCodeBean.getMessage()).show();
