@@ -384,9 +384,8 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
 
         webBase.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
             startActivity(intent);
         });
 
@@ -597,8 +596,8 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                 double d_lon = new Double(longitude);
                 String uri = String.format("amapuri://route/plan/?dlat=%s&dlon=%s&dname=%s&dev=0&t=0", d_lat, d_lon, address);
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                intent.addCategory("android.intent.category.DEFAULT");
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setData(Uri.parse(uri));
                 intent.setPackage("com.autonavi.minimap");
                 startActivity(intent);

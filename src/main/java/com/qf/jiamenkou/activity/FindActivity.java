@@ -450,8 +450,8 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
                 //以上两个double值即为传递过来的经纬度
                 String urlString = String.format("amapuri://route/plan/?dlat=%s&dlon=%s&dname=%s&dev=0&t=0", d_lat, d_lon, name);
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                intent.addCategory("android.intent.category.DEFAULT");
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setData(Uri.parse(urlString));
                 intent.setPackage("com.autonavi.minimap");
                 startActivity(intent);

@@ -146,8 +146,7 @@ public class SystemWebView extends BaseActivity {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(url));
             startActivity(intent);
         });
         if (SPUtils.getString(SystemWebView.this, "URL_SERVER", "1").equals("1")) {
