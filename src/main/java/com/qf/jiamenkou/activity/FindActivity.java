@@ -443,10 +443,10 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
         }
 
         @JavascriptInterface
-        public void goAndroidMap(String jd, String wd, String name) {
+        public void goAndroidMap(String longitude, String latitude, String name) {
             try {
-                double d_lat = new Double(wd);
-                double d_lon = new Double(jd);
+                double d_lat = new Double(latitude);
+                double d_lon = new Double(longitude);
                 //以上两个double值即为传递过来的经纬度
                 String urlString = String.format("amapuri://route/plan/?dlat=%s&dlon=%s&dname=%s&dev=0&t=0", d_lat, d_lon, name);
                 Intent intent = new Intent();
