@@ -16,7 +16,8 @@ public class RuleActivity extends BaseActivity {
     @Override
     protected void initView() {
         BaseApplication.getInstance().addActivity(this);
-        WebSettings webSettings = (web_rule = findViewById(R.id.web_rule)).getSettings();
+        web_rule = findViewById(R.id.web_rule);
+        WebSettings webSettings = web_rule.getSettings();
         if(SPUtils.getString(this, "URL_SERVER","1").equals("1")){
             Config.BASE_URL = Config.URL1;
         }else{
