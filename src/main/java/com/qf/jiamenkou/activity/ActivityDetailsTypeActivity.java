@@ -27,6 +27,7 @@ import com.qf.jiamenkou.utils.Toasty;
 import com.qf.jiamenkou.utils.Utils;
 import com.qf.jiamenkou.view.CustomLoading;
 import com.qf.jiamenkou.widget.ShareWxPopupwindow;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -112,8 +113,8 @@ public class ActivityDetailsTypeActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (webView != null) {
-                    String type = SPUtils.getString(ActivityDetailsTypeActivity.this, "USER_ID", "0") + a_id + flag;
-                    WebReadLineBean webReadLine = SPUtils.getWebReadLine(ActivityDetailsTypeActivity.this, type);
+                    String key = SPUtils.getString(ActivityDetailsTypeActivity.this, "USER_ID", "0") + a_id + flag;
+                    WebReadLineBean webReadLine = SPUtils.getWebReadLine(ActivityDetailsTypeActivity.this, key);
                     if (null != webReadLine) {
                         view.scrollTo(0, webReadLine.getScrollY());
                     }
@@ -135,7 +136,7 @@ public class ActivityDetailsTypeActivity extends BaseActivity {
         webView.getSettings().setBlockNetworkImage(false);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
@@ -237,7 +238,7 @@ public class ActivityDetailsTypeActivity extends BaseActivity {
                                 mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", ActivityDetailsTypeActivity.this);
                             }
                             Bundle params = new Bundle();
-                            params.putInt("req_type", 1);
+                            params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
                             params.putString("title", title);
                             params.putString("summary", "");
                             params.putString("targetUrl", sharePath);
@@ -257,7 +258,7 @@ public class ActivityDetailsTypeActivity extends BaseActivity {
                             mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", ActivityDetailsTypeActivity.this);
                         }
                         Bundle bundle = new Bundle();
-                        bundle.putInt("req_type", 1);
+                        bundle.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
                         bundle.putString("title", title);
                         bundle.putString("summary", "");
                         bundle.putString("targetUrl", sharePath);

@@ -59,6 +59,7 @@ import com.qf.jiamenkou.view.PayPopupwindow;
 import com.qf.jiamenkou.wechat.WechatPayTools;
 import com.qf.jiamenkou.widget.CustomHintDialog;
 import com.qf.jiamenkou.widget.ShareWxPopupwindow;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -67,6 +68,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.filter.Filter;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.File;
@@ -99,8 +101,8 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
     //分享链接
     private String sharePath;
     private Bitmap bitmap;
-    private int mTargetScene = 0;
-    private int timeline = 1;
+    private int mTargetScene = SendMessageToWX.Req.WXSceneSession;
+    private int timeline = SendMessageToWX.Req.WXSceneTimeline;
     private String urlPath;
 
 
@@ -191,7 +193,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                         .showSingleMediaType(true)//只显示一种媒体类型
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))//启用拍照
                         .maxSelectable(1)//照片选择数量
-                        .addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//屏幕方向
                         .thumbnailScale(0.85f)
@@ -208,7 +210,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                         .showSingleMediaType(true)//只显示一种媒体类型
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))//启用拍照
                         .maxSelectable(1)//照片选择数量
-                        .addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//屏幕方向
                         .thumbnailScale(0.85f)
@@ -225,7 +227,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                         .showSingleMediaType(true)//只显示一种媒体类型
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))//启用拍照
                         .maxSelectable(1)//照片选择数量
-                        .addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//屏幕方向
                         .thumbnailScale(0.85f)
@@ -246,7 +248,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                         .showSingleMediaType(true)//只显示一种媒体类型
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))//启用拍照
                         .maxSelectable(1)//照片选择数量
-                        .addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//屏幕方向
                         .thumbnailScale(0.85f)
@@ -261,17 +263,17 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
              * 开始加载网页时
              */
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 pbWebBase.setVisibility(View.VISIBLE);
-                super.onPageStarted(webView, s, bitmap);
+                super.onPageStarted(webView, url, bitmap);
             }
 
             /**
              * 完成加载网页时
              */
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (!webBase.getSettings().getLoadsImagesAutomatically()) {
                     //如果有图片不加载
                     webBase.getSettings().setLoadsImagesAutomatically(true);
@@ -316,7 +318,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                         .showSingleMediaType(true)//只显示一种媒体类型
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))//启用拍照
                         .maxSelectable(1)//照片选择数量
-                        .addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//屏幕方向
                         .thumbnailScale(0.85f)
@@ -333,7 +335,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                         .showSingleMediaType(true)//只显示一种媒体类型
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))//启用拍照
                         .maxSelectable(1)//照片选择数量
-                        .addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//屏幕方向
                         .thumbnailScale(0.85f)
@@ -350,7 +352,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                         .showSingleMediaType(true)//只显示一种媒体类型
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))//启用拍照
                         .maxSelectable(1)//照片选择数量
-                        .addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//屏幕方向
                         .thumbnailScale(0.85f)
@@ -370,7 +372,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                         .showSingleMediaType(true)//只显示一种媒体类型
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))//启用拍照
                         .maxSelectable(1)//照片选择数量
-                        .addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//屏幕方向
                         .thumbnailScale(0.85f)
@@ -382,9 +384,8 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
 
         webBase.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
             startActivity(intent);
         });
 
@@ -518,16 +519,16 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
         }
 
         @JavascriptInterface
-        public void goAndroidWxPay(String id, String p, String c, String mid, String oodid, String t, String s, String ip) {
+        public void goAndroidWxPay(String appId, String nonceStr, String extra, String partnerId, String prepayId, String timeStamp, String sign, String extra2) {
 
             SortedMap<String, String> map = new TreeMap<>();
-            map.put("appid", id);
-            map.put("partnerid", mid);
-            map.put("prepayid", oodid);
+            map.put("appid", appId);
+            map.put("partnerid", partnerId);
+            map.put("prepayid", prepayId);
             map.put("package", "Sign=WXPay");
-            map.put("noncestr", p);
-            map.put("timestamp", t);
-            map.put("sign", s);
+            map.put("noncestr", nonceStr);
+            map.put("timestamp", timeStamp);
+            map.put("sign", sign);
             WechatPayTools.wechatPayApp(context, map, new OnSuccessAndErrorListener() {
                 @Override
                 public void onSuccess(String response) {
@@ -542,16 +543,16 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
         }
 
         @JavascriptInterface
-        public void goAndroidWxPay(String p1, String p2, String p3, String p4, String p5, String p6, String p7) {
+        public void goAndroidWxPay(String appId, String nonceStr, String extra, String partnerId, String prepayId, String timeStamp, String sign) {
 
             SortedMap<String, String> map = new TreeMap<>();
-            map.put("appid", p1);
-            map.put("partnerid", p4);
-            map.put("prepayid", p5);
+            map.put("appid", appId);
+            map.put("partnerid", partnerId);
+            map.put("prepayid", prepayId);
             map.put("package", "Sign=WXPay");
-            map.put("noncestr", p2);
-            map.put("timestamp", p6);
-            map.put("sign", p7);
+            map.put("noncestr", nonceStr);
+            map.put("timestamp", timeStamp);
+            map.put("sign", sign);
             WechatPayTools.wechatPayApp(context, map, new OnSuccessAndErrorListener() {
                 @Override
                 public void onSuccess(String response) {
@@ -574,12 +575,12 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
         }
 
         @JavascriptInterface
-        public void saveImg(String PicUrl) {
+        public void saveImg(String picUrl) {
             runOnUiThread(() -> {
                 CustomHintDialog customHintDialog = new CustomHintDialog(ActivityWebView.this.context);
                 customHintDialog.setOkBtn("保存", view -> {
                     customHintDialog.dismiss();
-                    downloadImg(PicUrl);
+                    downloadImg(picUrl);
                 });
                 customHintDialog.setCancelBtn("取消", view -> customHintDialog.dismiss());
                 customHintDialog.setTxtTitle("保存图片?");
@@ -591,12 +592,12 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
         @JavascriptInterface
         public void goAndroidMap(String longitude, String latitude, String address) {
             try {
-                double mDD = new Double(latitude);
-                double mDDs = new Double(longitude);
-                String uri = String.format("amapuri://route/plan/?dlat=%s&dlon=%s&dname=%s&dev=0&t=0", mDD, mDDs, address);
+                double d_lat = new Double(latitude);
+                double d_lon = new Double(longitude);
+                String uri = String.format("amapuri://route/plan/?dlat=%s&dlon=%s&dname=%s&dev=0&t=0", d_lat, d_lon, address);
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                intent.addCategory("android.intent.category.DEFAULT");
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setData(Uri.parse(uri));
                 intent.setPackage("com.autonavi.minimap");
                 startActivity(intent);
@@ -757,7 +758,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                         mTencent = Tencent.createInstance("QQ_APP_ID_PLACEHOLDER", ActivityWebView.this);
                     }
                     final Bundle bundle = new Bundle();
-                    bundle.putInt("req_type", 1);
+                    bundle.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
                     bundle.putString("title", shareTitle);// 标题
                     bundle.putString("summary", shareContent);// 摘要
                     //这条分享消息被好友点击后的跳转URL。
@@ -774,7 +775,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                         mTencent = Tencent.createInstance("QQ_APP_ID_PLACEHOLDER", ActivityWebView.this);
                     }
                     final Bundle bundle = new Bundle();
-                    bundle.putInt("req_type", 1);
+                    bundle.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
                     bundle.putString("title", shareTitle);
                     bundle.putString("summary", shareContent);
                     bundle.putString("targetUrl", sharePath);
@@ -828,16 +829,16 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                     break;
                 }
                 case SUCCESS_DOWN:
-                    String pathfix = msg.obj + "";
+                    String path = msg.obj + "";
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle("下载完成");
-                    builder.setMessage("文件位置:" + pathfix);
+                    builder.setMessage("文件位置:" + path);
                     builder.setPositiveButton("确定", (dialog, which) -> dialog.dismiss());
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                     try {
-                        MediaStore.Images.Media.insertImage(ActivityWebView.this.getContentResolver(), pathfix,
+                        MediaStore.Images.Media.insertImage(ActivityWebView.this.getContentResolver(), path,
                                 "title", "description");
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -849,15 +850,15 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                 case GET_ALIPAY:
                     try {
                         Bundle data = msg.getData();
-                        Map<String, String> p = new HashMap<>();
-                        p.put("ordernumber", AES.encrypt(data.getString("orderNum")));
-                        p.put("orderpay", AES.encrypt(data.getString("money")));
-                        LoadNet.mobile(p, new OnSuccessAndFaultSub(
+                        Map<String, String> params = new HashMap<>();
+                        params.put("ordernumber", AES.encrypt(data.getString("orderNum")));
+                        params.put("orderpay", AES.encrypt(data.getString("money")));
+                        LoadNet.mobile(params, new OnSuccessAndFaultSub(
                                 new OnSuccessAndFaultListener() {
                                     @Override
                                     public void onSuccess(String result) {
                                         try {
-                                            PayBean payBean = (PayBean) fromJosn(result, null, PayBean.class);
+                                            PayBean payBean = fromJosn(result, null, PayBean.class);
                                             if (payBean.getCode().equals("200")) {
                                                 PayPopupwindow popupwindow = new PayPopupwindow(context);
                                                 popupwindow.showAtLocation(webBase, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -865,8 +866,8 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
                                                     @Override
                                                     public void onAli() {
                                                         try {
-                                                            String ss = AES.decrypt(payBean.getData());
-                                                            AliPayTool.aliPay(ActivityWebView.this, ss, new OnSuccessAndErrorListener() {
+                                                            String orderInfo = AES.decrypt(payBean.getData());
+                                                            AliPayTool.aliPay(ActivityWebView.this, orderInfo, new OnSuccessAndErrorListener() {
                                                                 @Override
                                                                 public void onSuccess(String response) {
                                                                 }
@@ -908,9 +909,9 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
         }
     });
 
-    private void downloadImg(String PicUrl) {
+    private void downloadImg(String picUrl) {
         String path = FileUtils.getPath(context, "download");
-        String substring = PicUrl.substring(PicUrl.lastIndexOf("/"));
+        String substring = picUrl.substring(picUrl.lastIndexOf("/"));
         View view = LayoutInflater.from(context).inflate(R.layout.layout_download, null);
         ProgressBar mProgressBar = view.findViewById(R.id.progress_bar);
         TextView tv_pro = view.findViewById(R.id.tv_pro);
@@ -928,7 +929,7 @@ public class ActivityWebView extends BaseActivity implements EasyPermissions.Per
         });
         Dialog dialog = builder.create();
         dialog.show();
-        DownLoadUtil.get().download(PicUrl, path, substring, new DownLoadUtil.OnDownloadListener() {
+        DownLoadUtil.get().download(picUrl, path, substring, new DownLoadUtil.OnDownloadListener() {
             @Override
             public void onDownloadSuccess(File file) {
                 if (dialog != null) {

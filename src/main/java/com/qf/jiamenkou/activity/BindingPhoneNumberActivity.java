@@ -7,11 +7,13 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.base.BaseActivity;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.BindingBean;
 import com.qf.jiamenkou.bean.EventBean;
 import com.qf.jiamenkou.bean.VerificationCodeBean;
@@ -142,7 +144,7 @@ public class BindingPhoneNumberActivity extends BaseActivity implements View.OnC
             public void onSuccess(String result) {
                 try {
                     BindingBean data = fromJosn(result, null, BindingBean.class);
-                    if (data.getCode() == 200) {
+                    if (data.getCode() == DictConfig.SUCCESS_CODE) {
                         SPUtils.setString(context, "USER_ID", data.getUserid());
                         SPUtils.setString(context, "USER_ROLE", data.getRole());
                         Set<String> tags = new HashSet<>();
@@ -173,7 +175,7 @@ public class BindingPhoneNumberActivity extends BaseActivity implements View.OnC
     private void sendVerificationCode() {
         phoneNumber = mEtBindingPhoneAccount.getText().toString();
         if (TextUtils.isEmpty(phoneNumber)) {
-            Toasty.error(this, "请输入手机号", 0, true)
+            Toasty.error(this, "请输入手机号", Toast.LENGTH_SHORT, true)
                     .show();
             return;
         }
@@ -184,10 +186,10 @@ public class BindingPhoneNumberActivity extends BaseActivity implements View.OnC
             public void onSuccess(String result) {
                 try {
                     VerificationCodeBean data = fromJosn(result, null, VerificationCodeBean.class);
-                    if (data.getCode() == 200) {
+                    if (data.getCode() == DictConfig.SUCCESS_CODE) {
                         countDownVerificationCodeStart();
                     } else {
-                        Toasty.info(context, data.getMessage(), 0, true).show();
+                        Toasty.info(context, data.getMessage(), Toast.LENGTH_SHORT, true).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -196,7 +198,7 @@ public class BindingPhoneNumberActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onFault(String errorMsg) {
-                Toasty.error(context, errorMsg, 0, true).show();
+                Toasty.error(context, errorMsg, Toast.LENGTH_SHORT, true).show();
             }
         }, context, true));
     }
@@ -260,7 +262,7 @@ public class BindingPhoneNumberActivity extends BaseActivity implements View.OnC
             case R.id.tv_binding: //绑定
                 phoneNumber = mEtBindingPhoneAccount.getText().toString();
                 if (TextUtils.isEmpty(phoneNumber)) {
-                    Toasty.error(this, "请输入手机号", 0, true)
+                    Toasty.error(this, "请输入手机号", Toast.LENGTH_SHORT, true)
                             .show();
                     return;
                 }
@@ -268,7 +270,7 @@ public class BindingPhoneNumberActivity extends BaseActivity implements View.OnC
                 //验证码
                 String code = mEtBindingCode.getText().toString();
                 if (TextUtils.isEmpty(code)) {
-                    Toasty.error(this, "请输入验证码", 0, true)
+                    Toasty.error(this, "请输入验证码", Toast.LENGTH_SHORT, true)
                             .show();
                     return;
                 }

@@ -102,28 +102,28 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
     }
 
     private void initDataView() {
-        pbWebBase = (ProgressBar) activity.findViewById(R.id.pb_web_base);
-        webBase = (WebView) activity.findViewById(R.id.web_base);
+        pbWebBase = activity.findViewById(R.id.pb_web_base);
+        webBase = activity.findViewById(R.id.web_base);
         initData();
     }
 
     private void initData() {
         pbWebBase.setMax(100);
         WebSettings webSetting = webBase.getSettings();
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             webSetting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         webBase.getSettings().setBlockNetworkImage(false);  //解决图片不显示
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             webBase.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //noinspection deprecation
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             webSetting.setLoadsImagesAutomatically(true);
         }else{
             webSetting.setLoadsImagesAutomatically(false);
         }
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             webBase.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webBase.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webSetting.setJavaScriptEnabled(true);
@@ -142,14 +142,14 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
         webBase.getSettings().setTextZoom(100);
         webBase.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                pbWebBase.setProgress(i);
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                pbWebBase.setProgress(newProgress);
+                super.onProgressChanged(webView, newProgress);
             }
 
             public void openFileChooser( ValueCallback<Uri> uploadMsg) {
@@ -227,13 +227,13 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
         });
         webBase.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if(!webBase.getSettings().getLoadsImagesAutomatically()){
                     webBase.getSettings().setLoadsImagesAutomatically(true);
                 }
                 pbWebBase.setVisibility(View.GONE);
-                if (s.contains("/index.php?s=/mobile/ajax/explore/cityname/")) {
+                if (url.contains("/index.php?s=/mobile/ajax/explore/cityname/")) {
                     setLeftImageVisibility(View.GONE);
                 } else {
                     setLeftImageVisibility(View.VISIBLE);
@@ -313,25 +313,25 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 pbWebBase.setVisibility(View.VISIBLE);
-                super.onPageStarted(webView, s, bitmap);
+                super.onPageStarted(webView, url, bitmap);
             }
 
             //本应用服务器以外的链接交给系统打开
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                if (!s.startsWith("http:") && !s.startsWith("https:")
-                        || !Uri.parse(Config.BASE_URL).getHost().equalsIgnoreCase(Uri.parse(s).getHost())) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (!url.startsWith("http:") && !url.startsWith("https:")
+                        || !Uri.parse(Config.BASE_URL).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
                     try {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     return true;
                 }
-                webView.loadUrl(s);
+                webView.loadUrl(url);
                 return false;
             }
 
@@ -384,7 +384,7 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
             parameters.put("noncestr", nonceStr);
             parameters.put("timestamp", timeStamp);
             parameters.put("sign", sign);
-            OnSuccessAndErrorListener onSA = new OnSuccessAndErrorListener() {
+            OnSuccessAndErrorListener payListener = new OnSuccessAndErrorListener() {
                 @Override
                 public void onSuccess(String msg) {
                 }
@@ -393,7 +393,7 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
                 public void onError(String e) {
                 }
             };
-            WechatPayTools.wechatPayApp(activity, parameters, onSA);
+            WechatPayTools.wechatPayApp(activity, parameters, payListener);
         }
 
         @JavascriptInterface
@@ -406,7 +406,7 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
             parameters.put("noncestr", nonceStr);
             parameters.put("timestamp", timeStamp);
             parameters.put("sign", sign);
-            OnSuccessAndErrorListener onSA = new OnSuccessAndErrorListener() {
+            OnSuccessAndErrorListener payListener = new OnSuccessAndErrorListener() {
                 @Override
                 public void onSuccess(String msg) {
                 }
@@ -415,7 +415,7 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
                 public void onError(String e) {
                 }
             };
-            WechatPayTools.wechatPayApp(activity, parameters, onSA);
+            WechatPayTools.wechatPayApp(activity, parameters, payListener);
         }
 
         @JavascriptInterface
@@ -443,15 +443,15 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
         }
 
         @JavascriptInterface
-        public void goAndroidMap(String jd, String wd, String name) {
+        public void goAndroidMap(String longitude, String latitude, String name) {
             try {
-                double d_lat = new Double(wd);
-                double d_lon = new Double(jd);
+                double d_lat = new Double(latitude);
+                double d_lon = new Double(longitude);
                 //以上两个double值即为传递过来的经纬度
                 String urlString = String.format("amapuri://route/plan/?dlat=%s&dlon=%s&dname=%s&dev=0&t=0", d_lat, d_lon, name);
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                intent.addCategory("android.intent.category.DEFAULT");
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setData(Uri.parse(urlString));
                 intent.setPackage("com.autonavi.minimap");
                 startActivity(intent);
@@ -502,9 +502,9 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
 
 
     private void share() {
-        WXWebpageObject iwxapi = new WXWebpageObject();
-        iwxapi.webpageUrl = sharePath;
-        WXMediaMessage msg = new WXMediaMessage(iwxapi);
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = sharePath;
+        WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = shareTitle;
         msg.description = "";
         Bitmap bmp = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.icon);
@@ -571,7 +571,7 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
 
     IUiListener qqShareListener = new IUiListener() {
         @Override
-        public void onComplete(Object o) {
+        public void onComplete(Object response) {
 
         }
 
@@ -607,7 +607,7 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
                             @Override
                             public void onSuccess(String result) {
                                 try {
-                                    PayBean bean = (PayBean) fromJosn(result, null, PayBean.class);
+                                    PayBean bean = fromJosn(result, null, PayBean.class);
                                     if (bean.getCode().equals("200")) {
                                         PayPopupwindow payPopupwindow = new PayPopupwindow(activity);
                                         payPopupwindow.showAtLocation(webBase, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

@@ -33,6 +33,7 @@ import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.base.BaseActivity;
 import com.qf.jiamenkou.base.BaseApplication;
 import com.qf.jiamenkou.base.Config;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.EventBean;
 import com.qf.jiamenkou.bean.JieDaoCommunityBean;
 import com.qf.jiamenkou.bean.ThreeBean;
@@ -103,7 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
         //阈值设置为屏幕高度的1/3
         keyHeight = screenHeight / 3;
-        finViewByID();
+        findViewByID();
         initTextView();
         getLocation();
         loading = new CustomLoading(this);
@@ -114,14 +115,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         JVerificationInterface.isInitSuccess();
         JVerificationInterface.getToken(this, 5000, new VerifyListener() {
             @Override
-            public void onResult(int i, String token, String s2) {
-                if (i == 2000) {
+            public void onResult(int code, String token, String operator) {
+                if (code == 2000) {
                     //预取号
                     JVerificationInterface.checkVerifyEnable(LoginActivity.this);
                     JVerificationInterface.preLogin(LoginActivity.this, 10000, new PreLoginListener() {
                         @Override
-                        public void onResult(int i, String s) {
-                            if (i != 7000) {
+                        public void onResult(int resultCode, String content) {
+                            if (resultCode != 7000) {
                                 JVerificationInterface.clearPreLoginCache();
                             }
                         }
@@ -142,11 +143,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void finViewByID() {
-        iv_wechat = (ImageView) findViewById(R.id.iv_wechat);
-        iv_qq = (ImageView) findViewById(R.id.iv_qq);
-        iv_phone = (ImageView) findViewById(R.id.iv_phone);
-        tv_third_phone = (TextView) findViewById(R.id.tv_third_phone);
+    private void findViewByID() {
+        iv_wechat = findViewById(R.id.iv_wechat);
+        iv_qq = findViewById(R.id.iv_qq);
+        iv_phone = findViewById(R.id.iv_phone);
+        tv_third_phone = findViewById(R.id.tv_third_phone);
         iv_phone.setOnClickListener(this);
         iv_wechat.setOnClickListener(this);
         iv_qq.setOnClickListener(this);
@@ -226,8 +227,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 @Override
                                 public void onSuccess(String result) {
                                     try {
-                                        ThreeBean bean = (ThreeBean) fromJosn(result, null, ThreeBean.class);
-                                        if (bean.getCode() == 200) {
+                                        ThreeBean bean = fromJosn(result, null, ThreeBean.class);
+                                        if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                             //保存用户id,账号状态
                                             SPUtils.setString(activity, "USER_ID", bean.getUserid());
                                             SPUtils.setString(activity, "USER_ROLE", bean.getRole());
@@ -362,7 +363,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         map.put("unionid", openID);
         map.put("username", nickname);
         map.put("avatar", headimgurl);
-        map.put("cityname", (String) SPUtils.getString(this, "CITY_NAME", ""));
+        map.put("cityname", SPUtils.getString(this, "CITY_NAME", ""));
         map.put("type", 2);
         StringBuilder communityid = new StringBuilder();
         JieDaoCommunityBean result = SPUtils.getCommunityName(this, "COMMUNITY_NAME");
@@ -384,8 +385,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onSuccess(String result) {
                 LU.i(result);
                 try {
-                    ThreeBean bean = (ThreeBean) fromJosn(result, null, ThreeBean.class);
-                    if (bean.getCode() == 200) {
+                    ThreeBean bean = fromJosn(result, null, ThreeBean.class);
+                    if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                         //保存用户id,账号状态
                         SPUtils.setString(activity, "USER_ID", bean.getUserid());
                         SPUtils.setString(activity, "USER_ROLE", bean.getRole());
@@ -446,7 +447,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     map.put("unionid", bean.getUnionid());
                     map.put("username", bean.getNickname());
                     map.put("avatar", bean.getHeadimgurl());
-                    map.put("cityname", (String) SPUtils.getString(LoginActivity.this, "CITY_NAME", ""));
+                    map.put("cityname", SPUtils.getString(LoginActivity.this, "CITY_NAME", ""));
                     map.put("type", 1);
                     StringBuilder communityid = new StringBuilder();
                     JieDaoCommunityBean communityResult = SPUtils.getCommunityName(LoginActivity.this, "COMMUNITY_NAME");
@@ -468,8 +469,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         @Override
                         public void onSuccess(String result) {
                             try {
-                                ThreeBean bean = (ThreeBean) fromJosn(result, null, ThreeBean.class);
-                                if (bean.getCode() == 200) {
+                                ThreeBean bean = fromJosn(result, null, ThreeBean.class);
+                                if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                     //注册别名
                                     JPushInterface.setAlias(activity, new Integer(bean.getUserid()), bean.getUserid() + "");
                                     //保存用户id,账号状态

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -24,6 +25,7 @@ import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.base.BaseActivity;
 import com.qf.jiamenkou.base.BaseApplication;
 import com.qf.jiamenkou.base.Config;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.EventBean;
 import com.qf.jiamenkou.bean.JieDaoCommunityBean;
 import com.qf.jiamenkou.bean.LoginBean;
@@ -95,7 +97,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
         //阀值设置为屏幕高度的1/3
         keyHeight = screenHeight / 3;
-        finViewByID();
+        findViewByID();
         initTextView();
 
 
@@ -111,29 +113,29 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         mTvNoHaveAccount.setText(Html.fromHtml("还没账号?<u>注册</u>"));
     }
 
-    private void finViewByID() {
-        mIvLogo = (ImageView) findViewById(R.id.iv_logo);
-        iv_wechat = (ImageView) findViewById(R.id.iv_wechat);
-        iv_qq = (ImageView) findViewById(R.id.iv_qq);
+    private void findViewByID() {
+        mIvLogo = findViewById(R.id.iv_logo);
+        iv_wechat = findViewById(R.id.iv_wechat);
+        iv_qq = findViewById(R.id.iv_qq);
         iv_wechat.setOnClickListener(this);
         iv_qq.setOnClickListener(this);
-        mEtLoginPhoneNumber = (EditText) findViewById(R.id.et_login_phone_number);
-        mViewPhoneNumber = (View) findViewById(R.id.view_phone_number);
-        mEtLoginPassword = (EditText) findViewById(R.id.et_login_password);
-        mViewPassword = (View) findViewById(R.id.view_password);
-        mCbAgree = (CheckBox) findViewById(R.id.cb_agree);
+        mEtLoginPhoneNumber = findViewById(R.id.et_login_phone_number);
+        mViewPhoneNumber = findViewById(R.id.view_phone_number);
+        mEtLoginPassword = findViewById(R.id.et_login_password);
+        mViewPassword = findViewById(R.id.view_password);
+        mCbAgree = findViewById(R.id.cb_agree);
         mCbAgree.setOnClickListener(this);
-        mTvUsedAgreement = (TextView) findViewById(R.id.tv_used_agreement);
+        mTvUsedAgreement = findViewById(R.id.tv_used_agreement);
         mTvUsedAgreement.setOnClickListener(this);
-        mLlAgreement = (LinearLayout) findViewById(R.id.ll_agreement);
-        mTvLogin = (TextView) findViewById(R.id.tv_login);
+        mLlAgreement = findViewById(R.id.ll_agreement);
+        mTvLogin = findViewById(R.id.tv_login);
         mTvLogin.setOnClickListener(this);
-        mTvForgetPwd = (TextView) findViewById(R.id.tv_forget_pwd);
+        mTvForgetPwd = findViewById(R.id.tv_forget_pwd);
         mTvForgetPwd.setOnClickListener(this);
-        mTvNoHaveAccount = (TextView) findViewById(R.id.tv_no_have_account);
+        mTvNoHaveAccount = findViewById(R.id.tv_no_have_account);
         mTvNoHaveAccount.setOnClickListener(this);
-        rl_root = (SlowScrollView) findViewById(R.id.rl_root);
-        rl_out = (RelativeLayout) findViewById(R.id.rl_out);
+        rl_root = findViewById(R.id.rl_root);
+        rl_out = findViewById(R.id.rl_out);
     }
 
     @Override
@@ -231,12 +233,12 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             //3.登录之后，返回信息回调
 
             @Override
-            public void onComplete(Object arg0) {
-                if (arg0 == null) {
+            public void onComplete(Object response) {
+                if (response == null) {
                     return;
                 }
                 try {
-                    JSONObject jsonObject = (JSONObject) arg0;
+                    JSONObject jsonObject = (JSONObject) response;
                     if (jsonObject.getInt("ret") == 0) {
                         openID = jsonObject.getString("openid");
                         String accessToken = jsonObject.getString("access_token");
@@ -257,8 +259,8 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(UiError arg0) {
-                LU.i(arg0.errorMessage);
+            public void onError(UiError uiError) {
+                LU.i(uiError.errorMessage);
             }
 
             @Override
@@ -269,22 +271,22 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         //8.回调
         userInfoListener = new IUiListener() {
             @Override
-            public void onComplete(Object o) {
-                if (o == null) {
+            public void onComplete(Object response) {
+                if (response == null) {
                     return;
                 }
                 try {
-                    JSONObject jo = (JSONObject) o;
+                    JSONObject jsonObject = (JSONObject) response;
 
-                    int ret = jo.getInt("ret");
+                    int ret = jsonObject.getInt("ret");
 
                     //用户昵称
-                    String nickName = jo.getString("nickname");
+                    String nickName = jsonObject.getString("nickname");
 
                     //用户性别
-                    String gender = jo.getString("gender");
+                    String gender = jsonObject.getString("gender");
                     //400*400头像
-                    String faceImagUrl = jo.getString("figureurl_qq");
+                    String faceImagUrl = jsonObject.getString("figureurl_qq");
 
                     loginThreeQQ(nickName, faceImagUrl);
                 } catch (Exception e) {
@@ -332,8 +334,8 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(String result) {
 
                 try {
-                    ThreeBean bean = (ThreeBean) fromJosn(result, null, ThreeBean.class);
-                    if (bean.getCode() == 200) {
+                    ThreeBean bean = fromJosn(result, null, ThreeBean.class);
+                    if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                         if (bean.getMobile().equals("未绑定手机号")) {
                             Intent intent = new Intent(activity, BindingPhoneNumberActivity.class);
                             intent.putExtra("type", "2");
@@ -357,7 +359,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFault(String errorNo) {
+            public void onFault(String errorMsg) {
 
             }
         }, activity, true));
@@ -392,8 +394,8 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(String result) {
                 try {
-                    LoginBean bean = (LoginBean) fromJosn(result, null, LoginBean.class);
-                    if (bean.getCode() == 200) {
+                    LoginBean bean = fromJosn(result, null, LoginBean.class);
+                    if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                         SPUtils.setString(activity, "USER_ID", bean.getUserid());
                         SPUtils.setString(activity, "USER_ROLE", bean.getRole());
                         SPUtils.setString(activity, "USER_STATUS", bean.getStatus());
@@ -409,7 +411,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFault(String errorNo) {
+            public void onFault(String errorMsg) {
 
             }
         }, activity, true));
@@ -418,7 +420,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     //微信登录
     private void loginWeChat() {
         if (BaseApplication.iwxapi.isWXAppInstalled() == false) {
-            Toasty.info(PhoneLoginActivity.this, "您还未安装微信客户端", 0).show();
+            Toasty.info(PhoneLoginActivity.this, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
         } else {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
@@ -457,14 +459,14 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                     maps.put("username", userInfoBean.getNickname());
                     maps.put("avatar", userInfoBean.getHeadimgurl());
                     maps.put("type", 1);
-                    JieDaoCommunityBean bb = SPUtils.getCommunityName(PhoneLoginActivity.this, "COMMUNITY_NAME");
+                    JieDaoCommunityBean communityBean = SPUtils.getCommunityName(PhoneLoginActivity.this, "COMMUNITY_NAME");
                     String commid = "";
-                    if (bb != null && bb.getData() != null) {
-                        for (int i = 0; i < bb.getData().size(); i++) {
-                            if (i == bb.getData().size() - 1) {
-                                commid = commid + bb.getData().get(i).getId();
+                    if (communityBean != null && communityBean.getData() != null) {
+                        for (int i = 0; i < communityBean.getData().size(); i++) {
+                            if (i == communityBean.getData().size() - 1) {
+                                commid = commid + communityBean.getData().get(i).getId();
                             } else {
-                                commid = commid + bb.getData().get(i).getId() + ",";
+                                commid = commid + communityBean.getData().get(i).getId() + ",";
                             }
                         }
                     }
@@ -475,8 +477,8 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onSuccess(String result) {
                             try {
-                                ThreeBean bean = (ThreeBean) fromJosn(result, null, ThreeBean.class);
-                                if (bean.getCode() == 200) {
+                                ThreeBean bean = fromJosn(result, null, ThreeBean.class);
+                                if (bean.getCode() == DictConfig.SUCCESS_CODE) {
                                     if (bean.getMobile().equals("未绑定手机号")) {
                                         Intent intent = new Intent(activity, BindingPhoneNumberActivity.class);
                                         intent.putExtra("type", "1");
@@ -499,15 +501,15 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void onFault(String errorNo) {
-                            LU.i(errorNo);
+                        public void onFault(String errorMsg) {
+                            LU.i(errorMsg);
                         }
                     }, activity, true));
                 }
 
                 @Override
-                public void onFault(String errorNo) {
-                    LU.i(errorNo);
+                public void onFault(String errorMsg) {
+                    LU.i(errorMsg);
                 }
             }, this, true));
         } else if (eventBean.getFlag() == 2) {

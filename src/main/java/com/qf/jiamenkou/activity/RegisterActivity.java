@@ -14,6 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.qf.jiamenkou.R;
 import com.qf.jiamenkou.base.BaseActivity;
 import com.qf.jiamenkou.base.BaseApplication;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.LoginBean;
 import com.qf.jiamenkou.bean.VerificationCodeBean;
 import com.qf.jiamenkou.network.LoadNet;
@@ -57,16 +58,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void findViewByID() {
-        mEtRegisterPhoneAccount = (CustomCursorEditText) findViewById(R.id.et_register_phone_account);
-        mEtRegisterCode = (CustomCursorEditText) findViewById(R.id.et_register_code);
-        mTvSendCode = (TextView) findViewById(R.id.tv_send_code);
+        mEtRegisterPhoneAccount = findViewById(R.id.et_register_phone_account);
+        mEtRegisterCode = findViewById(R.id.et_register_code);
+        mTvSendCode = findViewById(R.id.tv_send_code);
         mTvSendCode.setOnClickListener(this);
-        mEtRegisterPassword = (CustomCursorEditText) findViewById(R.id.et_register_password);
-        mEtRegisterAgainPwd = (CustomCursorEditText) findViewById(R.id.et_register_again_pwd);
-        mEtRegisterInvite = (CustomCursorEditText) findViewById(R.id.et_register_invite);
-        mTvRegister = (TextView) findViewById(R.id.tv_register);
+        mEtRegisterPassword = findViewById(R.id.et_register_password);
+        mEtRegisterAgainPwd = findViewById(R.id.et_register_again_pwd);
+        mEtRegisterInvite = findViewById(R.id.et_register_invite);
+        mTvRegister = findViewById(R.id.tv_register);
         mTvRegister.setOnClickListener(this);
-        mTvHaveAccount = (TextView) findViewById(R.id.tv_have_account);
+        mTvHaveAccount = findViewById(R.id.tv_have_account);
         mTvHaveAccount.setOnClickListener(this);
     }
 
@@ -167,8 +168,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(String result) {
                 LU.i(result);
                 try {
-                    LoginBean loginBean = (LoginBean) fromJosn(result, null, LoginBean.class);
-                    if (loginBean.getCode() == 200) {
+                    LoginBean loginBean = fromJosn(result, null, LoginBean.class);
+                    if (loginBean.getCode() == DictConfig.SUCCESS_CODE) {
                         SPUtils.setString(RegisterActivity.this, "USER_ID", loginBean.getUserid());
                         SPUtils.setString(RegisterActivity.this, "USER_ROLE", loginBean.getRole());
 
@@ -211,8 +212,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(String result) {
                 try {
-                    VerificationCodeBean verificationCodeBean = (VerificationCodeBean) fromJosn(result, null, VerificationCodeBean.class);
-                    if (verificationCodeBean.getCode() == 200) {
+                    VerificationCodeBean verificationCodeBean = fromJosn(result, null, VerificationCodeBean.class);
+                    if (verificationCodeBean.getCode() == DictConfig.SUCCESS_CODE) {
                         countDownVerificationCodeStart();
                     } else {
                         Toasty.info(context, verificationCodeBean.getMessage()).show();

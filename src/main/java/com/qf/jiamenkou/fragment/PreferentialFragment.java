@@ -16,6 +16,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,7 @@ import com.qf.jiamenkou.view.PayPopupwindow;
 import com.qf.jiamenkou.wechat.WechatPayTools;
 import com.qf.jiamenkou.widget.CustomHintDialog;
 import com.qf.jiamenkou.widget.ShareWxPopupwindow;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -65,6 +67,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.filter.Filter;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.File;
@@ -94,9 +97,9 @@ public class PreferentialFragment extends BaseFragment {
     public static final int SUCCESS_DOWN = 15;
     public static final int FAIL_DOWN = 16;
 
-    private int mTargetScene = 0;//好友
+    private int mTargetScene = SendMessageToWX.Req.WXSceneSession;//好友
 
-    private int timeline = 1;//朋友圈
+    private int timeline = SendMessageToWX.Req.WXSceneTimeline;//朋友圈
 
     private String sharePath;
     private String shareTitle;
@@ -184,7 +187,7 @@ public class PreferentialFragment extends BaseFragment {
                         .showSingleMediaType(true)
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))
                         .maxSelectable(1)
-                        .addFilter(new GifSizeFilter(320, 320, 5242880))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
@@ -200,7 +203,7 @@ public class PreferentialFragment extends BaseFragment {
                         .showSingleMediaType(true)
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))
                         .maxSelectable(1)
-                        .addFilter(new GifSizeFilter(320, 320, 5242880))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
@@ -216,7 +219,7 @@ public class PreferentialFragment extends BaseFragment {
                         .showSingleMediaType(true)
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))
                         .maxSelectable(1)
-                        .addFilter(new GifSizeFilter(320, 320, 5242880))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
@@ -238,7 +241,7 @@ public class PreferentialFragment extends BaseFragment {
                         .showSingleMediaType(true)
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))
                         .maxSelectable(1)
-                        .addFilter(new GifSizeFilter(320, 320, 5242880))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
@@ -274,7 +277,7 @@ public class PreferentialFragment extends BaseFragment {
                         .showSingleMediaType(true)
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))
                         .maxSelectable(1)
-                        .addFilter(new GifSizeFilter(320, 320, 5242880))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
@@ -290,7 +293,7 @@ public class PreferentialFragment extends BaseFragment {
                         .showSingleMediaType(true)
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))
                         .maxSelectable(1)
-                        .addFilter(new GifSizeFilter(320, 320, 5242880))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
@@ -306,7 +309,7 @@ public class PreferentialFragment extends BaseFragment {
                         .showSingleMediaType(true)
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))
                         .maxSelectable(1)
-                        .addFilter(new GifSizeFilter(320, 320, 5242880))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
@@ -326,7 +329,7 @@ public class PreferentialFragment extends BaseFragment {
                         .showSingleMediaType(true)
                         .captureStrategy(new CaptureStrategy(true, "com.qf.jiamenkou.fileprovider"))
                         .maxSelectable(1)
-                        .addFilter(new GifSizeFilter(320, 320, 5242880))
+                        .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                         .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
@@ -344,19 +347,19 @@ public class PreferentialFragment extends BaseFragment {
 
             //本应用服务器以外的链接交给系统打开
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                if (!s.startsWith("http:") && !s.startsWith("https:")
-                        || !Uri.parse(Config.BASE_URL).getHost().equalsIgnoreCase(Uri.parse(s).getHost())) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (!url.startsWith("http:") && !url.startsWith("https:")
+                        || !Uri.parse(Config.BASE_URL).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
                     try {
                         final Intent intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(s));
+                                Uri.parse(url));
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     return true;
                 } else {
-                    webView.loadUrl(s);
+                    webView.loadUrl(url);
                     return false;
                 }
             }
@@ -366,8 +369,7 @@ public class PreferentialFragment extends BaseFragment {
         webBase.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(url));
             startActivity(intent);
         });
 
@@ -412,11 +414,11 @@ public class PreferentialFragment extends BaseFragment {
     }
 
     private void bindingId() {
-        pbWebBase = (ProgressBar) mView.findViewById(R.id.pb_web_base);
-        webBase = (WebView) mView.findViewById(R.id.web_base);
-        tvSend = (TextView) mView.findViewById(R.id.tv_send);
-        tvPreferentialTicket = (TextView) mView.findViewById(R.id.tv_preferential_ticket);
-        imageBack = (ImageView) mView.findViewById(R.id.image_back);
+        pbWebBase = mView.findViewById(R.id.pb_web_base);
+        webBase = mView.findViewById(R.id.web_base);
+        tvSend = mView.findViewById(R.id.tv_send);
+        tvPreferentialTicket = mView.findViewById(R.id.tv_preferential_ticket);
+        imageBack = mView.findViewById(R.id.image_back);
 
     }
 
@@ -505,7 +507,7 @@ public class PreferentialFragment extends BaseFragment {
     private Tencent mTencent;
     IUiListener qqShareListener = new IUiListener() {
         @Override
-        public void onComplete(Object o) {
+        public void onComplete(Object response) {
 
         }
 
@@ -539,10 +541,10 @@ public class PreferentialFragment extends BaseFragment {
             URL url;
             try {
                 url = new URL(path);
-                Bitmap IMG = BitmapFactory.decodeStream(url.openStream());
-                Bitmap bitmap = Bitmap.createScaledBitmap(IMG, 120, 150, true);
+                Bitmap image = BitmapFactory.decodeStream(url.openStream());
+                Bitmap bitmap = Bitmap.createScaledBitmap(image, 120, 150, true);
                 bmp = FileUtils.compressImage(bitmap);
-                IMG.recycle();
+                image.recycle();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -587,7 +589,7 @@ public class PreferentialFragment extends BaseFragment {
                     }
 
                     final Bundle params = new Bundle();
-                    params.putInt("req_type", 1);
+                    params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
                     params.putString("title", shareTitle);
                     params.putString("summary", "");
                     params.putString("targetUrl", sharePath);
@@ -607,7 +609,7 @@ public class PreferentialFragment extends BaseFragment {
                         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getActivity());
                     }
                     final Bundle params = new Bundle();
-                    params.putInt("req_type", 1);
+                    params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
                     params.putString("title", shareTitle);
                     params.putString("summary", "");
                     params.putString("targetUrl", sharePath);
@@ -676,7 +678,7 @@ public class PreferentialFragment extends BaseFragment {
     }
 
 
-    private Handler handler = new Handler((Handler.Callback) msg -> {
+    private Handler handler = new Handler(msg -> {
         switch (msg.what) {
             case GET_ALIPAY:
                 Bundle bundle = msg.getData();
@@ -689,7 +691,7 @@ public class PreferentialFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String result) {
                             try {
-                                PayBean payBean = (PayBean) fromJosn(result, null, PayBean.class);
+                                PayBean payBean = fromJosn(result, null, PayBean.class);
                                 if (payBean.getCode().equals("200")) {
                                     PayPopupwindow payPopupwindow = new PayPopupwindow(getActivity());
                                     payPopupwindow.showAtLocation(webBase, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -764,8 +766,8 @@ public class PreferentialFragment extends BaseFragment {
         if (isBack) {
             Runtime runtime = Runtime.getRuntime();
             try {
-                runtime.exec("input keyevent 4");
-                runtime.exec("input keyevent 4");
+                runtime.exec("input keyevent " + KeyEvent.KEYCODE_BACK);
+                runtime.exec("input keyevent " + KeyEvent.KEYCODE_BACK);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -788,7 +790,7 @@ public class PreferentialFragment extends BaseFragment {
             Toasty.info(getActivity(), "取消支付").show();
             Runtime runtime = Runtime.getRuntime();
             try {
-                runtime.exec("input keyevent 4");
+                runtime.exec("input keyevent " + KeyEvent.KEYCODE_BACK);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -797,7 +799,7 @@ public class PreferentialFragment extends BaseFragment {
             Toasty.error(getActivity(), "异常").show();
             Runtime runtime = Runtime.getRuntime();
             try {
-                runtime.exec("input keyevent 4");
+                runtime.exec("input keyevent " + KeyEvent.KEYCODE_BACK);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -832,7 +834,7 @@ public class PreferentialFragment extends BaseFragment {
         }
 
         @JavascriptInterface
-        public void goAndroidWxPay(String appid, String noncestr, String timestamp, String partnerid, String prepayid, String code, String sign, String package1) {
+        public void goAndroidWxPay(String appid, String noncestr, String extra, String partnerid, String prepayid, String timestamp, String sign, String extra2) {
             if (!isAppPage()) {
                 return;
             }
@@ -843,7 +845,7 @@ public class PreferentialFragment extends BaseFragment {
             data.put("prepayid", prepayid);
             data.put("package", "Sign=WXPay");
             data.put("noncestr", noncestr);
-            data.put("timestamp", code);
+            data.put("timestamp", timestamp);
             data.put("sign", sign);
 
             WechatPayTools.wechatPayApp(getActivity(), data, new OnSuccessAndErrorListener() {
@@ -860,7 +862,7 @@ public class PreferentialFragment extends BaseFragment {
         }
 
         @JavascriptInterface
-        public void goAndroidWxPay(String appid, String noncestr, String timestamp, String partnerid, String prepayid, String code, String sign) {
+        public void goAndroidWxPay(String appid, String noncestr, String extra, String partnerid, String prepayid, String timestamp, String sign) {
             if (!isAppPage()) {
                 return;
             }
@@ -870,7 +872,7 @@ public class PreferentialFragment extends BaseFragment {
             data.put("prepayid", prepayid);
             data.put("package", "Sign=WXPay");
             data.put("noncestr", noncestr);
-            data.put("timestamp", code);
+            data.put("timestamp", timestamp);
             data.put("sign", sign);
 
             WechatPayTools.wechatPayApp(getActivity(), data, new OnSuccessAndErrorListener() {
@@ -886,12 +888,12 @@ public class PreferentialFragment extends BaseFragment {
         }
 
         @JavascriptInterface
-        public void goAndroidWxSend(String flag, String path, String sharePath1) {
+        public void goAndroidWxSend(String title, String path, String shareUrl) {
             if (!isAppPage()) {
                 return;
             }
-            sharePath = sharePath1;
-            shareTitle = flag;
+            sharePath = shareUrl;
+            shareTitle = title;
             PreferentialFragment.this.share(path);
 
         }
