@@ -89,7 +89,7 @@ public class IntegralActivity extends BaseActivity {
                         initAdapter();
                         // Same short-page rule as the news list. With per_page "20", 20 items
                         // allows another load and 12 items calls loadMoreEnd.
-                        if (integralBean.getList().getData().size() < Integer.parseInt(integralBean.getList().getPer_page())) {
+                        if (integralBean.getList().getData().size() < new Integer(integralBean.getList().getPer_page())) {
                             adapter.loadMoreEnd();
                         } else {
                             adapter.loadMoreComplete();

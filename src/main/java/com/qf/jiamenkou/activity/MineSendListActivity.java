@@ -101,7 +101,7 @@ public class MineSendListActivity extends BaseActivity {
                         // Fewer items than per_page means this was the last page, so paging stops;
                         // for example, per_page 10 with 7 items returned ends loading, while 10
                         // returned allows another page.
-                        if(Integer.parseInt(bean.getList().getPer_page())>bean.getList().getData().size()){
+                        if(new Integer(bean.getList().getPer_page()).intValue()>bean.getList().getData().size()){
                             adapter.loadMoreEnd();
                         }else{
                             adapter.loadMoreComplete();

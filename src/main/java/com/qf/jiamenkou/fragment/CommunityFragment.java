@@ -169,8 +169,8 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
 
                 // The user id string is parsed as the push sequence number; for a guest it is 0. A
                 // non-numeric id throws NumberFormatException.
-                JPushInterface.addTags(getActivity(), Integer.parseInt(spUserId), pushTags);
-                JPushInterface.getAllTags(getActivity(), Integer.parseInt(spUserId));
+                JPushInterface.addTags(getActivity(), new Integer(spUserId), pushTags);
+                JPushInterface.getAllTags(getActivity(), new Integer(spUserId));
 
                 // initAdapter must run before initFragment, because the page callback calls
                 // communityTagNameAdapter.
@@ -438,8 +438,8 @@ public class CommunityFragment extends BaseFragment implements EasyPermissions.P
                                 pushTags.add(data.get(i).getName());
                             }
 
-                            JPushInterface.addTags(getActivity(), Integer.parseInt(spUserId), pushTags);
-                            JPushInterface.getAllTags(getActivity(), Integer.parseInt(spUserId));
+                            JPushInterface.addTags(getActivity(), new Integer(spUserId), pushTags);
+                            JPushInterface.getAllTags(getActivity(), new Integer(spUserId));
 
                             initAdapter();
                             initFragment();

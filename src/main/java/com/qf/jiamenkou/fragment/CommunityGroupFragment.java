@@ -124,7 +124,7 @@ public class CommunityGroupFragment extends BaseFragment {
                         // A page shorter than per_page is the last one. With per_page 10,
                         // receiving 7 items ends loading and receiving 10 allows more. A
                         // non-numeric per_page throws and is caught.
-                        if (Integer.parseInt(bean.getData().getPer_page()) > bean.getData().getData().size()) {
+                        if (new Integer(bean.getData().getPer_page()) > bean.getData().getData().size()) {
                             adapter.loadMoreEnd();
                         } else {
                             adapter.loadMoreComplete();

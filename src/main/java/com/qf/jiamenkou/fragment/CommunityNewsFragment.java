@@ -163,7 +163,7 @@ public class CommunityNewsFragment extends BaseFragment {
                         // A page shorter than per_page is taken as the last one, e.g. per_page
                         // "10" with 7 items ends loading more. per_page arrives as a string, so a
                         // non-numeric value throws here and is swallowed by the catch below.
-                        if (bean.getList().getData().size() < Integer.parseInt(bean.getList().getPer_page())) {//如果当前页数据小于每页最大数
+                        if (bean.getList().getData().size() < new Integer(bean.getList().getPer_page())) {//如果当前页数据小于每页最大数
                             newsAdapter.loadMoreEnd();//没数据了
                         } else {
                             newsAdapter.loadMoreComplete();//还有下一页

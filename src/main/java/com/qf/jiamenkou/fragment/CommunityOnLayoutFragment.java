@@ -392,7 +392,7 @@ public class CommunityOnLayoutFragment extends BaseFragment implements EasyPermi
                         // per_page arrives as a string. Fewer items than a full page means this
                         // was the last one. Example: per_page "10" with 7 items ends loading more.
                         // A non-numeric value throws and is caught below.
-                        if (bean.getList().getData().size() < Integer.parseInt(bean.getList().getPer_page())) {
+                        if (bean.getList().getData().size() < Integer.valueOf(bean.getList().getPer_page())) {
                             newsAdapter.loadMoreEnd();
                         } else {
                             newsAdapter.loadMoreComplete();

@@ -130,7 +130,7 @@ public class MessageFragment extends BaseFragment {
                         initAdapter();
                         //本页数据不足每页条数，则没有更多数据loadMoreEnd()
                         // 否则本次加载完成loadMoreComplete()
-                        if (messageBean.getList().getData().size() < Integer.parseInt(messageBean.getList().getPer_page())) {
+                        if (messageBean.getList().getData().size() < new Integer(messageBean.getList().getPer_page())) {
                             // A short page means the server has nothing further: with per_page 10,
                             // a page of 7 items ends loading, while exactly 10 lets another page
                             // be requested.

@@ -303,7 +303,7 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
         // UN_READ_COUNT is stored as a string and parsed here. A non-numeric value throws
         // NumberFormatException. The default "0" hides the badge, and "3" shows a badge reading
         // "3".
-        int unReadNum = Integer.parseInt(SPUtils.getString(getActivity(),"UN_READ_COUNT","0"));
+        int unReadNum = new Integer(SPUtils.getString(getActivity(),"UN_READ_COUNT","0"));
         if(unReadNum>0){
             textPoint.setVisibility(View.VISIBLE);
             textPoint.setText(unReadNum+"");
