@@ -1,5 +1,5 @@
 // Part of the back-end replacement that stands in for the app's PHP server: the life-service, activity and notice
-// lists ([lists]), complaints and shields, and publishing a post; all computed from the `posts`, `news`,
+// lists, complaints and shields, and publishing a post; all computed from the `posts`, `news`,
 // `activities`, `applies`, `verifications`, `reports` and `shields` tables of the store.
 package backend;
 
@@ -102,7 +102,7 @@ public class ListRoutes implements Routes {
                 if (mine && apply == null) continue;
                 JsonObject o = new JsonObject();
                 o.addProperty("id", str(a, "id"));
-                // the order page ([web] Mobile/Activity/order) takes the activity's id as applyid
+                // the order page (WebRoutes' Mobile/Activity/order) takes the activity's id as applyid
                 o.addProperty("applyid", apply == null ? "" : str(apply, "activity_id"));
                 o.addProperty("title", str(a, "title"));
                 o.addProperty("state", apply != null ? "2" : "1".equals(str(a, "state")) ? "3" : "1");
