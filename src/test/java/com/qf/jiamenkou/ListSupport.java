@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * [lists] tests: reading the rows of a list once the replacement has answered.
+ * Shared by the list screens' tests: reading the rows of a list once the replacement has answered.
  */
 public final class ListSupport {
 

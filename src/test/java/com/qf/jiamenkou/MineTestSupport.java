@@ -31,7 +31,7 @@ import okhttp3.Response;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared by the [mine] tests: what a screen shows, and direct calls to the back-end replacement
+ * Shared by the 我的 screens' tests: what a screen shows, and direct calls to the back-end replacement
  * (to make a user of one's own, so the seeded rows other tests read stay as they are).
  */
 public final class MineTestSupport {

@@ -9,7 +9,7 @@ import static com.qf.jiamenkou.TestSupport.online;
 import static com.qf.jiamenkou.TestSupport.waitFor;
 
 /**
- * [lists] tests: pulling a list screen to refresh on its failure paths.
+ * Shared by the list screens' tests: pulling a list screen to refresh on its failure paths.
  */
 final class ListRefresh {
 
