@@ -42,7 +42,7 @@ public class Backend {
 
     public Backend() {
         for (Routes m : List.of(
-                new BuildRoutes(),
+                new LaunchRoutes(),
                 new AccountRoutes(),
                 new WebRoutes(),
                 new ListRoutes(),

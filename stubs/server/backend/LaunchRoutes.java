@@ -8,7 +8,7 @@ import static backend.Backend.fail;
 import static backend.Backend.ok;
 import static backend.Backend.url;
 
-public class BuildRoutes implements Routes {
+public class LaunchRoutes implements Routes {
     @Override
     public void register(Backend b) {
         // SplashBean: the picture and link of the city's row, else of the default row (city "")
