@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.mapapi.model.LatLng;
 import com.qf.jiamenkou.ListSupport;
 import com.qf.jiamenkou.R;
+import com.qf.jiamenkou.base.DictConfig;
 import com.qf.jiamenkou.bean.JieDaoCommunityBean;
 import com.qf.jiamenkou.utils.SPUtils;
 
@@ -57,7 +58,7 @@ public class NoIdBaiduMapActivityTest {
     @Test
     public void guestFollowsAreKeptOnThePhoneAndSentToShowRowsAsFollowed() {
         JieDaoCommunityBean stored = new JieDaoCommunityBean();
-        stored.setCode(200);
+        stored.setCode(DictConfig.SUCCESS_CODE);
         JieDaoCommunityBean.DataBean red = new JieDaoCommunityBean.DataBean();
         red.setId("3");
         red.setName("红军街社区");

@@ -21,6 +21,7 @@ import com.qf.jiamenkou.activity.LoginActivity;
 import com.qf.jiamenkou.activity.MainActivity;
 import com.qf.jiamenkou.utils.SPUtils;
 import com.qf.jiamenkou.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
@@ -186,12 +187,12 @@ public class PreferentialFragmentTest {
 
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         PayResp paid = new PayResp();
-        paid.errCode = 0;
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
         entry.onResp(paid);
         assertEquals("✔ 支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(BASE + "index.php?s=/Mobile/my/toset/userid/1", shadowOf(web).getLastLoadedUrl());
         PayResp cancelled = new PayResp();
-        cancelled.errCode = -2;
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         entry.onResp(cancelled);
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
     }

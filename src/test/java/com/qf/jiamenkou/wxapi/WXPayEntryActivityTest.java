@@ -1,6 +1,7 @@
 package com.qf.jiamenkou.wxapi;
 
 import com.qf.jiamenkou.bean.EventBean;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,7 +33,7 @@ public class WXPayEntryActivityTest {
         WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         EventBus.getDefault().register(this);
         try {
-            for (int err : new int[]{0, -2, -1}) {
+            for (int err : new int[]{BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_COMM}) {
                 PayResp resp = new PayResp();
                 resp.errCode = err;
                 pay.onResp(resp);
