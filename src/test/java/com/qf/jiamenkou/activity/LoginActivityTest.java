@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.qf.jiamenkou.R;
+import com.qf.jiamenkou.base.Config;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +42,7 @@ public class LoginActivityTest {
         clickExpect(login, R.id.tv_third_phone, "您的手机号不支持,请尝试微信登录");
         clickExpect(login, R.id.iv_wechat, "您还未安装微信客户端");
         login.findViewById(R.id.iv_qq).performClick();
-        waitFor("QQ's answer logged", () -> ShadowLog.getLogsForTag("Tag=====").stream()
+        waitFor("QQ's answer logged", () -> ShadowLog.getLogsForTag(Config.TAG).stream()
                 .anyMatch(l -> "未安装QQ".equals(l.msg)));
     }
 

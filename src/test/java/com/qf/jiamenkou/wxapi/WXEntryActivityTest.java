@@ -3,6 +3,7 @@ package com.qf.jiamenkou.wxapi;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.qf.jiamenkou.base.Config;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -33,7 +34,7 @@ public class WXEntryActivityTest {
         entry.onResp(resp);
         assertTrue(entry.isFinishing());
         // WeChat's server can't be reached from here: the exchange fails at its address
-        waitFor("the token request to WeChat", () -> ShadowLog.getLogsForTag("Tag=====").stream()
+        waitFor("the token request to WeChat", () -> ShadowLog.getLogsForTag(Config.TAG).stream()
                 .anyMatch(l -> l.msg.contains("api.weixin.qq.com")));
     }
 
