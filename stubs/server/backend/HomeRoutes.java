@@ -159,8 +159,8 @@ public class HomeRoutes implements Routes {
             boolean applied = store.where("applies", "user_id", uid).stream()
                     .anyMatch(a -> Store.str(row, "id").equals(Store.str(a, "activity_id")));
             o.addProperty("state", applied ? "4" : Store.str(row, "state"));
-            o.addProperty("shareurl", ListRoutes.SITE + "detailshare/a_id/" + Store.str(row, "id"));
-            o.addProperty("jumpUrl", ListRoutes.SITE + "order/u_id/" + uid + "/applyid/" + Store.str(row, "id"));
+            o.addProperty("shareurl", ListRoutes.ACTIVITY_PAGES + "detailshare/a_id/" + Store.str(row, "id"));
+            o.addProperty("jumpUrl", ListRoutes.ACTIVITY_PAGES + "order/u_id/" + uid + "/applyid/" + Store.str(row, "id"));
         } else {
             o.addProperty("itemType", comms.contains(comm) ? 4 : 1);
             o.addProperty("show", comm == null ? 0 : 1);

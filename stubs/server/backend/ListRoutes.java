@@ -23,7 +23,7 @@ import static backend.Store.str;
 
 public class ListRoutes implements Routes {
     static final String[] CLASSES = {"", "房产", "招聘", "旧货", "我推荐"};
-    static final String SITE = "http://app.service.example/index.php?s=/Mobile/Activity/";
+    static final String ACTIVITY_PAGES = "http://app.service.example/index.php?s=/Mobile/Activity/";
     private Backend b;
 
     @Override
@@ -221,8 +221,8 @@ public class ListRoutes implements Routes {
         // activities: 0 立即报名 / 1 活动已结束 as seeded, 4 您已达到报名上限 once this user signed up
         String state = applyOf(user, str(n, "id")) != null ? "4" : def(n, "state", "0");
         o.addProperty("state", activity ? state : "");
-        o.addProperty("shareurl", activity ? SITE + "detailshare/a_id/" + str(n, "id") : "");
-        o.addProperty("jumpUrl", activity ? SITE + "order/u_id/" + user + "/applyid/" + str(n, "id") : "");
+        o.addProperty("shareurl", activity ? ACTIVITY_PAGES + "detailshare/a_id/" + str(n, "id") : "");
+        o.addProperty("jumpUrl", activity ? ACTIVITY_PAGES + "order/u_id/" + user + "/applyid/" + str(n, "id") : "");
         o.addProperty("picurl", url(def(n, "picurl", "")));
         o.addProperty("source", def(n, "source", ""));
         o.addProperty("posttime", date(str(n, "posttime")));
