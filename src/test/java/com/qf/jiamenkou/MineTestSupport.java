@@ -1,7 +1,6 @@
 package com.qf.jiamenkou;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +103,7 @@ public final class MineTestSupport {
         int[] results = new int[asked.requestedPermissions.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) {
-            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         }
         shadowOf(screen).clearNextStartedActivities(); // the system's permission dialog
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);

@@ -2,7 +2,6 @@ package com.qf.jiamenkou.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 
@@ -67,7 +66,7 @@ public class ScanActivityTest {
 
     @Test
     public void aManagersScanOfAQrCodeOpensItsLink() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         SPUtils.setString(RuntimeEnvironment.getApplication(), "USER_ID", "2");
         SPUtils.setString(RuntimeEnvironment.getApplication(), "USER_ROLE", "6");
         MainActivity main = openMineTab();
@@ -80,7 +79,7 @@ public class ScanActivityTest {
         assertEquals(url, view.getDataString());
 
         // a code of plain text, which no app can view, is shown as it is
-        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         scan(main, "Room 302, Building 3");
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("Room 302, Building 3", ShadowToast.getTextOfLatestToast());

@@ -196,7 +196,7 @@ public class CommunityFragmentTest {
         assertEquals("亲子剪纸课", open.getStringExtra("title"));
 
         // 中央大街社区's delete button: the server lets it go and so does the strip
-        ((ViewGroup) MainTabs.row(names, 1)).findViewById(R.id.iv_list_community_tag_delete).performClick();
+        MainTabs.row(names, 1).findViewById(R.id.iv_list_community_tag_delete).performClick();
         waitFor("one follow left", () -> "我关注的社区(1)".equals(count.getText().toString()));
         assertEquals(2, names.getAdapter().getItemCount());
         assertEquals("红军街社区", ((TextView) MainTabs.row(names, 1).findViewById(R.id.tv_list_community_tag_name)).getText().toString());
