@@ -231,9 +231,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         convert(holder, data.get(index));
         if (index == data.size() - 1 && loadMoreListener != null && loadMoreState == LOAD_IDLE) {
             loadMoreState = LOAD_RUNNING;
-            RequestLoadMoreListener listener = loadMoreListener;
             View poster = loadMoreRecyclerView != null ? loadMoreRecyclerView : holder.itemView;
-            poster.post(listener::onLoadMoreRequested);
+            poster.post(loadMoreListener::onLoadMoreRequested);
         }
     }
 
