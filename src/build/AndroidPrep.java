@@ -20,12 +20,12 @@ public class AndroidPrep {
     String aapt = System.getProperty("aapt", "aapt");
     List<String> resDirs = new ArrayList<>();
     List<Path> libDirs = new ArrayList<>(); List<String> libPkgs = new ArrayList<>();
-    List<Path> mainJars = unpackAll(t.resolve("aar/main"), t.resolve("aar/x"), resDirs, libDirs, libPkgs);
+    List<Path> mainJars = unpackAll(t.resolve("aar/main"), t.resolve("aar/unpacked"), resDirs, libDirs, libPkgs);
     // target/aar/test holds every AAR of the test class path; the ones also in aar/main are already in target/classes
     if (Files.isDirectory(t.resolve("aar/test"))) try (Stream<Path> s = Files.list(t.resolve("aar/test"))) {
       for (Path f : s.collect(Collectors.toList())) if (Files.exists(t.resolve("aar/main").resolve(f.getFileName()))) Files.delete(f);
     }
-    List<Path> testJars = unpackAll(t.resolve("aar/test"), t.resolve("aar/x"), null, null, null);
+    List<Path> testJars = unpackAll(t.resolve("aar/test"), t.resolve("aar/unpacked"), null, null, null);
     for (Path p : Files.newDirectoryStream(t.resolve("aar/main"), "*.jar")) mainJars.add(p); // none normally
     // Library classes go straight into the output folders (a system-scope jar in target/ can't be used:
     // Maven resolves it before any plugin of the same build could create it).
