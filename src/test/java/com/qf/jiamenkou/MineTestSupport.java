@@ -1,7 +1,6 @@
 package com.qf.jiamenkou;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,7 @@ import okhttp3.Response;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared by the [mine] tests: what a screen shows, and direct calls to the back-end replacement
+ * Shared by the 我的 screens' tests: what a screen shows, and direct calls to the back-end replacement
  * (to make a user of one's own, so the seeded rows other tests read stay as they are).
  */
 public final class MineTestSupport {
@@ -104,7 +103,7 @@ public final class MineTestSupport {
         int[] results = new int[asked.requestedPermissions.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) {
-            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         }
         shadowOf(screen).clearNextStartedActivities(); // the system's permission dialog
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);

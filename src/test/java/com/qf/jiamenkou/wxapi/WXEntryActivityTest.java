@@ -3,7 +3,9 @@ package com.qf.jiamenkou.wxapi;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.qf.jiamenkou.base.Config;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
@@ -27,12 +29,12 @@ public class WXEntryActivityTest {
     public void authResponseAsksWeChatForTheAccessToken() {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "auth-code";
         entry.onResp(resp);
         assertTrue(entry.isFinishing());
         // WeChat's server can't be reached from here: the exchange fails at its address
-        waitFor("the token request to WeChat", () -> ShadowLog.getLogsForTag("Tag=====").stream()
+        waitFor("the token request to WeChat", () -> ShadowLog.getLogsForTag(Config.TAG).stream()
                 .anyMatch(l -> l.msg.contains("api.weixin.qq.com")));
     }
 
