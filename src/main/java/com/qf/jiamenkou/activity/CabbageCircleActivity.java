@@ -158,7 +158,7 @@ public class CabbageCircleActivity extends BaseActivity {
             page++;
             loadNetData();
         }, recyclerView);
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((baseAdapter, view, position) -> {
             Intent intent = new Intent(mContext, ActivityWebView.class);
             int classid = 4;
                 // The web view flag is the same classid used for the list request.
@@ -168,7 +168,7 @@ public class CabbageCircleActivity extends BaseActivity {
             startActivity(intent);
         });
 
-        adapter.setOnItemChildClickListener((adapter1, view, position) -> {
+        adapter.setOnItemChildClickListener((baseAdapter, view, position) -> {
             if (view.getId() == R.id.iv_more) {
                 View anchorView = view.findViewById(R.id.iv_more);
                 PopupMenu popup = new PopupMenu(mContext, anchorView);

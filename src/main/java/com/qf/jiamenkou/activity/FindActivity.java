@@ -660,8 +660,8 @@ public class FindActivity extends BaseActivity implements EasyPermissions.Permis
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle("下载完成");
                     builder.setMessage("文件位置:" + path);
-                    builder.setPositiveButton("确定", (dialog1, which) -> {
-                        dialog1.dismiss();
+                    builder.setPositiveButton("确定", (dialog, which) -> {
+                        dialog.dismiss();
                     });
                     builder.create().show();
                     try {

@@ -160,7 +160,7 @@ public class SendFragment extends BaseFragment {
             page++;
             loadNetData();
         },recyclerView);
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((baseAdapter, view, position) -> {
             Intent intent = new Intent(getActivity(), ActivityWebView.class);
             intent.putExtra("flag", "4");
             intent.putExtra("a_id", data.get(position).getId());
@@ -169,7 +169,7 @@ public class SendFragment extends BaseFragment {
         });
 
 
-        adapter.setOnItemChildClickListener((adapter1, view, position) -> {
+        adapter.setOnItemChildClickListener((baseAdapter, view, position) -> {
             if (view.getId() == R.id.iv_more) {
                 View iv_more= view.findViewById(R.id.iv_more);
                 PopupMenu popup = new PopupMenu(getActivity(), iv_more);

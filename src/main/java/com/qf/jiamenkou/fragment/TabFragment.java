@@ -98,7 +98,7 @@ public class TabFragment extends BaseFragment {
         }
 
 
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((baseAdapter, view, position) -> {
             Intent intent = new Intent(getActivity(), ActivityWebView.class);
             intent.putExtra("flag", "2");
             intent.putExtra("a_id", communityData.get(position).getId());
@@ -106,7 +106,7 @@ public class TabFragment extends BaseFragment {
             startActivity(intent);
         });
 
-        adapter.setOnItemChildClickListener((adapter1, view, position) -> {
+        adapter.setOnItemChildClickListener((baseAdapter, view, position) -> {
             if (view.getId() == R.id.iv_more) {
                 View iv_more = view.findViewById(R.id.iv_more);
                 //实例化PopupMenu
