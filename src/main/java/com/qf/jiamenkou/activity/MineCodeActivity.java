@@ -63,8 +63,8 @@ public class MineCodeActivity extends BaseActivity {
         }
 
         @Override
-        public void onComplete(Object o) {
-            LU.i("onComplete: " + o.toString());
+        public void onComplete(Object response) {
+            LU.i("onComplete: " + response.toString());
         }
 
         @Override
